@@ -1,0 +1,4 @@
+package com.ixnebex.jufeng.base;
+
+public class Text {
+}
