@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.google.common.hash.HashCode;
 import com.google.common.hash.Hashing;
 import com.ixnebex.jufeng.base.data.AppSetting;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.base.tools.NetWorkType;
 import com.ixnebex.jufeng.base.tools.Tools;
 
@@ -33,15 +34,15 @@ public class ApiConfig {
     /**
      * 在线升级URL
      */
-    public static String update_url="http://sdk.example/last.php";
+    public static String update_url=ServerUrl.of("http://sdk.example/last.php");
     /**
      * 在线状态判断
      */
-    public static String check_url="http://sdk.example/version.php";
+    public static String check_url=ServerUrl.of("http://sdk.example/version.php");
     /**
      * api地址
      */
-    public static String api_url="http://sdk.example/api.php";
+    public static String api_url=ServerUrl.of("http://sdk.example/api.php");
     /**
      * api请求间隔
      */
@@ -66,7 +67,7 @@ public class ApiConfig {
 
     public static String air_push_time="3600";//航海日志列表显示间隔
 
-    public static String air_push_url="http://sdk.example/push.php";
+    public static String air_push_url=ServerUrl.of("http://sdk.example/push.php");
 
     public static void setHome_url(String home_url) {
         ApiConfig.home_url = home_url;

@@ -97,7 +97,7 @@ public class CacheImageView {
                     public void run() {
                         try {
                             String data = fileBytes.getData();
-                            data = data + "&nocache=1";
+                            data = data + (data.contains("?") ? "&nocache=1" : "?nocache=1");
                             bytes = HttpImpl.get().GetBytes(data);
                         } catch (IOException e) {
                             e.printStackTrace();

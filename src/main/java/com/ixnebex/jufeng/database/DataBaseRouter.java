@@ -123,12 +123,12 @@ public class DataBaseRouter {
                 if(list.length == 0) {
                     FileUtils.delete(new File(Environment.getExternalStorageDirectory(), FileHelper.getPath()));
                 } else {
-                    for (String url : (String[]) list) {
+                    for (Object url : list) {
                         FileBytesImpl fileBytes = new FileBytesImpl();
-                        fileBytes.setPath(url);
+                        fileBytes.setPath((String) url);
                         fileBytes.remove();
                         FileStringImpl fileString = new FileStringImpl();
-                        fileString.setPath(url);
+                        fileString.setPath((String) url);
                         fileString.remove();
                     }
                 }

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.ixnebex.jufeng.base.view.LoadingAnim;
+import com.ixnebex.lyc.jufeng.game.utils.LoadingAnim;
 
 /**
  * 打开微信或者支付宝等支付界面

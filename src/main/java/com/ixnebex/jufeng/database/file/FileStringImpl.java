@@ -172,7 +172,7 @@ public class FileStringImpl {
     }
 
     public void remove() {
-        helper.remove();
+        if (helper != null) helper.remove();
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixnebex.jufeng.base.uitool.Ui;
-import com.ixnebex.jufeng.base.view.LoadingAnim;
+import com.ixnebex.lyc.jufeng.game.utils.LoadingAnim;
 import com.ixnebex.jufeng.smallfeatures.R;
 
 import javax.inject.Inject;

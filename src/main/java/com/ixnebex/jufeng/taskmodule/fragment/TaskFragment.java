@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ixnebex.jufeng.base.data.UserInfor;
-import com.ixnebex.jufeng.base.view.LoadingAnim;
+import com.ixnebex.lyc.jufeng.game.utils.LoadingAnim;
 import com.ixnebex.jufeng.taskmodule.R;
 import com.ixnebex.jufeng.taskmodule.TaskComponent;
 import com.ixnebex.jufeng.taskmodule.TaskContract;

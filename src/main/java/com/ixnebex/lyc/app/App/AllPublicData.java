@@ -1,5 +1,7 @@
 package com.ixnebex.lyc.app.App;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,12 +10,12 @@ import java.util.Map;
 public class AllPublicData {
     public static final String xs_id = "";
 
-    public static String RequestSecretUrl = "https://api.gamebox.example/appclient/entrance.php";// 密匙广播接口
-    public static String RequestUrl = "https://api.gamebox.example/appclient/app_getinfo.php";// 正式接口
+    public static String RequestSecretUrl = ServerUrl.of("https://api.gamebox.example/appclient/entrance.php");// 密匙广播接口
+    public static String RequestUrl = ServerUrl.of("https://api.gamebox.example/appclient/app_getinfo.php");// 正式接口
     public static String RequestHeadURL = "http://uc.gamebox.example/avatar.php";// 头像接口
-    public static String RequestUrl_H5 = "http://api.gamebox.example/appclient/app_getinfo_h5.php";// H5接口
-    public static String RequestUrl_DT = "http://dtapi.gamebox.example/index.php";// 正式接口
-    public static String RequestUrl_TOKEN = "https://sdk.gamebox.example/checktoken.php?u=";//TOKEN接口
+    public static String RequestUrl_H5 = ServerUrl.of("http://api.gamebox.example/appclient/app_getinfo_h5.php");// H5接口
+    public static String RequestUrl_DT = ServerUrl.of("http://dtapi.gamebox.example/index.php");// 正式接口
+    public static String RequestUrl_TOKEN = ServerUrl.of("https://sdk.gamebox.example/checktoken.php?u=");//TOKEN接口
     public static String StartImgPath = "";//启动图保存路径
 
     public static String StartImgURL = "https://www.gamebox.example/sy/appclient/img/start.png?key=123";
@@ -23,7 +25,7 @@ public class AllPublicData {
     /**
      * 主要配置文件服务器地址
      */
-    public static String HtmlAppclient = "https://www.gamebox.example/sy/appclient/";
+    public static String HtmlAppclient = ServerUrl.of("https://www.gamebox.example/sy/appclient/");
 
     /**
      * H5缓存服务器地址

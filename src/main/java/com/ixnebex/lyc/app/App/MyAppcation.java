@@ -10,6 +10,7 @@ import android.support.multidex.MultiDex;
 import com.ixnebex.jufeng.api.ApiRouter;
 import com.ixnebex.jufeng.base.BaseApplication;
 import com.ixnebex.jufeng.base.InitBase;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.database.DataBaseRouter;
 import com.ixnebex.jufeng.ossfun.OssFunRouter;
 import com.ixnebex.jufeng.playh5game.Play5GameRouter;
@@ -42,8 +43,8 @@ public class MyAppcation extends BaseApplication {
         //解决方法数超过65535的问题
         MultiDex.install(this);
 
-        com.ixnebex.jufeng.base.data.AllPublicData.RequestUrl = "https://api.gamebox.example/appclient/app_getinfo.php";// 正式接口
-        com.ixnebex.jufeng.base.data.AllPublicData.BaseAPI = "https://sdk.gamebox.example/api.php";
+        com.ixnebex.jufeng.base.data.AllPublicData.RequestUrl = ServerUrl.of("https://api.gamebox.example/appclient/app_getinfo.php");// 正式接口
+        com.ixnebex.jufeng.base.data.AllPublicData.BaseAPI = ServerUrl.of("https://sdk.gamebox.example/api.php");
 
     }
 

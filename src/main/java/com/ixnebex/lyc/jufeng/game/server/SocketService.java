@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.server;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -60,7 +61,7 @@ public class SocketService extends Service {
         config = new UserConfig(getApplicationContext());
         user = config.getUser();
         if (mWebSocketClient == null) {
-            mWebSocketClient = new WebSocketClient(new URI("ws://game.example/ws/versus?token="
+            mWebSocketClient = new WebSocketClient(new URI(ServerUrl.of("ws://game.example/ws/versus?token=")
                     + Router.getRouter().getLocalString("user_token") + "&user_id=" + user._id + "&type=android")) {
 
                 @Override

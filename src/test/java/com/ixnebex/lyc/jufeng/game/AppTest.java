@@ -1,0 +1,107 @@
+package com.ixnebex.lyc.jufeng.game;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ixnebex.jufeng.api.ApiRouter;
+import com.ixnebex.jufeng.base.BaseApplication;
+import com.ixnebex.jufeng.base.InitBase;
+import com.ixnebex.jufeng.base.data.AllPublicData;
+import com.ixnebex.jufeng.base.data.ServerUrl;
+import com.ixnebex.jufeng.database.DataBaseRouter;
+import com.ixnebex.jufeng.routing.ActivityTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's code under Robolectric against the server stand-in (one per JVM, the app's
+ * setting pointed at it). After each test the process-wide singletons are dropped, as when the
+ * process ends, so that the next test's Application starts them afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Singletons that live as long as the process: "class#field". */
+    private static final String[] PROCESS = {
+            "com.ixnebex.jufeng.routing.RouterList#mActivityMap",
+            "com.ixnebex.jufeng.routing.ActivityTask#mTask",
+            "com.ixnebex.jufeng.routing.ActivityTask#mLinkedList",
+            "com.ixnebex.jufeng.database.local.LocalImpl#mLocal",
+            "com.ixnebex.jufeng.database.http.HttpImpl#mHttp",
+            "com.ixnebex.jufeng.base.data.AppSetting#CID",
+            "com.ixnebex.jufeng.base.data.UserInfor#userInfor",
+    };
+
+    protected static Server server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // the device's storage, which the app names by path
+        new File("/sdcard").mkdirs();
+        server = Server.shared();
+    }
+
+    @Before
+    public void startModules() {
+        app = RuntimeEnvironment.getApplication();
+        // as MyAppcation.attachBaseContext and onCreate do for these modules
+        AllPublicData.RequestUrl = ServerUrl.of("https://api.gamebox.example/appclient/app_getinfo.php");
+        AllPublicData.BaseAPI = ServerUrl.of("https://sdk.gamebox.example/api.php");
+        InitBase.instance(app);
+        ActivityTask.instance(app);
+        new DataBaseRouter().instance((BaseApplication) app);
+        new ApiRouter().instance(app);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (String entry : PROCESS) {
+            String[] parts = entry.split("#");
+            Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (Modifier.isFinal(field.getModifiers()) || value instanceof Map || value instanceof Collection) {
+                if (value instanceof Map) ((Map<?, ?>) value).clear();
+                if (value instanceof Collection) ((Collection<?>) value).clear();
+            } else {
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; workers post their results to it. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,237 @@
+/*
+ * Stand-in for the app's servers, which can't be had here (hosts under .example in the code).
+ * The app reaches it through the system property jufeng.server (ServerUrl): a request to
+ * scheme://host/path arrives here as /host/path. Content comes from data.json beside this file;
+ * what the app sends is kept in memory (the received list and the areas' own stores).
+ */
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class Server {
+    /** The app's API hosts and paths, as the code names them. */
+    public static final String INFO = "api.gamebox.example/appclient/app_getinfo.php";
+    public static final String SDK = "sdk.gamebox.example/api.php";
+    public static final String API = "sdk.example/api.php";
+    static final File HOME = new File("stubs/server");
+
+    /** One answer: the body is a String, byte[] or JsonElement; null is a 404. */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    public static class Request {
+        public final String method;
+        public final String hostPath;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+        public final Map<String, List<String>> headers;
+
+        Request(String method, String hostPath, String query, byte[] body, Map<String, List<String>> headers, String contentType) {
+            this.method = method;
+            this.hostPath = hostPath;
+            this.body = body;
+            this.headers = headers;
+            parse(query);
+            if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String query) {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                try {
+                    String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                    String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    params.put(key, value);
+                } catch (IllegalArgumentException | IOException e) {
+                    params.put(pair, "");
+                }
+            }
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        public JsonObject json() {
+            return JsonParser.parseString(text()).getAsJsonObject();
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + hostPath + " " + params;
+        }
+    }
+
+    private static Server shared;
+
+    private final HttpServer http;
+    private final List<Object[]> routes = new ArrayList<>();
+    /** Every request the app made, oldest first. */
+    public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
+    public final JsonObject data;
+    public final Accounts accounts;
+
+    private Server(int port) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        accounts = new Accounts(data);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::exchange);
+        http.setExecutor(Executors.newCachedThreadPool());
+        Foundation.register(this);
+        http.start();
+    }
+
+    /** Starts the stand-in on a free port (its port + 1 free for the socket side). */
+    public static Server start() throws IOException {
+        for (int tries = 0; ; tries++) {
+            int port;
+            try (ServerSocket probe = new ServerSocket(0)) {
+                port = probe.getLocalPort();
+            }
+            try (ServerSocket next = new ServerSocket(port + 1)) {
+                next.close();
+                return new Server(port);
+            } catch (IOException e) {
+                if (tries > 20) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** One stand-in per JVM, with the app's setting pointed at it. */
+    public static synchronized Server shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+            System.setProperty("jufeng.server", shared.base());
+        }
+        return shared;
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Answers host/path; with param != null only when that parameter has the value. */
+    public void on(String hostPath, String param, String value, Handler handler) {
+        routes.add(new Object[]{hostPath, param, value, handler});
+    }
+
+    public void on(String hostPath, Handler handler) {
+        on(hostPath, null, null, handler);
+    }
+
+    /** The requests made to host/path whose parameter has the value, oldest first. */
+    public List<Request> received(String hostPath, String param, String value) {
+        List<Request> list = new ArrayList<>();
+        synchronized (received) {
+            for (Request r : received) {
+                if (r.hostPath.equals(hostPath) && (param == null || value.equals(r.param(param)))) {
+                    list.add(r);
+                }
+            }
+        }
+        return list;
+    }
+
+    private Handler find(Request request) {
+        Handler plain = null;
+        for (Object[] route : routes) {
+            if (!route[0].equals(request.hostPath)) {
+                continue;
+            }
+            if (route[1] == null) {
+                plain = plain == null ? (Handler) route[3] : plain;
+            } else if (route[2].equals(request.param((String) route[1]))) {
+                return (Handler) route[3];
+            }
+        }
+        return plain;
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        Request request;
+        try (InputStream in = exchange.getRequestBody()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+            String path = exchange.getRequestURI().getRawPath().substring(1);
+            request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body.toByteArray(),
+                    exchange.getRequestHeaders(), exchange.getRequestHeaders().getFirst("Content-Type"));
+        }
+        received.add(request);
+        Object answer;
+        try {
+            Handler handler = find(request);
+            answer = handler != null ? handler.handle(request) : file(request.hostPath);
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = null;
+        }
+        byte[] bytes = answer instanceof byte[] ? (byte[]) answer
+                : answer instanceof JsonElement || answer instanceof String ? answer.toString().getBytes(StandardCharsets.UTF_8) : null;
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            out.write(bytes);
+        }
+    }
+
+    /** Files the stand-in serves as they are (images, packages): files/host/path. */
+    static byte[] file(String hostPath) throws IOException {
+        File file = new File(new File(HOME, "files"), hostPath);
+        return file.isFile() && !hostPath.contains("..") ? Files.readAllBytes(file.toPath()) : null;
+    }
+
+    /** Starts the stand-in alone: java ... server.Server [port] */
+    public static void main(String[] args) throws IOException {
+        Server server = args.length > 0 ? new Server(Integer.parseInt(args[0])) : start();
+        System.out.println(server.base());
+    }
+}
