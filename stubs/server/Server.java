@@ -110,6 +110,13 @@ public class Server {
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
         Foundation.register(this);
+        Start.register(this);
+        Modules.register(this);
+        Play.register(this);
+        News.register(this);
+        User.register(this);
+        Versus.register(this);
+        Trader.register(this);
         http.start();
     }
 

@@ -46,6 +46,13 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.database.http.HttpImpl#mHttp",
             "com.ixnebex.jufeng.base.data.AppSetting#CID",
             "com.ixnebex.jufeng.base.data.UserInfor#userInfor",
+            // S
+            // M
+            // P
+            // N
+            // U
+            // V
+            // T
     };
 
     protected static Server server;
