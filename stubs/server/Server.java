@@ -3,6 +3,13 @@
  * The app reaches it through the system property jufeng.server (ServerUrl): a request to
  * scheme://host/path arrives here as /host/path. Content comes from data.json beside this file;
  * what the app sends is kept in memory (the received list and the areas' own stores).
+ *
+ * Encrypted routes (JavaScriptObject.encryptionPost): the app POSTs to SECRET?c=<controller>&a=<action>
+ * a form field data = AES(params + &userid=&mystr=&token= [+ &trader_token=]), AES as in the app's
+ * AESUtils (AES/CBC/PKCS5Padding, Base64); the answer is the AES of the handler's JSON. An area
+ * registers one with server.onSecret("User", "getUserInfo", r -> ...): the handler sees the decoded
+ * params (and c, a) through r.param(..), the same request in received(SECRET, "a", action) carries them
+ * too, and what it returns (JsonElement or String) goes back encrypted. Unknown routes answer 404.
  */
 package server;
 
@@ -23,17 +30,24 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class Server {
     /** The app's API hosts and paths, as the code names them. */
     public static final String INFO = "api.gamebox.example/appclient/app_getinfo.php";
     public static final String SDK = "sdk.gamebox.example/api.php";
     public static final String API = "sdk.example/api.php";
+    /** The encrypted controller/action API (AllPublicData.RequestSecretUrl). */
+    public static final String SECRET = "api.gamebox.example/appclient/entrance.php";
     static final File HOME = new File("stubs/server");
 
     /** One answer: the body is a String, byte[] or JsonElement; null is a 404. */
@@ -98,6 +112,7 @@ public class Server {
 
     private final HttpServer http;
     private final List<Object[]> routes = new ArrayList<>();
+    private final Map<String, Handler> secretRoutes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Every request the app made, oldest first. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     public final JsonObject data;
@@ -109,6 +124,7 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
+        on(SECRET, this::secret);
         Foundation.register(this);
         Start.register(this);
         Modules.register(this);
@@ -166,6 +182,34 @@ public class Server {
 
     public void on(String hostPath, Handler handler) {
         on(hostPath, null, null, handler);
+    }
+
+    /** Answers the encrypted route controller/action (see the top of this file). */
+    public void onSecret(String controller, String action, Handler handler) {
+        secretRoutes.put(controller + "/" + action, handler);
+    }
+
+    private Object secret(Request request) throws Exception {
+        Handler handler = secretRoutes.get(request.param("c") + "/" + request.param("a"));
+        if (handler == null) {
+            return null;
+        }
+        request.parse(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Object answer = handler.handle(request);
+        return answer == null ? null : aes(Cipher.ENCRYPT_MODE, answer.toString());
+    }
+
+    private static String aes(int mode, String text) throws Exception {
+        if (text.isEmpty()) {
+            return "";
+        }
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec("jufeng.gamebox.k".getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec("jufeng.gamebox.v".getBytes(StandardCharsets.UTF_8)));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
     }
 
     /** The requests made to host/path whose parameter has the value, oldest first. */
