@@ -55,6 +55,16 @@ class Start {
             }
             return sdk(0, "", login(server, user, server.accounts.login(user)));
         });
+        // an account's profile for the bridge (getQuestion2, getquestionData): {code, data:{..}}
+        server.onSecret("User", "getUserInfo", r -> {
+            JsonObject user = server.accounts.by("account", r.param("account"));
+            if (user == null) {
+                return Foundation.error(1, "帐号不存在");
+            }
+            JsonObject answer = Foundation.error(0, "ok");
+            answer.add("data", Foundation.profile(user));
+            return answer;
+        });
         // the page list of UpLocaFile: files/<host path of HtmlServer>, newest time in seconds
         server.on("www.gamebox.example/sy/appclient/filelistapi.php", r -> {
             JsonArray list = new JsonArray();

@@ -47,6 +47,12 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.base.data.AppSetting#CID",
             "com.ixnebex.jufeng.base.data.UserInfor#userInfor",
             // S
+            "com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity#mJs",
+            "com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity#mUserInfo",
+            "com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity#activity",
+            "com.ixnebex.lyc.app.App.JavaScriptObject#gameRecom",
+            "com.ixnebex.lyc.app.publish.LocalImageHelper#instance",
+            "com.net1798.sdk.Sdk#sdk",
             // M
             // P
             // N

@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.ixnebex.jufeng.base.BaseApplication;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.App.AllPublicData;
-import com.ixnebex.lyc.app.tools.FileUtil;
+import com.ixnebex.lyc.app.tools.FileModify;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.activity.ProxyVideoCacheManager;
 import com.ixnebex.lyc.jufeng.game.activity.transactionUser.myAccount.view.MyAccountActivity;
@@ -711,9 +711,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void exe() {
                             Glide.get(getBaseContext()).clearDiskCache();// 清理磁盘缓存 需要在子线程中执行
-                            com.ixnebex.lyc.app.tools.FileUtil.deleteFile(new File(getCacheDir().getParentFile(), "app_webview"));
-                            FileUtil.deleteFile(getCacheDir());
-                            FileUtil.deleteFile(Utils.GetCache("cache"));
+                            com.ixnebex.lyc.app.tools.FileModify.deleteFile(new File(getCacheDir().getParentFile(), "app_webview"));
+                            FileModify.deleteFile(getCacheDir());
+                            FileModify.deleteFile(Utils.GetCache("cache"));
                         }
                     });
                     ProxyVideoCacheManager.clearAllCache(getApplicationContext());
