@@ -98,6 +98,10 @@ public class LocalImageHelper {
         return currentSize;
     }
 
+    public void setCurrentSize(int currentSize) {
+        this.currentSize = currentSize;
+    }
+
     public boolean isResultOk() {
         return resultOk;
     }

@@ -56,6 +56,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
+     * 提示 (任何线程可调)
+     */
+    protected void toast(String msg) {
+        UiUtils.Toast(this, msg);
+    }
+
+    /**
      * 标题栏的文字, 默认无
      */
     public String setViewTitle() {
