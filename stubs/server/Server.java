@@ -190,7 +190,8 @@ public class Server {
     }
 
     private Object secret(Request request) throws Exception {
-        Handler handler = secretRoutes.get(request.param("c") + "/" + request.param("a"));
+        // a server reads the action name trimmed (some callers send "bindingAccount  ")
+        Handler handler = secretRoutes.get(request.param("c") + "/" + request.param("a").trim());
         if (handler == null) {
             return null;
         }

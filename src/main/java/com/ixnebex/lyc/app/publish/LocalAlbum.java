@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ixnebex.jufeng.base.BaseActivity;
 import com.ixnebex.lyc.app.publish.LocalImageHelper.LocalFile;
 import com.ixnebex.lyc.app.tools.StringUtils;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -131,7 +133,8 @@ public class LocalAlbum extends BaseActivity {
 						if (!file.getParentFile().exists()) {
 							file.getParentFile().mkdirs();
 						}
-						intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+						intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+								? FileProvider.getUriForFile(LocalAlbum.this, "com.net1798.q5w.game.app.fileprovider", file) : Uri.fromFile(file));
 						startActivityForResult(intent, 1);
 					}
 				}

@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.tools.Fhttp;
+import com.ixnebex.lyc.app.tools.ImageUtils;
 import com.ixnebex.lyc.app.tools.cache.CacheBytes;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.BaseActivity;
@@ -144,7 +145,7 @@ public class UpLoadHead extends BaseActivity {
                         finish();
                         break;
                     }
-                    String path = GetPathFromUri4kitkat.getPath(this, uri);
+                    String path = ImageUtils.getImagePath(uri, this);
                     if(Build.VERSION.SDK_INT >= 24) {
                         try {
                             uri = FileProvider.getUriForFile(getBaseContext(),

@@ -145,7 +145,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
                 // Only a completely empty field is caught here. Whitespace-only input reaches the
                 // branches as an empty string.
                 if (input.getText().toString().length() == 0) {
-                    UiUtils.Toast(getBaseContext(), "请输入验证码");
+                    UiUtils.Toast(getBaseContext(), state == BIND_ACCOUTN_SEND_CODE ? "请输入邮箱" : "请输入验证码");
                 } else if (state == UNBIND_ACCOUTN) {
                     Log.e("LZW", "UNBIND_ACCOUTN");
                     unBindCode(in);

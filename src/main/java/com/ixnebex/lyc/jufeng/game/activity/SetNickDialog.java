@@ -144,20 +144,20 @@ public abstract class SetNickDialog extends Dialog implements View.OnClickListen
         String adj[]={"灵巧的","机敏的","进取的","机灵的","认真的","守信的","忠诚的","直率的","真诚的","友好的","俭朴的","礼貌的","勤劳的","幽默的","谦虚的","辛勤的","苦干的","虚心的","坚强的","豁达的","潇洒的","轩昂的","爽朗的","悠然的","坦荡的","大方的","厚道的","风度的","高雅的","情调的","淡泊的","随和的","随性的","磨磨唧唧的","大气的","柔韧的","洋气的","儒雅的","淡定的","漂亮的","可爱的","美丽的","灵秀的",
                 "强壮的","丑陋的","小巧的","精致的","勤恳的","自信的","干净的","壮观的","玲珑的","健壮的","慈祥的","黑瘦的","彪壮的","强健的","刚健的","俏丽的","俊秀的","帅气的","迷人的","魅力的","腼腆的","害羞的","勇敢的","坚定的","丑不拉几的","没精打采的","青春阳光的","豁达开朗的","春风满面的","风度翩翩的","短小精悍的","欣喜若狂的","弱不禁风的","天真活泼的","天真烂漫的","天真无邪的","稚气未脱的","聪明伶俐的","机智灵巧的","手巧的","可爱的","精明的","刚强的","庸俗的","顽强的","悠然的","强悍的","强劲的","坚贞的","中坚的","剽悍的","狮子鼻的","酒糟鼻的","蒜头鼻的","塌鼻子的","鹰钩鼻的","羞怯的","高鼻梁的","圆溜溜的"};
         Random rd = new Random(); // 随机
-        String str1 = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+        String str1 = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
         Nick_one.setText(str1);
-        String str2 = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+        String str2 = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
         Nick_two.setText(str2);
-        String str3 = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+        String str3 = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
         Nick_three.setText(str3);
-        String str4 = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+        String str4 = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
         Nick_four.setText(str4);
-        String str5 = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+        String str5 = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
         Nick_five.setText(str5);
-        String str6 = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+        String str6 = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
         Nick_six.setText(str6);
         if(Nick_con.getText().toString().length()<1){
-            String str = adj[rd.nextInt(101)]+name[rd.nextInt(101)];
+            String str = adj[rd.nextInt(adj.length)]+name[rd.nextInt(name.length)];
             Nick_con.setText(str);
         }
     }

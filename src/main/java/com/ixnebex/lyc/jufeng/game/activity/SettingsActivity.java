@@ -312,7 +312,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
                         // The field takes seconds and the value is stored in milliseconds. For
                         // example, entering 90 stores 90000, and the row then shows 90.
-                        RouterList.get().value("data_local_push").open("Cache_Time", (time = Long.valueOf(timestr)) * 1000);
+                        RouterList.get().value("data_local_push").open("Cache_Time", (int) ((time = Long.valueOf(timestr)) * 1000));
                         if (inputObj != null)
                             inputObj.setContent(String.valueOf(time));
                     }

@@ -72,6 +72,8 @@ public class SidePersonalActivity extends Activity implements View.OnClickListen
     int CLOSELOAD = 6;
     int CLOSEPAGE = 7;
     String head_img_f;
+    /** the nick of the account switched to, shown when the avatars swap */
+    String switchNick;
     private ProgressManager progressManager;
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -296,7 +298,7 @@ public class SidePersonalActivity extends Activity implements View.OnClickListen
                         @Override
                         public void exe() {
                             try {
-                                account_name.setText(userArray.getJSONObject(1).getString("userNick"));
+                                account_name.setText(switchNick);
                                 if (!Utils.isDestroy(SidePersonalActivity.this)) {
                                     Log.e("LZW", userArray.toString());
                                     account_now.setImageBitmap(ago_image);
@@ -315,6 +317,7 @@ public class SidePersonalActivity extends Activity implements View.OnClickListen
                             m = 2;
                         }
                         JSONObject userJosn = userArray.getJSONObject(m);
+                        switchNick = userJosn.optString("userNick");
                         String userName = userJosn.getString("userName");
                         String uid = userJosn.getString("userID");
                         String password = userJosn.getString("ltoken");
@@ -385,7 +388,7 @@ public class SidePersonalActivity extends Activity implements View.OnClickListen
      */
     private void login(String user, String uid, String pass) {
         progressManager.show();
-        subscribe = Observable.create(emitter -> {
+        subscribe = Observable.<String>create(emitter -> {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user", user);
             jsonObject.put("userid", uid);

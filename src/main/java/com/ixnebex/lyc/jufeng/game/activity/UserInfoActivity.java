@@ -174,6 +174,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                     break;
                 case R.id.sex:
                     setItem(R.id.sex, "性别", MainViewAvtivity.mUserInfo.getSex(), R.mipmap.userinfor_sex, true);
+                    break;
                 case R.id.name_number:
                     setItem(R.id.name_number, "实名认证", MainViewAvtivity.mUserInfo.getIdcard(true), R.mipmap.userinfor_namenumber, true);
                     break;
@@ -266,7 +267,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.name_number:
                 if (TextUtils.isEmpty(MainViewAvtivity.mUserInfo.getIdcard()))
-                    startActivity(new Intent(this, VerifiedActivity.class));
+                    startActivity(new Intent(this, VerifiedActivity.class).putExtra("userID", MainViewAvtivity.mUserInfo.getUserid()));
                 else
                     UiUtils.Toast(getBaseContext(), "实名认证后不可更改");
                 break;

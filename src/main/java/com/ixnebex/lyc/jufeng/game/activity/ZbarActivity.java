@@ -276,7 +276,8 @@ public class ZbarActivity extends AppCompatActivity {
     }
 
     private void stopScan() {
-        mScanAnimator.cancel();
+        if (mScanAnimator != null)
+            mScanAnimator.cancel();
         mPreviewView.stop();
     }
 

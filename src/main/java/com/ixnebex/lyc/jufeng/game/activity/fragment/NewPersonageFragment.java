@@ -393,8 +393,8 @@ public class NewPersonageFragment extends BaseFragment implements View.OnClickLi
                     ((FragmentActivity)baseContext).runOnUiThread(new Run() {
                         @Override
                         public void exe() {
-                            attention_num.setText("关注\n"+fanss);
-                            fens_num.setText("粉丝\n"+count);
+                            attention_num.setText("关注\n"+count);
+                            fens_num.setText("粉丝\n"+fanss);
                         }
                     });
                 } catch (Exception e) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.http.Vhttp;
@@ -16,7 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class UseLoginPersenter implements UseLoginContract.Persenter {
-    private static final String ADDRESS = "http://game-portal.example/qrlogindemo/binduuid.php";
+    private static final String ADDRESS = ServerUrl.of("http://game-portal.example/qrlogindemo/binduuid.php");
     private static final String KEY = "YOUR_QRCODE_LOGIN_KEY";
     private static final String TAG = "UseLoginPersenter";
     private UseLoginContract.View mView;
