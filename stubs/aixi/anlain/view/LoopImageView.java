@@ -16,6 +16,7 @@ public class LoopImageView extends ImageView {
     private volatile NetWorkHolderLoopImage holder;
     private volatile int page;
     private float downX;
+    private final Runnable show = this::show;
 
     public LoopImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,12 +25,12 @@ public class LoopImageView extends ImageView {
 
     public void setmHolder(NetWorkHolderLoopImage holder) {
         this.holder = holder;
-        post(this::show);
+        reshow();
     }
 
     public void mPostion(int page) {
         this.page = page;
-        post(this::show);
+        reshow();
     }
 
     public int getPage() {
@@ -39,6 +40,12 @@ public class LoopImageView extends ImageView {
     public void clear() {
         holder = null;
         setImageDrawable(null);
+    }
+
+    /** one showing for the holder and page set together */
+    private void reshow() {
+        removeCallbacks(show);
+        post(show);
     }
 
     private void show() {
