@@ -59,6 +59,7 @@ public abstract class AppTest {
             // U
             // V
             // T
+            "com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo#instance",
     };
 
     protected static Server server;
