@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import com.ixnebex.jufeng.base.uitool.Ui;
 import com.ixnebex.lyc.jufeng.game.utils.LoadingAnim;
 
 /**
@@ -51,7 +52,7 @@ public class H5PayActivtiy extends Activity {
         View titleView = new View(this);
         // Spacer as tall as the status bar. On M and later the layout runs under the status bar,
         // so the page starts below it.
-        titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, H5GameUtils.getStatusBarHeight(this)));
+        titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Ui.getStatusBarHeight(this)));
         // Dark status bar icons are only available from M. Older versions get a faint translucent
         // strip instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

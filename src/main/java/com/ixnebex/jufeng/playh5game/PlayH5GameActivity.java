@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.ixnebex.jufeng.base.tools.MyToast;
+import com.ixnebex.jufeng.base.uitool.Ui;
 import com.ixnebex.jufeng.playh5game.base.H5GameBean;
 import com.ixnebex.jufeng.playh5game.base.H5GameEvent;
 import com.ixnebex.jufeng.playh5game.base.Settings;
@@ -70,7 +71,7 @@ public class PlayH5GameActivity extends Activity {
         contentView.setLayoutParams(matchLp);
 
         View titleView = new View(getBaseContext());
-        titleView.setLayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, H5GameUtils.getStatusBarHeight(this)));
+        titleView.setLayoutParams(new ViewGroup.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Ui.getStatusBarHeight(this)));
         titleView.setBackgroundColor(Color.BLACK);
 
         RelativeLayout view = new RelativeLayout(getBaseContext());

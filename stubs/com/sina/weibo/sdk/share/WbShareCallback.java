@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Weibo SDK's share callback (see WbShareHandler).
+ */
+package com.sina.weibo.sdk.share;
+
+public interface WbShareCallback {
+    void onWbShareSuccess();
+
+    void onWbShareCancel();
+
+    void onWbShareFail();
+}
