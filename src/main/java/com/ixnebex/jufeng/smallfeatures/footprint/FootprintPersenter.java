@@ -86,6 +86,7 @@ public class FootprintPersenter implements FootprintContract.Persenter {
                     }
                 } else {
                     mEnd = true;
+                    isLoad = false;
                 }
 
                 // loadOver runs after every attempt, including when no data came back.

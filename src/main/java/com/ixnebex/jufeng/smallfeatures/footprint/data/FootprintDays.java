@@ -118,6 +118,6 @@ public class FootprintDays {
      */
     public  boolean end()
     {
-        return page == days.size() -1;
+        return page == days.size();
     }
 }

@@ -11,7 +11,7 @@ public class ShareBean extends com.ixnebex.lyc.jufeng.game.data.bean.ShareBean {
 
     @Override
     public String toString() {
-        return "ShareBean{type=" + type + ", title='" + title + "', summary='" + summary
-                + "', targetUrl='" + targetUrl + "', imagetUrl='" + imagetUrl + "'}";
+        return "ShareBean(type=" + type + ", title=" + title + ", summary=" + summary
+                + ", targetUrl=" + targetUrl + ", imagetUrl=" + imagetUrl + ")";
     }
 }
