@@ -79,6 +79,8 @@ public class TaskPresenter implements TaskContract.Presenter {
 			RunableED runableED = new RunableED() {
 				@Override
 				public void run() {
+					// callbacks come from several workers: one at a time, so no count or list is lost
+					synchronized (TaskPresenter.this) {
 					LoadSize++;
 					// object carries the class id set below, so each late result replaces the list
 					// under its own key.
@@ -93,6 +95,7 @@ public class TaskPresenter implements TaskContract.Presenter {
 							listMain(runable);
 						}
 						LoadSize = 0;
+					}
 					}
 				}
 			};

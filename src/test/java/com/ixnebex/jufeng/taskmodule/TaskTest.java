@@ -1,0 +1,95 @@
+package com.ixnebex.jufeng.taskmodule;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixnebex.jufeng.ModuleTest;
+import com.ixnebex.jufeng.routing.RouterList;
+import com.ixnebex.jufeng.routing.RouterOpen;
+import com.ixnebex.jufeng.taskmodule.activity.TaskActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class TaskTest extends ModuleTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCategoriesAndAWaitingRewardCanBeClaimed() {
+        login();
+        List<String> opened = new ArrayList<>();
+        // the sign-in and mall pages belong to the app's web screens (area S); here they only record
+        for (String key : new String[]{"open_sign_open", "open_mall_open"}) {
+            RouterList.get().registAct(key, new RouterOpen() {
+                @Override
+                public void open(Object... args) {
+                    opened.add(key + " " + ((Activity) args[0]).getClass().getSimpleName());
+                }
+            });
+        }
+        ActivityController<TaskActivity> task = open(TaskActivity.class, "activity_task_module_open");
+        assertEquals("任务中心", text(task.get().getWindow().getDecorView(), R.id.title_name));
+        LinearLayout rows = task.get().findViewById(R.id.task_item_undone);
+        // pending first, then empty, then all done
+        waitUntil("categories", () -> rows.getChildCount() == 5 && text(rows.getChildAt(0), R.id.task_item_name).equals("每日任务"));
+        String[] names = {"每日任务", "新手任务", "成长任务", "游戏任务", "活动任务"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], text(rows.getChildAt(i), R.id.task_item_name));
+        }
+        assertEquals("完成新手任务共可获得30积分", text(rows.getChildAt(1), R.id.task_item_cont));
+        assertEquals("游戏任务暂时没有任务", text(rows.getChildAt(3), R.id.task_item_cont));
+        assertEquals(View.VISIBLE, rows.getChildAt(4).findViewById(R.id.task_item_done_over).getVisibility());
+
+        task.get().findViewById(R.id.task_title_sign).performClick();
+        task.get().findViewById(R.id.task_title_mall).performClick();
+        assertEquals("[open_sign_open TaskActivity, open_mall_open TaskActivity]", opened.toString());
+
+        // the newbie tasks, refreshed from the stand-in: one reward waits, one is claimed
+        int refreshes = count("task_refresh");
+        rows.getChildAt(1).performClick();
+        waitUntil("newbie tasks", () -> "新手任务".equals(text(task.get().getWindow().getDecorView(), R.id.title_name))
+                && task.get().findViewById(R.id.task_item_undone) == null);
+        assertEquals("t101", last("task_refresh").param("task_id"));
+        assertEquals(refreshes + 1, count("task_refresh"));
+        android.view.ViewGroup page = (android.view.ViewGroup) task.get().getSupportFragmentManager().findFragmentById(R.id.app_fragemt).getView();
+        RecyclerView list = null;
+        for (int i = 0; i < page.getChildCount(); i++) {
+            list = page.getChildAt(i) instanceof RecyclerView ? (RecyclerView) page.getChildAt(i) : list;
+        }
+        RecyclerView tasks = list;
+        View waiting = tasks.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("完善资料", text(waiting, R.id.task_list_name));
+        assertEquals("+10", text(waiting, R.id.task_list_integral));
+        assertEquals("领取", text(waiting, R.id.task_list_state_text));
+        assertEquals(View.VISIBLE, tasks.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.task_list_state_img).getVisibility());
+
+        int points = server.accounts.byId("10001").get("points").getAsInt();
+        waiting.findViewById(R.id.task_list_state_text).performClick();
+        waitUntil("claimed", () -> tasks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.task_list_state_img).getVisibility() == View.VISIBLE
+                && String.valueOf(points + 10).equals(text(tasks.findViewHolderForAdapterPosition(0).itemView, R.id.task_title_integral_number)));
+        assertEquals("t101", last("task_getreward").param("task_id"));
+
+        // a long press offers to refresh just that task
+        tasks.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        refreshes = count("task_refresh");
+        org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        assertEquals("t102", after("task_refresh", refreshes).param("task_id"));
+
+        task.get().findViewById(R.id.title_back).performClick();
+        waitUntil("home", () -> task.get().findViewById(R.id.task_item_undone) != null);
+        assertEquals("任务中心", text(task.get().getWindow().getDecorView(), R.id.title_name));
+        task.get().findViewById(R.id.title_back).performClick();
+        assertEquals(true, task.get().isFinishing());
+    }
+}
