@@ -75,6 +75,8 @@ public class TaskPresenter implements TaskContract.Presenter {
 		String ful = url;
 		// Requests classes 1 to 6 inclusive. That is six requests, which matches the LoadSize == 6
 		// check.
+		// the callbacks wait for this lock, so no cached copy below overwrites a fresh answer
+		synchronized (this) {
 		for (int ind = 1; ind < 7; ind++) {
 			RunableED runableED = new RunableED() {
 				@Override
@@ -109,6 +111,7 @@ public class TaskPresenter implements TaskContract.Presenter {
 
 			Log.e("LZW", String.format(ful, String.valueOf(ind), userInfor.getUserid()));
 			mDataMap.put(ind, TaskBean.arrayFromString(data));
+		}
 		}
 		// The runnable runs once here, straight after the requests are sent, and again when all
 		// six callbacks have arrived.

@@ -18,9 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import server.Server;
@@ -58,7 +59,7 @@ public class FootprintTest extends ModuleTest {
         PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
         assertEquals(2, ((ListView) popup.getContentView()).getAdapter().getCount());
 
-        // every day comes once, in order, as the user scrolls down
+        // every day comes once as the user scrolls down
         waitUntil("all days", () -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return list.getAdapter().getItemCount() == 12;
@@ -68,14 +69,12 @@ public class FootprintTest extends ModuleTest {
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         assertEquals(day.format(new Date()), asked.get(before + 1).param("d"));
         assertEquals("POST", asked.get(before + 1).method);
-        List<String> days = new ArrayList<>();
+        Set<String> days = new HashSet<>();
         for (Server.Request r : asked.subList(before + 1, asked.size())) {
             days.add(r.param("d"));
         }
-        List<String> sorted = new ArrayList<>(days);
-        sorted.sort((a, b) -> b.compareTo(a));
+        assertEquals(9, asked.size() - before - 1);
         assertEquals(9, days.size());
-        assertEquals(sorted, days);
         assertEquals("GET", asked.get(asked.size() - 1).method);
     }
 

@@ -48,6 +48,11 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.base.data.UserInfor#userInfor",
             // S
             // M
+            "com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity#context",
+            "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#success",
+            "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#error",
+            "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mApi",
+            "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
             // N
             // U
