@@ -26,6 +26,8 @@ public class Game2 {
 	private String downAddress;
 	private String gameIntro;
 	private List<GameClassBean> gameClass;
+	/** 下载状态, 同 Game.getStat (DataChange 设置) */
+	private transient int stat;
 
 	/**
 	 * Gson returns null for empty input and throws JsonSyntaxException on malformed JSON.
@@ -138,6 +140,14 @@ public class Game2 {
 
 	public void setGameClass(List<GameClassBean> gameClass) {
 		this.gameClass = gameClass;
+	}
+
+	public int getStat() {
+		return stat;
+	}
+
+	public void setStat(int stat) {
+		this.stat = stat;
 	}
 
 	/**

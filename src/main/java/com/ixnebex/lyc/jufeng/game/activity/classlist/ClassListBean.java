@@ -2,7 +2,6 @@ package com.ixnebex.lyc.jufeng.game.activity.classlist;
 
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
-import com.ixnebex.lyc.jufeng.game.data.Game;
 import com.ixnebex.lyc.jufeng.game.data.Game2;
 import com.ixnebex.lyc.jufeng.game.recycler.func.DataChange;
 
@@ -69,14 +68,14 @@ public class ClassListBean {
 
 
     /**
-     * Sets the stat on the first Game whose hosts equals mFileName and returns its index, or -1 if
-     * none matches. Elements that are not Game are skipped.
+     * Sets the stat on the first Game2 whose hosts equals mFileName and returns its index, or -1 if
+     * none matches.
      */
     public int upRunItemHost(String mFileName, int typeDownload) {
         for (int i = 0; i < mList.size(); i++) {
             Object game = mList.get(i);
-            if (game instanceof Game) {
-                Game game1 = (Game) game;
+            if (game instanceof Game2) {
+                Game2 game1 = (Game2) game;
                 if (game1.getHosts().equals(mFileName)) {
                     game1.setStat(typeDownload);
                     return i;

@@ -42,7 +42,7 @@ public class ClassListFragment extends Fragment {
     private Observable mInterval;
     /**
      * On each tick while visible, marks the running download's item with stat 1 and redraws that
-     * row. The file name is matched as is, without removing ".apk".
+     * row. The file name is matched without ".apk".
      */
     Consumer<Long> mActionInterval = (in) -> {
         if (isVisible()) {
@@ -50,7 +50,7 @@ public class ClassListFragment extends Fragment {
                 //获取当前的下载项
                 FileBean downLoadBean = DownLoadLists.getmRunBean();
                 if (downLoadBean != null) {
-                    int ind = mClassListBean.upRunItemHost(downLoadBean.mFileName, 1);
+                    int ind = mClassListBean.upRunItemHost(downLoadBean.mFileName.replaceAll("\\.apk$", ""), 1);
                     if (ind != -1) {
                         // Posted to the UI thread because interval ticks arrive on an RxJava
                         // background scheduler.

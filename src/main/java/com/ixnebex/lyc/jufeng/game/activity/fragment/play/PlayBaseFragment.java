@@ -23,7 +23,7 @@ import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.manager.Run;
 import com.ixnebex.lyc.jufeng.game.utils.Utils;
-import com.net1798.sdk.utils.ThreadManager;
+import com.ixnebex.lyc.jufeng.game.manager.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -279,7 +279,7 @@ public class PlayRecFragment extends Fragment {
                             try {
                                 FileBean downLoadBean = DownLoadLists.getmRunBean();
                                 if (null != downLoadBean) {
-                                    upRunItemHost(downLoadBean.mFileName, 1);
+                                    upRunItemHost(downLoadBean.mFileName.replaceAll("\\.apk$", ""), 1);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

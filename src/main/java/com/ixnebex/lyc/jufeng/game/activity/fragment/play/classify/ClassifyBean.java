@@ -57,7 +57,7 @@ public class ClassifyBean implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        });
+        }, Throwable::printStackTrace);
     }
 
     /**
