@@ -448,6 +448,26 @@ public class MyWebView extends Activity {
         //设置setting按钮不可见
         setting_btn.setVisibility(View.INVISIBLE);
         String url= intent.getStringExtra("MyUrl");
+
+        /**
+         * 判断启动官方“分享”页面
+         */
+        if (url == null) {
+            url = "news.html";
+            intent.putExtra("Mod", "news");
+
+            Uri uris = intent.getData();
+            //导入值
+            if (uris != null) {
+                JS.SetNewsId(uris.getQueryParameter("news_id"));
+                JS.SetVar(uris.getQueryParameter("appnew"));
+                JS.SetGameNewsID(uris.getQueryParameter("news_id"));
+            }
+
+        }
+        if (intent.getStringExtra("Mod") == null) {
+            intent.putExtra("Mod", "");
+        }
         if (intent.getStringExtra("Mod").equals("1")) {
             mWebTitle.setVisibility(View.GONE);
 
@@ -482,21 +502,6 @@ public class MyWebView extends Activity {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
-        }
-
-        /**
-         * 判断启动官方“分享”页面
-         */
-        if (url == null) {
-            url = "news.html";
-            intent.putExtra("Mod", "news");
-
-            Uri uris = intent.getData();
-            //导入值
-            JS.SetNewsId(uris.getQueryParameter("news_id"));
-            JS.SetVar(uris.getQueryParameter("appnew"));
-            JS.SetGameNewsID(uris.getQueryParameter("news_id"));
-
         }
 
         loadUrl(url);

@@ -134,6 +134,7 @@ public class WebVideoActivity extends Activity implements PlayerControlView.Visi
                     if (opts.outWidth == -1 || opts.outHeight == -1) {
                         MainViewAvtivity.getmJs().showToast("视频信息出错");
                         finish();
+                        return;
                     }
 
 

@@ -64,7 +64,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initTab() {
-        adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return InformationFragmentFactory.size();

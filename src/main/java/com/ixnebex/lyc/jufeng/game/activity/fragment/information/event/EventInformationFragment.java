@@ -97,7 +97,7 @@ public class EventInformationFragment extends InformationBaseFragment {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     }else{
                                         mVerticalRvBeans.addAll(list);
-                                        mVerticalRvAdapter.notifyItemChanged(mVerticalRvBeans.size(), list.size());
+                                        mVerticalRvAdapter.notifyItemRangeInserted(mVerticalRvBeans.size() - list.size(), list.size());
                                         ClassicsFooter refreshFooter = (ClassicsFooter) mSmartRefreshLayout.getRefreshFooter();
                                         // The footer finishes with no delay, icon or title text.
                                         // Its normal values (15, 20, 500) come back 200 ms later,
@@ -117,11 +117,11 @@ public class EventInformationFragment extends InformationBaseFragment {
                                 }
                             });
                         } else {
-                            mSmartRefreshLayout.finishLoadMore(false);
+                            getActivity().runOnUiThread(() -> mSmartRefreshLayout.finishLoadMore(false));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mSmartRefreshLayout.finishLoadMore(false);
+                        getActivity().runOnUiThread(() -> mSmartRefreshLayout.finishLoadMore(false));
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class EventInformationFragment extends InformationBaseFragment {
                             }
                         });
                     } else {
-                        mSmartRefreshLayout.finishRefresh(false);
+                        getActivity().runOnUiThread(() -> mSmartRefreshLayout.finishRefresh(false));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -263,7 +263,6 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                          * quick_access
                          */
                         final List<HeadlineBean> quickBeans = HeadlineBean.getList(data.get("quick_access").toString());
-                        quickBeans.clear();
                         handler.post(new Run() {
                             @Override
                             public void exe() {
@@ -425,7 +424,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                                         }
                                         itemTitle.setText(layoutBean.getTitle());
                                         itemName.setText(layoutBean.getAdmin_sign());
-                                        itemTime.setText(layoutBean.getTime_update().substring(5, 5));
+                                        itemTime.setText(layoutBean.getTime_update().substring(5, 10));
 
                                         mItemLayout.setOnClickListener(v -> {
                                             MainViewAvtivity.getmJs().SetNewsId(layoutBean.getId());
@@ -474,7 +473,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                         });
 
                     } else {
-                        mSmartRefreshLayout.finishRefresh(false);
+                        handler.post(() -> mSmartRefreshLayout.finishRefresh(false));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -135,6 +135,7 @@ public class NewsInformationFragment extends InformationBaseFragment {
                                 // An empty page marks the end of the data. The existing list is
                                 // kept even on refresh.
                                 if (list.size() == 0) {
+                                    mSmartRefreshLayout.finishRefresh();
                                     mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                                     mSmartRefreshLayout.setEnableLoadMore(true);
                                 } else {

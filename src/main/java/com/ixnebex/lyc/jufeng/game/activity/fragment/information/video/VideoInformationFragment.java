@@ -168,6 +168,8 @@ public class VideoInformationFragment extends InformationBaseFragment {
                                 // placeholder to mBeanList.
                                 if (list.size() == 0) {
                                     mAdapter.setEnd(true);
+                                    mSmartRefreshLayout.finishRefresh();
+                                    mSmartRefreshLayout.finishLoadMore();
                                 } else {
                                     int oldsize = mBeanList.size();
                                     if (isRefresh) {
@@ -176,7 +178,7 @@ public class VideoInformationFragment extends InformationBaseFragment {
                                         mAdapter.notifyDataSetChanged();
                                     } else {
                                         mBeanList.addAll(list);
-                                        mAdapter.notifyItemRangeChanged(oldsize, list.size());
+                                        mAdapter.notifyItemRangeInserted(oldsize, list.size());
                                     }
                                     mSmartRefreshLayout.finishRefresh();
                                     mSmartRefreshLayout.finishLoadMore();
@@ -184,9 +186,11 @@ public class VideoInformationFragment extends InformationBaseFragment {
                             }
                         });
                     } else {
-                        mSmartRefreshLayout.finishRefresh(false);
-                        mSmartRefreshLayout.finishLoadMore(false);
-                        Toast.makeText(myContext, "加载失败，请重试！", Toast.LENGTH_SHORT).show();
+                        ((FragmentActivity) myContext).runOnUiThread(() -> {
+                            mSmartRefreshLayout.finishRefresh(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
+                            Toast.makeText(myContext, "加载失败，请重试！", Toast.LENGTH_SHORT).show();
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -118,7 +118,7 @@ public class JFisayDialog extends Dialog {
 
                 Fhttp.UpFileS(AllPublicData.HtmlServer + urls
                         , AllPublicData.rootpath + AllPublicData.tempcat,
-                        urls, isOver);
+                        split[0], isOver);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.VideoInformationFragment;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.VideoRvBean;
@@ -134,7 +134,7 @@ public class VideoActivity extends AppCompatActivity {
 
     //全局的VideoView.是ViewPager滑动的时候，视频的暂停开始管理者
     private void initVideoView() {
-        mVideoView = new VideoView<>(this);
+        mVideoView = new VideoView(this);
         //循环播放
         mVideoView.setLooping(true);
 
@@ -267,6 +267,8 @@ public class VideoActivity extends AppCompatActivity {
                                 isLoad = false;
                             }
                         });
+                    } else {
+                        isLoad = false;
                     }
 
                 } catch (JSONException e) {

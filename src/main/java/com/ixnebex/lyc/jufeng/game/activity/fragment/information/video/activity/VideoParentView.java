@@ -15,14 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dueeeke.videoplayer.controller.ControlWrapper;
-import com.dueeeke.videoplayer.controller.IControlComponent;
-import com.dueeeke.videoplayer.util.L;
+import xyz.doikki.videoplayer.controller.ControlWrapper;
+import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.util.L;
 import com.ixnebex.lyc.jufeng.game.R;
 
 /**
  *
- * 播放器{@link com.dueeeke.videoplayer.player.VideoView} 控制器
+ * 播放器{@link xyz.doikki.videoplayer.player.VideoView} 控制器
  */
 
 public class VideoParentView extends FrameLayout implements IControlComponent {

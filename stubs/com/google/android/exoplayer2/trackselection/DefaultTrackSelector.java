@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ExoPlayer 2 (not served on Maven Central): a plain player over android.media.MediaPlayer,
+ * with only the members the app calls (WebVideoActivity).
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {
+    public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2 (not served on Maven Central): a plain player over android.media.MediaPlayer,
+ * with only the members the app calls (WebVideoActivity).
+ */
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {
+        /** The User-Agent the media is fetched with. */
+        String getUserAgent();
+    }
+}
