@@ -133,6 +133,7 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
                 ThreadManager.init().exe(new Run() {
                     @Override
                     public void exe() {
+                        getOfflineMsg();
                     }
                 });
             }
@@ -200,6 +201,9 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
             case R.id.wisdom_game:
                 selectPgae(3);
                 break;
+            case R.id.chess_game:
+                selectPgae(4);
+                break;
             default:
                 break;
         }
@@ -244,6 +248,9 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
 
         headicon = (ImageView) view.findViewById(R.id.news_user);
         chat_message = (ImageView) view.findViewById(R.id.message) ;
+        msg_lay = view.findViewById(R.id.msg_l);
+        msg_lay.setOnClickListener(this);
+        msg_num = view.findViewById(R.id.msg_num);
         headicon.setOnClickListener(this);
         all = view.findViewById(R.id.all_game);
         hot = view.findViewById(R.id.hot_game);
@@ -735,6 +742,8 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
             banner.pause();
         if (mLoopV!=null)
             mLoopV.pause();
+        if (lm != null)
+            lm.removeUpdates(locationListener);
         // unregisterReceiver throws if the receiver is not registered, so the error is caught.
         try{
             baseContext.unregisterReceiver(receiver) ;

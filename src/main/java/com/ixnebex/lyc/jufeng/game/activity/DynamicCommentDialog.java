@@ -89,6 +89,7 @@ public class DynamicCommentDialog extends Dialog {
     faceImage = (ImageView) findViewById(R.id.iv_dynamic_comment_face);
     mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 7));
     mRecyclerView.setAdapter(new FaceAdapter());
+    mEditText.setHint(hintText);
     mEditText.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -206,8 +207,8 @@ public class DynamicCommentDialog extends Dialog {
             DynamicCommentDialog.this.cancel();
           } else {
             // For a non-zero errno the dialog stays open with the text intact, so the user can
-            // send again.
-            MainViewAvtivity.getmJs().showToast(object.getString("MessageActivity"));
+            // send again; the answer's message is shown.
+            MainViewAvtivity.getmJs().showToast(object.getString("message"));
           }
         } catch (JSONException e) {
           if ("0".equals(parId)) {

@@ -266,7 +266,7 @@ public class CommentWindow {
                         }
                     } else {
                         MainViewAvtivity.getmJs().showToast(
-                                json_rzt.getString("MessageActivity"));
+                                json_rzt.getString("message"));
                     }
                 } catch (JSONException e) {
                     // A response that does not parse as JSON gets the failure toast.

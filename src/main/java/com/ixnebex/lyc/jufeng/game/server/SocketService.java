@@ -15,6 +15,8 @@ import com.net1798.sdk.user.UserConfig;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.enums.ReadyState;
@@ -26,6 +28,8 @@ import org.json.JSONObject;
  */
 public class SocketService extends Service {
     public static WebSocketClient mWebSocketClient = null;
+    /** 连接打开前要发的消息, onOpen 时发出 */
+    private static final List<String> pending = new ArrayList<>();
     private SdkUser user;
 
     private boolean isconnection = false;
@@ -68,6 +72,12 @@ public class SocketService extends Service {
                 public void onOpen(ServerHandshake handshakedata) {
                     isconnection = true;
                     Log.e("WebSocket", "onOpen: ");
+                    synchronized (pending) {
+                        for (String msg : pending) {
+                            send(msg);
+                        }
+                        pending.clear();
+                    }
                 }
 
                 @Override
@@ -113,16 +123,22 @@ public class SocketService extends Service {
 
     public static void SendMsg(final String msg) {
         if (mWebSocketClient != null) {
-            if (mWebSocketClient.getReadyState().equals(ReadyState.OPEN)) {
-                mWebSocketClient.send(msg);
-                Log.e("WebSocket", "send" + msg);
-            } else {
-                ThreadManager.init().exe(new Run() {
-                    @Override
-                    public void exe() {
-                        mWebSocketClient.reconnect();
+            synchronized (pending) {
+                if (mWebSocketClient.getReadyState().equals(ReadyState.OPEN)) {
+                    mWebSocketClient.send(msg);
+                    Log.e("WebSocket", "send" + msg);
+                } else {
+                    // 打开后再发; 还在连接中的不重连
+                    pending.add(msg);
+                    if (!mWebSocketClient.getReadyState().equals(ReadyState.NOT_YET_CONNECTED)) {
+                        ThreadManager.init().exe(new Run() {
+                            @Override
+                            public void exe() {
+                                mWebSocketClient.reconnect();
+                            }
+                        });
                     }
-                });
+                }
             }
 
         }

@@ -48,6 +48,7 @@ public class MessagerFragment extends Fragment implements MessageContract.View{
     @Override
     public void onStart() {
         super.onStart();
+        if (recyclerView.getAdapter() == null) {
         layoutManager = new LinearLayoutManager(myContext);
         recyclerView.setLayoutManager(layoutManager);
         mPersenterAdapter = mPersenter.getAdapter();
@@ -74,6 +75,7 @@ public class MessagerFragment extends Fragment implements MessageContract.View{
             }
         });
         recyclerView.setAdapter(mPersenterAdapter);
+        }
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {

@@ -89,6 +89,7 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
         if (fb_id == -50) {
             finish();
             UiUtils.Toast(MessageFeedBackActivity.this, "未知错误！");
+            return;
         }
 
 

@@ -74,7 +74,7 @@ class MessageHolder extends RecyclerView.ViewHolder implements View.OnClickListe
                             JSONObject jsonObject = new JSONObject(str);
                             if(jsonObject.getInt("code") == 0) {
                                 UiUtils.Toast(MyAppcation.getInstance().app_activity, "感谢您的评价");
-                                setPraise();
+                                itemView.post(() -> setPraise());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

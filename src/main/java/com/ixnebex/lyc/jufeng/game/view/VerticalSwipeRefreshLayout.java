@@ -1,0 +1,54 @@
+package com.ixnebex.lyc.jufeng.game.view;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+/**
+ * 只管竖向下拉的刷新布局: 横向滑动 (页面里的轮播图) 不拦截, 交给子控件.
+ */
+public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
+    private final int touchSlop;
+    private float startX;
+    private float startY;
+    private boolean horizontal;
+
+    public VerticalSwipeRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = ev.getX();
+                startY = ev.getY();
+                horizontal = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (horizontal) {
+                    return false;
+                }
+                float dx = Math.abs(ev.getX() - startX);
+                if (dx > touchSlop && dx > Math.abs(ev.getY() - startY)) {
+                    horizontal = true;
+                    return false;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                horizontal = false;
+                break;
+            default:
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+}
