@@ -14,6 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Accounts {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The verification codes sent by SMS, by phone number (what the phone's owner reads). */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
     private int nextId = 20000;
 
     Accounts(JsonObject data) {
@@ -62,9 +64,14 @@ public class Accounts {
         tokens.remove(userid);
     }
 
-    /** The app's "mystr": userid_token of a live login. */
+    /**
+     * The app's "mystr": the md5 of the account's password (what the login screens store), or
+     * userid_token of a live login (what the account switch stores).
+     */
     public JsonObject check(String userid, String mystr) {
+        JsonObject user = userid == null ? null : users.get(userid);
         String token = tokens.get(userid);
-        return token != null && mystr.equals(userid + "_" + token) ? users.get(userid) : null;
+        boolean byToken = token != null && mystr.equals(userid + "_" + token);
+        return user != null && (byToken || !mystr.isEmpty() && mystr.equalsIgnoreCase(user.get("password").getAsString())) ? user : null;
     }
 }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixnebex.jufeng.base.BaseApplication;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.App.AllPublicData;
@@ -70,9 +71,9 @@ import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.android.tpush.XGPushManager;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -119,6 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     private boolean wxInstall;
     private InputMethodManager inputMethodManager;
     private ProgressManager progressManager;
+    private LoginRegistManager registManager;
 
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -226,7 +228,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                             JSONObject o1 = (JSONObject) o;
                             if (o1.getInt("ret") == 0) {
                                 final String token = o1.getString("access_token");
-                                byte[] res = Fhttp.HttpBytes("https://graph.qq.com/oauth2.0/me?unionid=1&access_token=" + token);
+                                byte[] res = Fhttp.HttpBytes(ServerUrl.of("https://graph.qq.com/oauth2.0/me?unionid=1&access_token=") + token);
                                 String callBack = new String(res);
                                 callBack = (callBack.substring(callBack.indexOf("(") + 1));
                                 callBack = (callBack.substring(0, callBack.indexOf(")")).trim());
