@@ -101,12 +101,12 @@ public class InitAppActivity extends Activity {
                     float ups = (float) msg.arg1 / msg.arg2;
                     pr.setProgress((int) (ups * 100));
                     txr.setText("正在更新内容(" + (int) (ups * 100) + "%)");
-                    // Each message with arg1 >= arg2 stores the version and starts MainActivity
-                    // again.
+                    // The message with arg1 >= arg2 stores the version and hands back to MainActivity.
                     if (msg.arg1 >= msg.arg2) {
                         String appVersion = FileModify.getVersion(InitAppActivity.this);
                         RouterList.get().value("data_local_push").open("zipVersions", appVersion);
                         startActivity(new Intent(getBaseContext(), MainActivity.class));
+                        finish();
                     }
                     break;
                 default:

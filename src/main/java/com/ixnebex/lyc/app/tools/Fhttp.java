@@ -476,7 +476,7 @@ public class Fhttp {
                         // Falls back to 0 when the router has no entry. Any positive server time
                         // then triggers a download, and a missing header (0) counts as current.
                         long fileLast = RouterList.get().value("data_local_pull").callBack(Long.class, 0L, filename).longValue();
-                        if (httpLast > fileLast) {
+                        if (httpLast / 1000 > fileLast) {
                             HttpDownload(url)
                                     .subscribe(new Consumer<InputStream>() {
                                         //文件更新逻辑

@@ -166,7 +166,7 @@ public class FileModify {
 
 
 	        // 指定快捷方式启动的对象
-			shortcutIntent.setClassName("com.net1798.q5w.game.app", "MyGame");
+			shortcutIntent.setClassName(context.getPackageName(), "com.ixnebex.lyc.app.main.MyGame");
 			shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        // 设置关联程序
 	        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);

@@ -243,6 +243,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         }
         initView();
         progressManager = new ProgressManager(this);
+        manager = new ToastManager(this).setContext("注册成功");
+        manager.setBtnCenter("确定", v -> {
+            manager.close();
+            finish();
+        });
     }
 
     @Override

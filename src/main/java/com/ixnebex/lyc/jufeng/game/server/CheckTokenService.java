@@ -3,6 +3,7 @@ package com.ixnebex.lyc.jufeng.game.server;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -44,6 +45,7 @@ public class CheckTokenService extends Service {
                 e.printStackTrace();
             }
             while (true) {
+                SystemClock.sleep(1000);
                 if (isLoop) {
                     String user_id = Router.getRouter().getLocalString("user_userid");
                     String token = Router.getRouter().getLocalString("user_token");

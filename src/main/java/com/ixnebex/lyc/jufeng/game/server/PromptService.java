@@ -25,6 +25,7 @@ public class PromptService extends JobService {
             new MyNotifi(getBaseContext(),new Intent(getBaseContext(),LoginActivity.class)).notification("我去玩游戏盒","陛下久久未驾临，5Q甚是想念~");
         }
 
+        jobFinished(params, false);
         return true;
     }
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.App.MyAppcation;
+import com.ixnebex.lyc.app.App.UpAppData;
 import com.ixnebex.lyc.app.tools.AlarmTool;
 import com.ixnebex.lyc.app.tools.Fhttp;
 import com.ixnebex.lyc.app.tools.FileModify;
@@ -92,6 +93,10 @@ public class HandlerUtils {
                                     AlarmTool.SetAlarm(MyAppcation.appContext);
                                 }
                             }
+                            break;
+                        case CHECK_APP_VERSION:
+                            // obj false: asked on the settings page, which also wants to hear "up to date"
+                            new UpAppData(MyAppcation.appContext, "wqwan", true, !Boolean.FALSE.equals(msg.obj)).run();
                             break;
                         case UP_START_IMAGE:
                             Fhttp.UpLanuchImage();
