@@ -6,21 +6,17 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 /**
- * 评论输入框: 按键 (含输入法收起前的返回键) 和输入法动作交给 KeyPre
+ * 评论输入框: 按键 (输入法之前的返回键, 普通按键) 和输入法动作交给 KeyPre.
  */
 public class InputView extends EditText {
     private KeyPre keyPre;
 
-    public InputView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public InputView(Context context) {
+        super(context);
     }
 
-    public interface KeyPre {
-        void onKeyDown(int keyCode, KeyEvent event);
-
-        void onkeyPreIme(int keyCode, KeyEvent event);
-
-        void onEditorAction(int imeId);
+    public InputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setKeyPreIme(KeyPre keyPre) {
@@ -49,5 +45,13 @@ public class InputView extends EditText {
             keyPre.onEditorAction(actionCode);
         }
         super.onEditorAction(actionCode);
+    }
+
+    public interface KeyPre {
+        void onKeyDown(int keyCode, KeyEvent event);
+
+        void onkeyPreIme(int keyCode, KeyEvent event);
+
+        void onEditorAction(int imeId);
     }
 }
