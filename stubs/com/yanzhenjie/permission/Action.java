@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndPermission (see AndPermission): a granted or denied callback.
+ * Stand-in for AndPermission (see AndPermission): the callback with the permissions asked for.
  */
 package com.yanzhenjie.permission;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for AndPermission (see AndPermission): explains a permission that was refused before.
+ * Stand-in for AndPermission (see AndPermission): shown before Android is asked, when set; the
+ * executor goes on with the request or cancels it (then onDenied).
  */
 package com.yanzhenjie.permission;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AndPermission (see AndPermission): goes on with the request after a rationale, or drops it.
+ * Stand-in for AndPermission (see AndPermission): goes on with a request after its rationale.
  */
 package com.yanzhenjie.permission;
 
