@@ -343,14 +343,6 @@ public class User {
             }
             return Start.sdk(0, "", result);
         });
-        // QQ's open graph: the unionid of an access token (the QQ stand-in's tokens are "qq-<openid>")
-        server.on("graph.qq.com/oauth2.0/me", r -> {
-            String token = r.param("access_token");
-            if (!token.startsWith("qq-")) {
-                return "callback( {\"error\":100016} );";
-            }
-            return "callback( {\"client_id\":\"YOUR_QQ_APP_ID\",\"openid\":\"" + token.substring(3) + "\",\"unionid\":\"UID_" + token.substring(3) + "\"} );";
-        });
         // QR web login: the scanned uuid is bound to the user who confirms it (signed with the shared key)
         server.on("game-portal.example/qrlogindemo/binduuid.php", r -> {
             JsonObject answer = new JsonObject();

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.App.MyAppcation;
@@ -360,7 +361,7 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
                             String token = object.getString("access_token");
                             // The unionid=1 parameter asks for the unionid field, which is read
                             // below and bound as the QQ id in place of the openid.
-                            String url = "https://graph.qq.com/oauth2.0/me?unionid=1&access_token="
+                            String url = ServerUrl.of("https://graph.qq.com/oauth2.0/me?unionid=1&access_token=")
                                     + token;
                             byte[] bytes = Fhttp.HttpBytes(url);
                             String callBack = new String(bytes);
