@@ -17,9 +17,9 @@ import server.Server;
  * from the stand-in, the local user_userid / user_token / mystr, the SDK user, the bridge and the
  * current user of the main screen.
  */
-class Login {
+public class Login {
 
-    static UserInfo as(Context app, Server server, String userid) {
+    public static UserInfo as(Context app, Server server, String userid) {
         JsonObject account = server.accounts.byId(userid);
         String token = server.accounts.login(account);
         Router.getRouter().setLocalString("user_userid", userid);
