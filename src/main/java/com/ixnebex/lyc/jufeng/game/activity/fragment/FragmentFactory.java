@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 
 import com.ixnebex.lyc.app.main.MainWebFragment;
 import com.ixnebex.lyc.jufeng.game.activity.ConfrontationFragment;
-import com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayRecFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,11 +17,11 @@ public class FragmentFactory {
         if (fragment == null) {
             switch (position) {
                 case 0:
-                    fragment = new PlayRecFragment();
+                    fragment = new PlayGameFragment();
                     break;
 
                 case 1:
-                    fragment = new TrendsFragment();
+                    fragment = new NewsFragment();
                     break;
 
                 case 2:
