@@ -60,6 +60,8 @@ public abstract class AppTest {
             // V
             // T
             "com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo#instance",
+            "com.ixnebex.lyc.jufeng.game.mvp.IMvpBaseModel#mDisposables",
+            "com.ixnebex.lyc.jufeng.game.utils.FingerprintUtils#sFingerprintUtils",
     };
 
     protected static Server server;

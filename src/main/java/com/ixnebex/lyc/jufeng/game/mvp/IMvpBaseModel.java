@@ -6,8 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Interface fields are static, so every model shares this one list.
+ * Interface fields are static, so every model shares this one list; a model whose presenter
+ * disposes its subscriptions keeps its own and returns it from disposables().
  */
 public interface IMvpBaseModel {
   public  List<Disposable> mDisposables=new ArrayList<>();
+
+  default List<Disposable> disposables() {
+    return mDisposables;
+  }
 }

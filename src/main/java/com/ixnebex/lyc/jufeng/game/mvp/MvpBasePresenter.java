@@ -41,7 +41,7 @@ public class MvpBasePresenter<T> implements IMvpBasePresenter<T> {
         }
         if (model!=null){
             // Disposes open subscriptions; the list itself is not emptied.
-            for (Disposable b:model.mDisposables){
+            for (Disposable b:model.disposables()){
                 if(!b.isDisposed()){
                     b.dispose();
                     Log.e("JavaScriptObject","解除绑定: "+b.isDisposed());

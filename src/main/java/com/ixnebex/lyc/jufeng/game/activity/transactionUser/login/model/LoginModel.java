@@ -17,7 +17,17 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LoginModel implements ILoginModel {
+    // this screen's own subscriptions: closing it leaves the next screen's requests running
+    private final List<Disposable> mDisposables = new ArrayList<>();
+
+    @Override
+    public List<Disposable> disposables() {
+        return mDisposables;
+    }
 
 
     @Override

@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity.transactionUser.myAccount.model;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.tools.Fhttp;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
@@ -28,12 +29,12 @@ public class AccountModel implements IAccountModel {
         // handlers or when it is disposed.
         Disposable disposable = Observable.create(emitter -> {
             // The token goes in the query string. The file is the JPEG written by the crop step.
-            String result = Fhttp.POSTFile("https://t.api.example/appclient/entrance.php?c=Trader&a=uploadIcon&token=" + TraderUserInfo.getToken(), file);
+            String result = Fhttp.POSTFile(ServerUrl.of("https://t.api.example/appclient/entrance.php?c=Trader&a=uploadIcon&token=") + TraderUserInfo.getToken(), file);
             emitter.onNext(result);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    JSONObject jo = new JSONObject(result);
+                    JSONObject jo = new JSONObject(result.toString());
                     // A non-zero "code" is a server-side failure. RxJava routes an exception
                     // thrown inside this onNext consumer to the error handler below, carrying
                     // "msg".

@@ -53,10 +53,10 @@ public class MyAccountActivity extends MvpBaseActivity<IAccountView, IAccountPre
         findViewById(R.id.reset_pay_password).setOnClickListener(this);
         findViewById(R.id.logout).setOnClickListener(this);
         balance.setOnClickListener(this);
-        // setChecked also fires this listener, so changes made in code reach the presenter too,
-        // not only user taps.
-        fingerprintSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> mPresenter.fingerprintSwitch(isChecked));
+        // The first state is set before the listener, so opening the screen asks for nothing;
+        // later setChecked calls reach the presenter too, not only user taps.
         setFingerprintSwitch(MainViewAvtivity.getmJs().isFingerprint());
+        fingerprintSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> mPresenter.fingerprintSwitch(isChecked));
 
         navigationBar = findViewById(R.id.navigation_bar);
         // Only even-indexed children are wired up and cast to TextView. Indices 0, 2 and 4 map to

@@ -12,11 +12,21 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Each call posts to the server off the main thread and reports back on it. The subscription is
  * kept in mDisposables.
  */
 public class RegisterModel implements IRegisterModel {
+    // this screen's own subscriptions: closing it leaves the next screen's requests running
+    private final List<Disposable> mDisposables = new ArrayList<>();
+
+    @Override
+    public List<Disposable> disposables() {
+        return mDisposables;
+    }
     @Override
     public void sendCode(final String phone, final ValueCallBack<String> valueCallBack) {
         // The body runs on an io thread and emits one response string. Nothing in it calls

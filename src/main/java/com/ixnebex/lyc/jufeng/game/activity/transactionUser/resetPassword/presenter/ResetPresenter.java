@@ -88,9 +88,8 @@ public class ResetPresenter extends MvpBasePresenter<IResetView> implements IRes
                         @Override
                         public void onSuccess(String data) {
                             view.showToast("重置密码成功");
-                            // data is the new password returned by the model. It is saved locally
-                            // before the screen closes.
-                            model.upLoginPassword(data);
+                            // data is the new pay (two) password: the remembered login password
+                            // (password_Deal) stays as it is.
                             view.finish();
                         }
 
