@@ -54,6 +54,11 @@ public abstract class AppTest {
             "com.ixnebex.lyc.app.publish.LocalImageHelper#instance",
             "com.net1798.sdk.Sdk#sdk",
             // M
+            "com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity#context",
+            "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#success",
+            "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#error",
+            "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mApi",
+            "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
             // N
             // U
