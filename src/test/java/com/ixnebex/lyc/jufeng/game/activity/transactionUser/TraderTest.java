@@ -50,6 +50,10 @@ public abstract class TraderTest extends AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    static void type(View field, String text) {
+        ((TextView) field).setText(text);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
