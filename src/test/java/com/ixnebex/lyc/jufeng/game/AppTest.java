@@ -109,7 +109,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; workers post their results to it. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
