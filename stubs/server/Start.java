@@ -211,6 +211,13 @@ class Start {
             ids.addProperty("unionid", "wx" + r.param("code"));
             return ids;
         });
+        // the app's newest version (data.json start.app): {versions, address, upContent}
+        server.on(Server.INFO, "sign", "GetAppVersion", r -> server.data.getAsJsonObject("start").getAsJsonObject(r.param("host")));
+        // when the splash picture (files/www.gamebox.example/sy/appclient/img/start.png) last changed, in s
+        server.on(Server.INFO, "sign", "getAdvImgTime", r -> String.valueOf(new File(new File(Server.HOME, "files"),
+                "www.gamebox.example/sy/appclient/img/start.png").lastModified() / 1000));
+        // the actions of a device's session, kept as received
+        server.on(Server.INFO, "sign", "UserLeave", r -> Foundation.ok());
         // an account's profile for the bridge (getQuestion2, getquestionData): {code, data:{..}}
         server.onSecret("User", "getUserInfo", r -> {
             JsonObject user = server.accounts.by("account", r.param("account"));

@@ -4,4 +4,6 @@
 package com.tencent.tauth;
 
 public class UiError {
+    public String errorMessage = "";
+    public String errorDetail = "";
 }

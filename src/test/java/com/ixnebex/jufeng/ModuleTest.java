@@ -4,19 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.ixnebex.jufeng.base.BaseApplication;
 import com.ixnebex.jufeng.base.data.UserInfor;
-import com.ixnebex.jufeng.ossfun.OssFunRouter;
-import com.ixnebex.jufeng.playh5game.Play5GameRouter;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterList;
-import com.ixnebex.jufeng.smallfeatures.SmallFeaturesRouter;
-import com.ixnebex.jufeng.taskmodule.TaskRouter;
-import com.ixnebex.jufeng.thirdpart.ThirdPartRouter;
-import com.ixnebex.jufeng.turntablelottery.TurntableLotteryRouter;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,20 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The feature modules' routers registered as MyAppcation.onCreate does, a user logged in through
+ * The feature modules' routers (registered by the app's MyAppcation), a user logged in through
  * the stand-in, and routes opened from a resumed screen as the app's callers do.
  */
 public abstract class ModuleTest extends AppTest {
-
-    @Before
-    public void registerModules() {
-        new Play5GameRouter().instance();
-        new OssFunRouter().instance(app);
-        new TaskRouter().instance((BaseApplication) app);
-        new ThirdPartRouter().instance(app);
-        new TurntableLotteryRouter().instance(app);
-        new SmallFeaturesRouter().instance();
-    }
 
     /** player1 logged in, as the login screens leave it; returns the token. */
     protected static String login() {

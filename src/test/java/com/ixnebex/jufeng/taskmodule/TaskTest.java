@@ -1,23 +1,20 @@
 package com.ixnebex.jufeng.taskmodule;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixnebex.jufeng.ModuleTest;
-import com.ixnebex.jufeng.routing.RouterList;
-import com.ixnebex.jufeng.routing.RouterOpen;
 import com.ixnebex.jufeng.taskmodule.activity.TaskActivity;
+import com.ixnebex.lyc.app.App.JavaScriptObject;
+import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TaskTest extends ModuleTest {
 
@@ -28,16 +25,8 @@ public class TaskTest extends ModuleTest {
     @Test
     public void showsTheCategoriesAndAWaitingRewardCanBeClaimed() {
         login();
-        List<String> opened = new ArrayList<>();
-        // the sign-in and mall pages belong to the app's web screens (area S); here they only record
-        for (String key : new String[]{"open_sign_open", "open_mall_open"}) {
-            RouterList.get().registAct(key, new RouterOpen() {
-                @Override
-                public void open(Object... args) {
-                    opened.add(key + " " + ((Activity) args[0]).getClass().getSimpleName());
-                }
-            });
-        }
+        // the bridge to the web pages, as MainActivity makes it at start
+        MainViewAvtivity.setmJs(new JavaScriptObject(app));
         ActivityController<TaskActivity> task = open(TaskActivity.class, "activity_task_module_open");
         assertEquals("任务中心", text(task.get().getWindow().getDecorView(), R.id.title_name));
         LinearLayout rows = task.get().findViewById(R.id.task_item_undone);
@@ -52,8 +41,9 @@ public class TaskTest extends ModuleTest {
         assertEquals(View.VISIBLE, rows.getChildAt(4).findViewById(R.id.task_item_done_over).getVisibility());
 
         task.get().findViewById(R.id.task_title_sign).performClick();
+        assertEquals("sign.html", shadowOf(task.get()).getNextStartedActivity().getStringExtra("MyUrl"));
         task.get().findViewById(R.id.task_title_mall).performClick();
-        assertEquals("[open_sign_open TaskActivity, open_mall_open TaskActivity]", opened.toString());
+        assertEquals("jfsc.html", shadowOf(task.get()).getNextStartedActivity().getStringExtra("MyUrl"));
 
         // the newbie tasks, refreshed from the stand-in: one reward waits, one is claimed
         int refreshes = count("task_refresh");

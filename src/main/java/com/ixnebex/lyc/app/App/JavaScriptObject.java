@@ -9,11 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.webkit.JavascriptInterface;
@@ -26,6 +24,8 @@ import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterBean;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.tools.DbHelper;
+import com.ixnebex.lyc.app.tools.FileModify;
+import com.ixnebex.lyc.jufeng.game.activity.LoginActivity;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.activity.transactionUser.Dialog.DialogCallBack;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
@@ -418,7 +418,7 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public void StartLoginActivity() {
-        start(new Intent().setClassName(appContext(), "com.ixnebex.lyc.jufeng.game.activity.LoginActivity"));
+        start(new Intent(appContext(), LoginActivity.class));
     }
 
     /**
@@ -477,16 +477,7 @@ public class JavaScriptObject {
             showToast("安装包不存在");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.setDataAndType(FileProvider.getUriForFile(appContext(), "com.ixnebex.lyc.jufeng.game.fileprovider", file),
-                    "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        }
-        start(intent);
-        AllPublicData.UpDatas = false;
+        FileModify.InStallApk(appContext(), file.getPath());
     }
 
     @JavascriptInterface
@@ -601,15 +592,7 @@ public class JavaScriptObject {
      */
     @JavascriptInterface
     public String GetAppInfo() {
-        JSONObject json = new JSONObject();
-        for (String key : AllPublicData.appsetting) {
-            try {
-                json.put(key, local(key));
-            } catch (JSONException e) {
-                Log.e(TAG, "", e);
-            }
-        }
-        return json.toString();
+        return FileModify.GetAppInfo(appContext());
     }
 
     // ---------------------------------------------------------------- 聊天记录 (DbHelper 的 chatData 表)

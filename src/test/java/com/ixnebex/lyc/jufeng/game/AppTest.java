@@ -3,14 +3,6 @@ package com.ixnebex.lyc.jufeng.game;
 import android.app.Application;
 import android.os.Looper;
 
-import com.ixnebex.jufeng.api.ApiRouter;
-import com.ixnebex.jufeng.base.BaseApplication;
-import com.ixnebex.jufeng.base.InitBase;
-import com.ixnebex.jufeng.base.data.AllPublicData;
-import com.ixnebex.jufeng.base.data.ServerUrl;
-import com.ixnebex.jufeng.database.DataBaseRouter;
-import com.ixnebex.jufeng.routing.ActivityTask;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,6 +45,20 @@ public abstract class AppTest {
             "com.ixnebex.lyc.app.App.JavaScriptObject#gameRecom",
             "com.ixnebex.lyc.app.publish.LocalImageHelper#instance",
             "com.net1798.sdk.Sdk#sdk",
+            "com.ixnebex.lyc.app.App.MyAppcation#appContext",
+            "com.ixnebex.lyc.app.main.InitAppActivity#activity",
+            "com.ixnebex.lyc.jufeng.game.sql.UserSQL#instance",
+            "com.ixnebex.lyc.jufeng.game.utils.HandlerUtils#mainHandler",
+            "com.ixnebex.lyc.jufeng.game.utils.HandlerUtils#handler",
+            "com.ixnebex.lyc.jufeng.game.utils.HandlerUtils#runs",
+            "com.ixnebex.lyc.jufeng.game.http.Vhttp#requestQueue",
+            "com.ixnebex.lyc.jufeng.game.activity.LoginActivity#LoadingOver",
+            "com.ixnebex.lyc.jufeng.game.activity.ShanyanActivity#LoadingOver",
+            "com.ixnebex.lyc.jufeng.game.wxapi.WXEntryActivity#callBack",
+            "com.yanzhenjie.permission.PermissionActivity#pending",
+            "com.yanzhenjie.permission.PermissionActivity#done",
+            "com.tencent.android.tpush.XGPushManager#accounts",
+            "com.tencent.android.tpush.XGPushManager#tags",
             // M
             "com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity#context",
             "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#success",
@@ -79,14 +85,8 @@ public abstract class AppTest {
 
     @Before
     public void startModules() {
+        // the manifest's Application (MyAppcation) has registered every module
         app = RuntimeEnvironment.getApplication();
-        // as MyAppcation.attachBaseContext and onCreate do for these modules
-        AllPublicData.RequestUrl = ServerUrl.of("https://api.gamebox.example/appclient/app_getinfo.php");
-        AllPublicData.BaseAPI = ServerUrl.of("https://sdk.gamebox.example/api.php");
-        InitBase.instance(app);
-        ActivityTask.instance(app);
-        new DataBaseRouter().instance((BaseApplication) app);
-        new ApiRouter().instance(app);
     }
 
     @After
