@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterList;
@@ -86,7 +88,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(guide.isFinishing());
         MainActivity splash = next(MainActivity.class);
         assertTrue(init.isFinishing());
-        assertEquals("正在更新内容(100%)", ((android.widget.TextView) init.findViewById(R.id.textView_init)).getText().toString());
+        assertEquals("正在更新内容(100%)", ((TextView) init.findViewById(R.id.textView_init)).getText().toString());
         assertTrue(new File(FileModify.getSDPath(), "5qwan/.assets/confrontation/Matchingpage.html").isFile());
         assertEquals(FileModify.getVersion(app), RouterList.get().value("data_local_pull").callBack(String.class, "", "zipVersions"));
         assertEquals("on", Router.getRouter().getLocalString("sign_warn"));
@@ -95,7 +97,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(splash.findViewById(R.id.main_back).getBackground() != null);
         MainViewAvtivity main = next(MainViewAvtivity.class);
         assertEquals("0", MainViewAvtivity.getmJs().IsLogin());
-        assertEquals(5, ((android.view.ViewGroup) main.findViewById(R.id.main_tabs)).getChildCount());
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildCount());
         assertTrue(main.findViewById(R.id.main_tab_0).isSelected());
     }
 
