@@ -13,9 +13,10 @@ import com.net1798.sdk.user.UserConfig;
 import server.Server;
 
 /**
- * A user logged in as the login screens leave one (until those are in the build): a live token
- * from the stand-in, the local user_userid / user_token / mystr, the SDK user, the bridge and the
- * current user of the main screen.
+ * A user logged in as the login screens leave one, without going through them: a live token from
+ * the stand-in, the local user_userid / user_token / mystr (the md5 password, or userid_token for
+ * an account without one, as the account switch keeps), the SDK user, the bridge and the current
+ * user of the main screen.
  */
 public class Login {
 
@@ -24,7 +25,8 @@ public class Login {
         String token = server.accounts.login(account);
         Router.getRouter().setLocalString("user_userid", userid);
         Router.getRouter().setLocalString("user_token", token);
-        Router.getRouter().setLocalString("mystr", userid + "_" + token);
+        String password = account.get("password").getAsString();
+        Router.getRouter().setLocalString("mystr", password.isEmpty() ? userid + "_" + token : password);
         UserConfig config = new UserConfig(app);
         SdkUser user = config.getUser();
         user._id = Integer.parseInt(userid);
