@@ -483,7 +483,7 @@ public class User {
         return png.toByteArray();
     }
 
-    static String today() {
+    public static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 

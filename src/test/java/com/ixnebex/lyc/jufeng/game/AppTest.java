@@ -68,6 +68,7 @@ public abstract class AppTest {
             // P
             // N
             // U
+            "com.ixnebex.lyc.jufeng.game.activity.FeedBackActivity#Me",
             // V
             // T
             "com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo#instance",

@@ -1,0 +1,66 @@
+package com.ixnebex.lyc.jufeng.game.activity;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixnebex.lyc.app.main.MainActivityTest;
+import com.ixnebex.lyc.jufeng.game.AppTest;
+import com.ixnebex.lyc.jufeng.game.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChangePwdActivityTest extends AppTest {
+
+    private static void type(ChangePwdActivity screen, String old, String first, String again) {
+        ((EditText) screen.findViewById(R.id.input_one)).setText(old);
+        ((EditText) screen.findViewById(R.id.input_two)).setText(first);
+        ((EditText) screen.findViewById(R.id.input_three)).setText(again);
+    }
+
+    private static String refusal(ChangePwdActivity screen) {
+        screen.findViewById(R.id.btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.tost_context)).getText().toString().trim();
+        dialog.findViewById(R.id.toast_center).performClick();
+        return text;
+    }
+
+    @Test
+    public void theOldPasswordMustMatchAndTheNewOneTwice() {
+        MainActivityTest.startedAgain();
+        Login.as(app, server, "10203");
+        ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        waitUntil("the fields", () -> screen.findViewById(R.id.input_one).getVisibility() == View.VISIBLE);
+        TextView prompt = screen.findViewById(R.id.change_content);
+        assertTrue(prompt.getText().toString().contains("需要验证原密码"));
+        assertEquals(3, ((Spanned) prompt.getText()).getSpans(0, prompt.length(), ImageSpan.class).length);
+        type(screen, "12345", "abcdef", "abcdef");
+        assertFalse(screen.findViewById(R.id.btn).isEnabled());
+
+        type(screen, "654321", "abcdef", "abcdef");
+        assertEquals("原密码输入有误，请重新输入", refusal(screen));
+        type(screen, "123456", "abcdef", "abcdeg");
+        assertEquals("两次密码输入不一致，请重新输入", refusal(screen));
+        type(screen, "123456", "abcdef", "abcdef");
+        screen.findViewById(R.id.btn).performClick();
+        waitUntil("the screen to close", screen::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", MainViewAvtivity.getmJs().IsLogin());
+        assertEquals("e80b5017098950fc58aad83c8c14978e", server.accounts.byId("10203").get("password").getAsString());
+        server.accounts.byId("10203").addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
+    }
+}
