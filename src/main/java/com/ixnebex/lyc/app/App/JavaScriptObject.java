@@ -73,8 +73,8 @@ public class JavaScriptObject {
     public JavaScriptObject(Context context, String type) {
         this.mContext = context;
         this.type = type;
-        // 解压后的网页在 /sdcard/5qwan/.assets/ (rootpath + tempcat), 启动图在 /sdcard/5qwan/image/
-        AllPublicData.rootpath = "/sdcard/5qwan/";
+        // 解压后的网页在 外部存储/5qwan/.assets/ (rootpath + tempcat, InitAppActivity 解压到那里), 启动图在 外部存储/5qwan/image/
+        AllPublicData.rootpath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/5qwan/";
         AllPublicData.StartImgPath = AllPublicData.rootpath + "image/";
     }
 

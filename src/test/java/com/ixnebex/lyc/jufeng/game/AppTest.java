@@ -10,6 +10,7 @@ import com.ixnebex.jufeng.base.data.AllPublicData;
 import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.database.DataBaseRouter;
 import com.ixnebex.jufeng.routing.ActivityTask;
+import com.ixnebex.jufeng.turntablelottery.TurntableLotteryRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,11 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
             // N
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.information.InformationFragmentFactory#fragmentList",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment#tabLayout",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment#toTop",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.activity.PreloadManager#sPreloadManager",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.activity.VideoActivity#mLoadingAnim",
             // U
             // V
             // T
@@ -87,6 +93,7 @@ public abstract class AppTest {
         ActivityTask.instance(app);
         new DataBaseRouter().instance((BaseApplication) app);
         new ApiRouter().instance(app);
+        new TurntableLotteryRouter().instance(app); // as MyAppcation.onCreate
     }
 
     @After
