@@ -60,11 +60,6 @@ public class SimpleExoPlayer {
         return playWhenReady;
     }
 
-    /** True while the media plays. */
-    public boolean isPlaying() {
-        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
-    }
-
     public void stop() {
         release();
     }
