@@ -67,6 +67,7 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
             // N
+            "android.support.v4.content.FileProvider#sCache",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.information.InformationFragmentFactory#fragmentList",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment#tabLayout",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment#toTop",
