@@ -76,6 +76,15 @@ public class NewsFragmentTest extends AppTest {
     }
 
     @Test
+    public void avatarAsksForALoginAndSearchOpensTheSearchPage() throws Exception {
+        openTab(false, 0);
+        main.findViewById(R.id.news_user).performClick();
+        assertEquals("com.ixnebex.lyc.jufeng.game.activity.LoginActivity", started().getComponent().getClassName());
+        main.findViewById(R.id.news_search).performClick();
+        assertEquals("Information_search.html", started().getStringExtra("MyUrl"));
+    }
+
+    @Test
     public void headlineTabShowsQuickAccessAndHeadlinesAndOpensThem() throws Exception {
         View page = openTab(false, 0);
         RecyclerView games = list(page, R.id.headline_game_rv, 3);
