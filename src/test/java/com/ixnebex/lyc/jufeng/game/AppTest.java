@@ -9,6 +9,7 @@ import com.ixnebex.jufeng.base.InitBase;
 import com.ixnebex.jufeng.base.data.AllPublicData;
 import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.database.DataBaseRouter;
+import com.ixnebex.jufeng.smallfeatures.SmallFeaturesRouter;
 import com.ixnebex.jufeng.routing.ActivityTask;
 
 import org.junit.After;
@@ -60,6 +61,12 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mApi",
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#listeners",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mWaitList",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mPaseList",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mRunBean",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory#fragmentMap",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayRecFragment#disposable",
             // N
             // U
             // V
@@ -87,6 +94,8 @@ public abstract class AppTest {
         ActivityTask.instance(app);
         new DataBaseRouter().instance((BaseApplication) app);
         new ApiRouter().instance(app);
+        // as MyAppcation.onCreate (the footprint screen that game life opens)
+        new SmallFeaturesRouter().instance();
     }
 
     @After

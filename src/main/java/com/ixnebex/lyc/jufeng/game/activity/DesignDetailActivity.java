@@ -175,6 +175,9 @@ public class DesignDetailActivity extends Activity implements View.OnClickListen
                         friends = newjs.getString("friends_num");
                         no_get = newjs.getString("noget_img_url");
                         is_get = newjs.getString("is_get");
+                        type = newjs.optString("type", type);
+                        time = newjs.optString("time");
+                        limittime = newjs.optString("limittime");
                         JSONArray array = new JSONArray(newjs.getString("userfriend"));
                         if(array.length() > 0){
                             for(int i = 0; i<array.length(); i++){

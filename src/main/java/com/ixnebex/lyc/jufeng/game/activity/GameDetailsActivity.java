@@ -263,10 +263,10 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
                     public void accept(Long aLong) {
                         FileBean fb = DownLoadLists.getmRunBean();
                         if (fb != null)
-                            upRunItemHost(fb.mFileName, 1);
+                            upRunItemHost(fb.mFileName.replaceAll("\\.apk$", ""), 1);
                         if (gsonGameIntro != null) {
                             if (fb != null) {
-                                if (fb.mFileName.equals(gsonGameIntro.getHosts())) {
+                                if (fb.mFileName.equals(gsonGameIntro.getHosts() + ".apk")) {
                                     // Fraction of bytes done, for example (499 + 0.5) / 1000 ≈
                                     // 0.4995.
                                     float pre = (float) (fb.getSize() + 0.5f) / fb.mFileSize;
@@ -424,11 +424,10 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
     /**
      * Marks every recommended game whose host equals the name with the new status and asks the
-     * handler to redraw that row. The loop starts at 1, so index 0 is never updated. The timer
-     * passes mFileName without stripping ".apk".
+     * handler to redraw that row.
      */
     private void upRunItemHost(String fb, int typeDownload) {
-        for (int i = 1; i < gameList.size(); i++) {
+        for (int i = 0; i < gameList.size(); i++) {
             Object obj = gameList.get(i);
             if (obj instanceof Game) {
                 Game g = (Game) obj;
@@ -539,8 +538,8 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
         }
         gameList.clear();
-        String stringGameRecom = MainViewAvtivity.getmJs(this).GetGameRecom(gsonGameIntro.getGameClass(), "4");
         try {
+            String stringGameRecom = MainViewAvtivity.getmJs(this).GetGameRecom(gsonGameIntro.getGameClass(), "4");
             List<GameRecom> gameRecoms = GameRecom.arrayGameRecomFromData(stringGameRecom);
             for (GameRecom r : gameRecoms) {
                 // Only recommendations with an empty package name are kept.
@@ -575,7 +574,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
         // Marks the already running download in the fresh list before the pager is refreshed.
         FileBean fb = DownLoadLists.getmRunBean();
         if (fb != null)
-            upRunItemHost(fb.mFileName, 1);
+            upRunItemHost(fb.mFileName.replaceAll("\\.apk$", ""), 1);
         handler.sendEmptyMessage(HANDLER_UP_VIEWPAGER);
     }
 

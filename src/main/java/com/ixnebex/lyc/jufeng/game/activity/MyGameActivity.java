@@ -83,6 +83,8 @@ public class MyGameActivity extends BaseActivity {
         mSwipeSRL.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mPage = 1;
+                initData();
             }
         });
 

@@ -1,0 +1,77 @@
+package com.ixnebex.lyc.jufeng.game.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnebex.lyc.app.App.JavaScriptObject;
+import com.ixnebex.lyc.jufeng.game.data.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the play area's tests share: the logged-in user as the app keeps it, and the texts a screen shows.
+ */
+public class Screens {
+
+    /** player1 logged in, the bridge and the current user as MainActivity sets them. */
+    public static void loggedIn() throws Exception {
+        MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
+        MainViewAvtivity.setmJs(new JavaScriptObject(com.ixnebex.jufeng.base.BaseApplication.getCont()));
+        MainViewAvtivity.mUserInfo = UserInfo.init();
+    }
+
+    /** Lays the view out on a tall screen, so that every row of its lists exists. */
+    public static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return root;
+    }
+
+    public static View laidOut(Activity activity) {
+        return laidOut(activity.getWindow().getDecorView());
+    }
+
+    /** A pull on the refresh layout: its spinner shows and its listener runs. */
+    public static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The texts of the shown text views, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, null);
+        return texts;
+    }
+
+    /** The shown text view with this text. */
+    public static TextView find(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, new ArrayList<>(), view -> {
+            if (view.getText().toString().equals(text)) found.add(view);
+        });
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private interface Each {
+        void on(TextView view);
+    }
+
+    private static void collect(View view, List<String> texts, Each each) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+            if (each != null) each.on((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, each);
+            }
+        }
+    }
+}
