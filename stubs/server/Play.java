@@ -239,6 +239,12 @@ class Play {
                     friends.add(f);
                 }
             }
+            if ("2".equals(design.get("type").getAsString())) {
+                // a limited achievement: open for a week from today
+                Calendar end = Calendar.getInstance();
+                end.add(Calendar.DAY_OF_YEAR, 7);
+                detail.addProperty("limittime", String.format("%tF", end));
+            }
             detail.addProperty("friends_num", String.valueOf(friends.size()));
             detail.add("userfriend", friends);
             return secret(detail);

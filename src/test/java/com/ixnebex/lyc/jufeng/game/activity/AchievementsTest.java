@@ -53,6 +53,7 @@ public class AchievementsTest extends AppTest {
         List<String> texts = texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("累计赢得10场对战", "3", "/10", "+20武力值", "1位好友已获得")));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.limit_icon).getVisibility());
+        assertTrue(texts.toString(), texts.contains("限时至:"));
         RecyclerView friends = detail.findViewById(R.id.friend_recycle);
         assertEquals(View.GONE, friends.getVisibility());
         detail.findViewById(R.id.friend_lay).performClick();
