@@ -23,6 +23,21 @@ public class Screens {
         MainViewAvtivity.mUserInfo = UserInfo.init();
     }
 
+    /**
+     * The main screen, as MainActivity starts it (with the bridge), showing page `page` of the play tab
+     * in its content.
+     */
+    public static MainViewAvtivity playTab(int page) {
+        android.content.Context app = com.ixnebex.jufeng.base.BaseApplication.getCont();
+        if (MainViewAvtivity.getmJs() == null) MainViewAvtivity.setmJs(new JavaScriptObject(app));
+        MainViewAvtivity main = org.robolectric.Robolectric.buildActivity(MainViewAvtivity.class,
+                new android.content.Intent(app, MainViewAvtivity.class)).setup().get();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(com.ixnebex.lyc.jufeng.game.R.id.main_content, com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory.get(page))
+                .commitNow();
+        return main;
+    }
+
     /** Lays the view out on a tall screen, so that every row of its lists exists. */
     public static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -40,6 +55,17 @@ public class Screens {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** A finger drawn slowly up the view (the list is pushed on past its end). */
+    public static void dragUp(View view) {
+        long down = android.os.SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2, y = view.getHeight() / 2;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 1100, android.view.MotionEvent.ACTION_UP, x, y - 200, 0));
     }
 
     /** The texts of the shown text views, in order. */

@@ -240,8 +240,9 @@ public class PlayRecFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page once the last visible row is within the final two. With 20
-                // items, that means position 18 or 19.
-                if (layout.findLastVisibleItemPosition() > mItems.size() - 3 && !isload) {
+                // items, that means position 18 or 19. An empty list (the first layout, before the
+                // first page) loads nothing.
+                if (mItems.size() != 0 && layout.findLastVisibleItemPosition() > mItems.size() - 3 && !isload) {
                     ThreadManager.init().exe(new Run() {
                         @Override
                         public void exe() {
