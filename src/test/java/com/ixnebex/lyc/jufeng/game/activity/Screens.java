@@ -16,6 +16,14 @@ import java.util.List;
  */
 public class Screens {
 
+    /** What the launcher (MainActivity) has set up before any screen: the handlers and the bridge. */
+    public static void started() {
+        new com.ixnebex.lyc.jufeng.game.utils.HandlerUtils();
+        if (MainViewAvtivity.getmJs() == null) {
+            MainViewAvtivity.setmJs(new JavaScriptObject(com.ixnebex.jufeng.base.BaseApplication.getCont()));
+        }
+    }
+
     /** player1 logged in, the bridge and the current user as MainActivity sets them. */
     public static void loggedIn() throws Exception {
         MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
@@ -29,7 +37,7 @@ public class Screens {
      */
     public static MainViewAvtivity playTab(int page) {
         android.content.Context app = com.ixnebex.jufeng.base.BaseApplication.getCont();
-        if (MainViewAvtivity.getmJs() == null) MainViewAvtivity.setmJs(new JavaScriptObject(app));
+        started();
         MainViewAvtivity main = org.robolectric.Robolectric.buildActivity(MainViewAvtivity.class,
                 new android.content.Intent(app, MainViewAvtivity.class)).setup().get();
         main.getSupportFragmentManager().beginTransaction()

@@ -74,8 +74,8 @@ public class GameClassActivityTest extends AppTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("坦克", tabs.getTabAt(1).getText().toString());
         ClassListFragment shooting = (ClassListFragment) adapter.getItem(0);
-        waitUntil("shooting games", () -> names(shooting).size() == 3);
-        assertEquals("[坦克大战, 飞机大战, 狙击精英]", names(shooting).toString());
+        waitUntil("shooting games", () -> names(shooting).size() == 4);
+        assertEquals("[坦克大战, 飞镖达人, 飞机大战, 狙击精英]", names(shooting).toString());
 
         // the tabs follow the pager both ways
         tabs.getTabAt(1).select();

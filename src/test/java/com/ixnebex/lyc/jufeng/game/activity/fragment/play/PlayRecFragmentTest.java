@@ -69,7 +69,7 @@ public class PlayRecFragmentTest extends AppTest {
 
         // scrolling to the end loads page 2, a pull goes back to page 1
         list.scrollBy(0, 10000);
-        waitUntil("second page", () -> list.getAdapter().getItemCount() == 14);
+        waitUntil("second page", () -> list.getAdapter().getItemCount() == 15);
         assertEquals("2", last("getGameIndex").param("page"));
         assertTrue(feed.mItems.get(12) instanceof Game);
         Screens.pull(feed.swipe);
