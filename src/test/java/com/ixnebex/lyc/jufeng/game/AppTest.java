@@ -66,6 +66,12 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mApi",
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#listeners",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mWaitList",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mPaseList",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mRunBean",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory#fragmentMap",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayRecFragment#disposable",
             // N
             "android.support.v4.content.FileProvider#sCache",
             "com.ixnebex.lyc.app.main.MyWebView#instance",
