@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
-import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 
@@ -24,10 +23,8 @@ public class MainWebFragmentTest extends AppTest {
         MainViewAvtivity.mUserInfo = UserInfo.init();
         MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup().get();
         main.selectPage(3);
-        if (main.getSupportFragmentManager().findFragmentByTag("tab3") == null) {
-            // until FragmentFactory hosts the tabs: tab 3 as MainViewAvtivity.showTab adds it
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new MainWebFragment(), "tab3").commitNow();
-        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab3") instanceof MainWebFragment);
         WebView web = MainWebFragment.webview;
         assertEquals("file:///android_asset/confrontation/Chatlist.html", shadowOf(web).getLastLoadedUrl());
 

@@ -59,6 +59,7 @@ public abstract class AppTest {
             "com.yanzhenjie.permission.PermissionActivity#done",
             "com.tencent.android.tpush.XGPushManager#accounts",
             "com.tencent.android.tpush.XGPushManager#tags",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.FragmentFactory#fragmentMap",
             // M
             "com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity#context",
             "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#success",

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.R;
+import com.ixnebex.lyc.jufeng.game.activity.fragment.FragmentFactory;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 import com.ixnebex.lyc.jufeng.game.manager.Run;
-import com.ixnebex.lyc.jufeng.game.utils.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,6 @@ import java.util.Map;
  * extra: select 先显示的标签, open 打开的网页 (getmJs().OpenUrl).
  */
 public class MainViewAvtivity extends AppCompatActivity {
-    private static final String TAG = "MainViewAvtivity";
     private static JavaScriptObject mJs;
     /** 当前用户 */
     public static UserInfo mUserInfo;
@@ -149,16 +148,10 @@ public class MainViewAvtivity extends AppCompatActivity {
     }
 
     /**
-     * 标签页: FragmentFactory.get(index), 它编译之前 (五个标签页还缺时) 为 null
+     * 标签页
      */
     private Fragment tabFragment(int index) {
-        try {
-            return (Fragment) Class.forName("com.ixnebex.lyc.jufeng.game.activity.fragment.FragmentFactory")
-                    .getMethod("get", int.class).invoke(null, index);
-        } catch (Exception e) {
-            Log.e(TAG, "tab " + index, e);
-            return null;
-        }
+        return FragmentFactory.get(index);
     }
 
     /**

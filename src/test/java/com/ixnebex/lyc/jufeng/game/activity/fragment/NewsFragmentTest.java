@@ -54,10 +54,7 @@ public class NewsFragmentTest extends AppTest {
         MainViewAvtivity.mUserInfo = UserInfo.init();
         main = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup().get();
         main.selectPage(1);
-        if (main.getSupportFragmentManager().findFragmentByTag("tab1") == null) {
-            // until FragmentFactory hosts the tabs: tab 1 as MainViewAvtivity.showTab adds it
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new NewsFragment(), "tab1").commitNow();
-        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.pager);
         ((LinearLayout) main.findViewById(R.id.ll_news_tab)).getChildAt(page).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
