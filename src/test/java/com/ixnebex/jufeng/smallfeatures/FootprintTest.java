@@ -82,6 +82,7 @@ public class FootprintTest extends ModuleTest {
     public void withNoFootprintTheNoDataRowShowsAndRefreshAsksAgain() throws Exception {
         JsonObject other = server.accounts.byId("10001").deepCopy();
         other.addProperty("userid", "10007");
+        other.addProperty("account", "player7");
         server.accounts.add(other);
         String token = server.accounts.login(other);
         Router.getRouter().setLocalString("user_userid", "10007");
