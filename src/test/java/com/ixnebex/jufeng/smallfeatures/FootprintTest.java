@@ -83,6 +83,8 @@ public class FootprintTest extends ModuleTest {
         JsonObject other = server.accounts.byId("10001").deepCopy();
         other.addProperty("userid", "10007");
         other.addProperty("account", "player7");
+        other.addProperty("telnum", "13800000007");
+        other.addProperty("email", "player7@mail.example");
         server.accounts.add(other);
         String token = server.accounts.login(other);
         Router.getRouter().setLocalString("user_userid", "10007");
