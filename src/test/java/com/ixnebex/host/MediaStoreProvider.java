@@ -5,19 +5,37 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Host side: the device's media store, which Robolectric does not have. It lists the pictures a
  * test put on the storage (id = position + 1), as MediaStore.Images does: _id, _data, orientation.
- * Set up with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
  */
 public class MediaStoreProvider extends ContentProvider {
-    public static final List<File> pictures = new ArrayList<>();
+    private static final List<File> pictures = new ArrayList<>();
+
+    /** These pictures (paths on the storage, each holding its own name) and no others. */
+    public static void pictures(String... paths) throws IOException {
+        pictures.clear();
+        for (String path : paths) {
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(path.getBytes());
+            }
+            pictures.add(file);
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
 
     @Override
     public boolean onCreate() {
@@ -26,7 +44,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        String one = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : args != null && args.length > 0 ? args[0] : null;
+        String one = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = 0; i < pictures.size(); i++) {
             if (one != null && !one.equals(String.valueOf(i + 1))) {

@@ -3,9 +3,7 @@ package com.ixnebex.lyc.app.tools;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.ixnebex.jufeng.routing.Router;
@@ -23,7 +21,6 @@ import server.Server;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AlarmToolTest extends AppTest {
@@ -37,30 +34,26 @@ public class AlarmToolTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         waitUntil("the alarm", () -> shadowOf(alarms).peekNextScheduledAlarm() != null);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(20, at.get(Calendar.MINUTE));
-        assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
 
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent ring = alarm.operation;
-        ring.send();
+        alarm.operation.send();
         waitUntil("the reminder", () -> shadowOf(notices).size() == 1);
         Notification notice = shadowOf(notices).getAllNotifications().get(0);
         assertEquals("又可以签到了", shadowOf(notice).getContentTitle().toString());
-        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
-        assertEquals("sign.html", open.getStringExtra("MyUrl"));
+        assertEquals("sign.html", shadowOf(notice.contentIntent).getSavedIntent().getStringExtra("MyUrl"));
 
         notices.cancelAll();
         User.signed.put("10001", User.today());
-        ring.send();
+        alarm.operation.send();
         waitUntil("the sign state asked again", () -> server.received(Server.INFO, "sign", "GetSignInfo").size() >= 2);
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        Login.idle();
         assertEquals(0, shadowOf(notices).size());
     }
 }

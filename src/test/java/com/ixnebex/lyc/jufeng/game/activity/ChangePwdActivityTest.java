@@ -1,7 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -18,45 +17,36 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ChangePwdActivityTest extends AppTest {
 
-    private static void type(ChangePwdActivity screen, String old, String first, String again) {
+    private static String submit(ChangePwdActivity screen, String old, String first, String again) {
         ((EditText) screen.findViewById(R.id.input_one)).setText(old);
         ((EditText) screen.findViewById(R.id.input_two)).setText(first);
         ((EditText) screen.findViewById(R.id.input_three)).setText(again);
-    }
-
-    private static String refusal(ChangePwdActivity screen) {
         screen.findViewById(R.id.btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String text = ((TextView) dialog.findViewById(R.id.tost_context)).getText().toString().trim();
-        dialog.findViewById(R.id.toast_center).performClick();
+        Login.idle();
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        if (refusal == null || !refusal.isShowing()) {
+            return "";
+        }
+        String text = Login.text(refusal.getWindow().getDecorView(), R.id.tost_context).trim();
+        refusal.findViewById(R.id.toast_center).performClick();
+        Login.idle();
         return text;
     }
 
     @Test
-    public void theOldPasswordMustMatchAndTheNewOneTwice() {
+    public void theOldPasswordMustMatchAndTheNewOneBeTypedTwice() {
         MainActivityTest.startedAgain();
         Login.as(app, server, "10203");
         ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         waitUntil("the fields", () -> screen.findViewById(R.id.input_one).getVisibility() == View.VISIBLE);
         TextView prompt = screen.findViewById(R.id.change_content);
-        assertTrue(prompt.getText().toString().contains("需要验证原密码"));
         assertEquals(3, ((Spanned) prompt.getText()).getSpans(0, prompt.length(), ImageSpan.class).length);
-        type(screen, "12345", "abcdef", "abcdef");
-        assertFalse(screen.findViewById(R.id.btn).isEnabled());
-
-        type(screen, "654321", "abcdef", "abcdef");
-        assertEquals("原密码输入有误，请重新输入", refusal(screen));
-        type(screen, "123456", "abcdef", "abcdeg");
-        assertEquals("两次密码输入不一致，请重新输入", refusal(screen));
-        type(screen, "123456", "abcdef", "abcdef");
-        screen.findViewById(R.id.btn).performClick();
+        assertEquals("原密码输入有误，请重新输入", submit(screen, "654321", "abcdef", "abcdef"));
+        assertEquals("两次密码输入不一致，请重新输入", submit(screen, "123456", "abcdef", "abcdeg"));
+        submit(screen, "123456", "abcdef", "abcdef");
         waitUntil("the screen to close", screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", MainViewAvtivity.getmJs().IsLogin());

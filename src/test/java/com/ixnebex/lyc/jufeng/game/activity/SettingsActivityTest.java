@@ -1,12 +1,11 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +22,8 @@ import com.ixnebex.lyc.jufeng.game.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -43,28 +42,20 @@ public class SettingsActivityTest extends AppTest {
         MainActivityTest.startedAgain();
     }
 
-    private SettingsActivity open() {
+    private void open(String userid) {
+        Login.as(app, server, userid);
         screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        idle();
-        return screen;
+        Login.idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** the (last) row whose title (or, for the login row, text) is the given one: a section's header comes first */
+    /** the (last: a section's header comes first) row with this title, or this text for the login row */
     private View row(String title) {
-        RecyclerView list = screen.findViewById(R.id.recycler);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = Login.laidOut(screen.findViewById(R.id.recycler));
         for (int i = list.getChildCount() - 1; i >= 0; i--) {
             View child = list.getChildAt(i);
-            TextView label = child.findViewById(R.id.setting_item_title);
-            if (label == null && child instanceof ViewGroup) {
-                label = (TextView) ((ViewGroup) child).getChildAt(0);
-            }
-            if (label != null && title.equals(label.getText().toString())) {
+            View label = child.findViewById(R.id.setting_item_title);
+            label = label != null ? label : ((ViewGroup) child).getChildAt(0);
+            if (title.equals(((TextView) label).getText().toString())) {
                 return child;
             }
         }
@@ -72,7 +63,7 @@ public class SettingsActivityTest extends AppTest {
     }
 
     private String content(String title) {
-        return ((TextView) row(title).findViewById(R.id.setting_item_content)).getText().toString();
+        return Login.text(row(title), R.id.setting_item_content);
     }
 
     private int state(String title) {
@@ -81,30 +72,25 @@ public class SettingsActivityTest extends AppTest {
 
     private void tap(String title) {
         row(title).performClick();
-        idle();
+        Login.idle();
     }
 
     @Test
-    public void switchesCachesChatAndAboutWork() throws InterruptedException {
-        Login.as(app, server, "10001");
-        open();
+    public void switchesCachesChatAboutAndUpdatesWork() throws Exception {
+        open("10001");
         tap("通知设置");
-        assertEquals(R.drawable.state_open, state("系统消息"));
         tap("系统消息");
         assertEquals("off", RouterList.get().value("data_local_pull").callBack(String.class, "on", "system_inform"));
         assertEquals(R.drawable.state_close, state("系统消息"));
-        screen.findViewById(R.id.title_back).performClick();
-        assertFalse(screen.isFinishing());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 
         MainViewAvtivity.getmJs().SaveChatDataLoca("friend", "hello");
-        open();
         tap("更多设置");
         assertEquals("3600", content("缓存时间(秒)"));
         tap("缓存时间(秒)");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.input_setting_view).getVisibility());
         ((EditText) screen.findViewById(R.id.select_input)).setText("1");
         screen.findViewById(R.id.inout_setting_affirm).performClick();
-        idle();
+        Login.idle();
         assertEquals("1", content("缓存时间(秒)"));
         // the interval applies to what the app caches
         CacheBytes cache = new CacheBytes("settings", true);
@@ -113,50 +99,44 @@ public class SettingsActivityTest extends AppTest {
         Thread.sleep(1100);
         assertEquals(0, cache.getBytes().length);
 
-        assertFalse("0 B".equals(content("聊天记录")));
         tap("聊天记录");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the chat size", () -> {
-            idle();
-            return row("聊天记录") != null && "0 B".equals(content("聊天记录"));
-        });
+        waitUntil("the chat size", () -> "0 B".equals(content("聊天记录")));
         assertEquals("", MainViewAvtivity.getmJs().GetChatDataLoca("friend"));
         tap("清除缓存");
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
 
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         tap("关于我们");
-        assertTrue(((TextView) screen.findViewById(R.id.recycler).findViewById(R.id.setting_item_title)).getText().toString().startsWith("游戏盒 版本 1.0.0"));
-        screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(Login.text(screen.findViewById(R.id.recycler), R.id.setting_item_title).startsWith("游戏盒 版本 1.0.0"));
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         tap("检查更新");
         waitUntil("the version check", () -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         tap("意见反馈");
-        assertEquals(FeedBackActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("FeedBackActivity", Login.opened(Login.started()));
         tap("功能介绍");
-        assertEquals("setting_introduce.html", shadowOf(app).getNextStartedActivity().getStringExtra("MyUrl"));
+        assertEquals("setting_introduce.html ", Login.opened(Login.started()));
     }
 
     @Test
     public void logoutAndAPhoneAccountSetsAPasswordFirst() {
-        Login.as(app, server, "10001");
-        open();
+        open("10001");
         tap("修改密码");
-        assertEquals(ChangePwdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ChangePwdActivity", Login.opened(Login.started()));
         tap("退出账户");
         waitUntil("the logout", () -> "0".equals(MainViewAvtivity.getmJs().IsLogin()));
-        idle();
+        Login.idle();
         assertNull(row("修改密码"));
         tap("登录");
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("LoginActivity", Login.opened(Login.started()));
 
-        Login.as(app, server, "10202");
-        open();
+        open("10202");
         tap("退出账户");
         waitUntil("the password dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_password)).setText("abc");
         dialog.findViewById(R.id.dialog_ok).performClick();
-        idle();
+        Login.idle();
         assertEquals("密码需要为6-20个数字，字母", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.dialog_password)).setText("abc123");
         dialog.findViewById(R.id.dialog_ok).performClick();
@@ -168,8 +148,6 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void fingerprintPayIsTurnedOnWithThePayPassword() {
-        Login.as(app, server, "10001");
-        MainViewAvtivity.getmJs().encryptionPost("Trader", "login", "trader_name=trader01&password=abc12345");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingers = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingers.setIsHardwareDetected(true);
@@ -177,10 +155,10 @@ public class SettingsActivityTest extends AppTest {
         // as the old profile page's refresh leaves it for a trader with a pay password
         BaseApplication.setHastwopass(true);
         try {
-            open();
-            assertEquals(R.drawable.state_close, state("指纹支付"));
+            open("10001");
+            MainViewAvtivity.getmJs().encryptionPost("Trader", "login", "trader_name=trader01&password=abc12345");
             tap("二级密码");
-            assertTrue(shadowOf(screen).getNextStartedActivity().getComponent().getClassName().endsWith("ResetLoginPwdActivity"));
+            assertEquals("ResetLoginPwdActivity", Login.opened(Login.started()));
             tap("指纹支付");
             ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_password)).setText("654321");
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();

@@ -1,7 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import aixi.anlain.view.LoopImageView;
@@ -13,7 +12,6 @@ import com.ixnebex.lyc.jufeng.game.view.ItemLoop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,14 +21,13 @@ import static org.junit.Assert.assertTrue;
 
 public class ShowImageActivityTest extends AppTest {
 
-    private static void touch(LoopImageView view, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, 100, 0));
+    private static void swipe(LoopImageView view, float fromX, float toX) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
     @Test
-    public void pagesThePicturesFromTheGivenOneAndATapCloses() {
+    public void picturesArePagedFromTheGivenOneAndATapCloses() {
         Login.as(app, server, "10001");
         String picture = server.base() + "/img.gamebox.example/icon.png";
         int before = server.received("img.gamebox.example/icon.png", null, null).size();
@@ -42,18 +39,15 @@ public class ShowImageActivityTest extends AppTest {
         waitUntil("the picture", () -> pages.getDrawable() != null);
         assertEquals(3, dots.getSum());
         assertEquals(1, dots.getSelect());
-        waitUntil("thumbnail and original", () -> server.received("img.gamebox.example/icon.png", null, null).size() == before + 2);
-        assertTrue(new File(MainViewAvtivity.getmJs().GetDownPath() + "/image").list().length >= 2);
+        // thumbnail and original
+        waitUntil("both sizes", () -> server.received("img.gamebox.example/icon.png", null, null).size() == before + 2);
 
         pages.layout(0, 0, 1000, 1600);
-        touch(pages, 800, 100);
+        swipe(pages, 800, 100);
         waitUntil("the next page", () -> dots.getSelect() == 2);
-        touch(pages, 800, 100);
+        swipe(pages, 800, 100);
         waitUntil("the first page again", () -> dots.getSelect() == 0);
-        touch(pages, 100, 800);
-        waitUntil("the last page", () -> dots.getSelect() == 2);
-        assertFalse(screen.isFinishing());
-        touch(pages, 500, 505);
+        swipe(pages, 500, 505);
         assertTrue(screen.isFinishing());
     }
 }

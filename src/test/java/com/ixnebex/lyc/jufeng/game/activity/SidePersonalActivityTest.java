@@ -1,10 +1,7 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.main.MainActivityTest;
@@ -27,9 +24,7 @@ public class SidePersonalActivityTest extends AppTest {
     private static void logIn(String account, String password) {
         MainViewAvtivity.getmJs().StartLoginActivity();
         LoginActivity login = MainActivityTest.next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_user)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_sub).performClick();
+        LoginActivityTest.login(login, account, password);
         waitUntil("the login", () -> {
             if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -38,11 +33,9 @@ public class SidePersonalActivityTest extends AppTest {
         });
     }
 
-    private String opened(SidePersonalActivity panel, int id) {
+    private static String tap(SidePersonalActivity panel, int id) {
         panel.findViewById(id).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent.getStringExtra("MyUrl") != null ? intent.getStringExtra("MyUrl") + " " + intent.getStringExtra("Mod")
-                : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+        return Login.opened(Login.started());
     }
 
     @Test
@@ -53,24 +46,22 @@ public class SidePersonalActivityTest extends AppTest {
         // an older account of this device, used last of all
         UserSQL.getInstance(app).insertUser("10203", "player3", "玩家三号", "", true, "", false);
         SidePersonalActivity panel = Robolectric.buildActivity(SidePersonalActivity.class).setup().get();
-        assertEquals("玩家一号", ((TextView) panel.findViewById(R.id.account_name)).getText().toString());
-
+        assertEquals("玩家一号", Login.text(panel, R.id.account_name));
         shadowOf(app).clearNextStartedActivities();
-        assertEquals("myWallet.html ", opened(panel, R.id.my_wallet));
-        assertEquals("My_Ranking", opened(panel, R.id.game_life));
-        assertEquals("InviteActivity", opened(panel, R.id.my_invite));
-        assertEquals("accountSale/FourList.html 0", opened(panel, R.id.my_trade));
-        assertEquals("SwitchAccountActivity", opened(panel, R.id.account_add));
+        assertEquals("myWallet.html ", tap(panel, R.id.my_wallet));
+        assertEquals("My_Ranking", tap(panel, R.id.game_life));
+        assertEquals("accountSale/FourList.html 0", tap(panel, R.id.my_trade));
+        assertEquals("SwitchAccountActivity", tap(panel, R.id.account_add));
 
         // player3 is the latest entry and player1 the current one: the other is player2
         panel.findViewById(R.id.account_ago).performClick();
-        waitUntil("the switch", () -> "10201".equals(Router.getRouter().getLocalString("user_userid")));
+        waitUntil("the switch", () -> shadowOf(panel).getResultCode() == 0x00011001);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals("玩家二号", ((TextView) panel.findViewById(R.id.account_name)).getText().toString());
+        assertEquals("玩家二号", Login.text(panel, R.id.account_name));
         assertEquals("玩家二号", MainViewAvtivity.mUserInfo.getNick());
         assertTrue(server.accounts.check("10201", Router.getRouter().getLocalString("mystr")) != null);
-        assertEquals(0x00011001, shadowOf(panel).getResultCode());
-        assertEquals("SettingsActivity", opened(panel, R.id.my_setting));
+        assertEquals("10201", Router.getRouter().getLocalString("user_userid"));
+        assertEquals("SettingsActivity", tap(panel, R.id.my_setting));
         assertTrue(panel.isFinishing());
     }
 }

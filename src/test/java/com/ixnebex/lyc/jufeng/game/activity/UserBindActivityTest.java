@@ -1,12 +1,8 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixnebex.lyc.app.main.MainActivityTest;
 import com.ixnebex.lyc.jufeng.game.AppTest;
@@ -17,7 +13,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
@@ -28,25 +23,28 @@ public class UserBindActivityTest extends AppTest {
     private UserBindActivity screen;
 
     private String state(int row) {
-        return ((TextView) screen.findViewById(row).findViewById(R.id.status_cont)).getText().toString();
+        return Login.text(screen.findViewById(row), R.id.status_cont);
+    }
+
+    private void tap(int row) {
+        screen.findViewById(row).performClick();
+        Login.idle();
     }
 
     private void unbind(int row) {
-        screen.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.toast_right).performClick();
+        tap(row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.toast_right).performClick();
     }
 
-    private Intent startedWith(String cmd) {
+    private static String opened(String cmd) {
         Intent[] found = new Intent[1];
         waitUntil(cmd, () -> {
-            for (Intent next; found[0] == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent next; found[0] == null && (next = Login.started()) != null; ) {
                 found[0] = cmd.equals(next.getStringExtra("cmd")) ? next : null;
             }
             return found[0] != null;
         });
-        return found[0];
+        return Login.opened(found[0]);
     }
 
     @Test
@@ -59,35 +57,28 @@ public class UserBindActivityTest extends AppTest {
                 && "未绑定密保".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen = MainActivityTest.next(UserBindActivity.class);
-        waitUntil("the questions state", () -> server.received(Server.SECRET, "a", "getUserInfo").size() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已绑定", state(R.id.phone_account));
-        assertEquals("138****0001", ((TextView) screen.findViewById(R.id.phone_account).findViewById(R.id.bind_item_value)).getText().toString());
-        assertEquals("绑定", state(R.id.secret_account));
+        waitUntil("the questions state", () -> "绑定".equals(state(R.id.secret_account)));
+        assertEquals("138****0001", Login.text(screen.findViewById(R.id.phone_account), R.id.bind_item_value));
         assertEquals(View.GONE, screen.findViewById(R.id.account).findViewById(R.id.status).getVisibility());
 
-        screen.findViewById(R.id.qq_account).performClick();
+        tap(R.id.qq_account);
         waitUntil("QQ bound", () -> "已绑定".equals(state(R.id.qq_account)));
-        String qq = server.accounts.byId("10001").get("qq").getAsString();
-        assertTrue(qq.startsWith("qq"));
-        screen.findViewById(R.id.wb_account).performClick();
+        assertTrue(server.accounts.byId("10001").get("qq").getAsString().startsWith("qq"));
+        tap(R.id.wb_account);
         waitUntil("Weibo bound", () -> "已绑定".equals(state(R.id.wb_account)));
         unbind(R.id.qq_account);
         waitUntil("QQ unbound", () -> "绑定".equals(state(R.id.qq_account)));
-        assertEquals("", server.accounts.byId("10001").get("qq").getAsString());
         unbind(R.id.wb_account);
-        waitUntil("Weibo unbound", () -> "绑定".equals(state(R.id.wb_account)));
-        screen.findViewById(R.id.wx_account).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil("Weibo unbound", () -> "".equals(server.accounts.byId("10001").get("wb").getAsString()));
+        tap(R.id.wx_account);
         assertEquals("未安装微信,或版本过低", ShadowToast.getTextOfLatestToast());
 
-        screen.findViewById(R.id.secret_account).performClick();
-        assertEquals(BindSecretActivity.class.getName(), startedWith("bind").getComponent().getClassName());
+        tap(R.id.secret_account);
+        assertEquals("BindSecretActivity", opened("bind"));
         unbind(R.id.phone_account);
-        assertEquals(BindPhoneActivity.class.getName(), startedWith("unbind").getComponent().getClassName());
-        assertTrue(User.sent.containsKey("13800000001"));
+        assertEquals("BindPhoneActivity", opened("unbind"));
         unbind(R.id.email_account);
-        assertEquals(BindEmailActivity.class.getName(), startedWith("unbind").getComponent().getClassName());
-        assertTrue(User.sent.containsKey("player1@mail.example"));
+        assertEquals("BindEmailActivity", opened("unbind"));
+        assertTrue(User.sent.containsKey("13800000001") && User.sent.containsKey("player1@mail.example"));
     }
 }

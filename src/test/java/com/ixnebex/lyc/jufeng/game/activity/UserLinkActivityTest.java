@@ -2,10 +2,8 @@ package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -16,47 +14,38 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.User;
 
+import static com.ixnebex.lyc.jufeng.game.activity.Login.laidOut;
+import static com.ixnebex.lyc.jufeng.game.activity.Login.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserLinkActivityTest extends AppTest {
 
-    private Intent started(Class<?> screen) {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
+    /** the screen that from started as it closed, created */
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        waitUntil(screen.getSimpleName(), from::isFinishing);
+        for (Intent intent; (intent = Login.started()) != null; ) {
+            if (screen.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildActivity(screen, intent).setup().get();
             }
         }
-        return null;
-    }
-
-    private Activity follow(Activity from, Class<? extends Activity> screen) {
-        waitUntil(screen.getSimpleName(), from::isFinishing);
-        Intent intent = started(screen);
-        assertNotNull(intent);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        throw new AssertionError(screen.getSimpleName() + " not started");
     }
 
     private static RecyclerView accounts(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.link_user);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        waitUntil("the list", () -> list.getAdapter() != null);
+        return laidOut(list);
     }
 
     @Test
-    public void linksAnotherAccountThroughItsPhoneMailAndQuestions() {
+    public void anotherAccountIsLinkedThroughItsPhoneMailAndQuestions() {
         Login.as(app, server, "10001");
         Activity links = Robolectric.buildActivity(UserLinkActivity.class).setup().get();
-        waitUntil("the list", () -> accounts(links).getAdapter() != null);
-        assertEquals(1, accounts(links).getAdapter().getItemCount());
-        TextView add = accounts(links).getChildAt(0).findViewById(R.id.tv_txt);
-        assertEquals("新增关联账号", add.getText().toString());
+        assertEquals("新增关联账号", text(accounts(links).getChildAt(0), R.id.tv_txt));
         accounts(links).getChildAt(0).findViewById(R.id.useritem).performClick();
 
-        Activity check = follow(links, LinkAccountActivity.class);
+        LinkAccountActivity check = follow(links, LinkAccountActivity.class);
         ((EditText) check.findViewById(R.id.login_user)).setText("player2");
         ((EditText) check.findViewById(R.id.login_password)).setText("wrong");
         shadowOf(check).setCurrentFocus(check.findViewById(R.id.login_password));
@@ -65,27 +54,20 @@ public class UserLinkActivityTest extends AppTest {
         ((EditText) check.findViewById(R.id.login_password)).setText("654321");
         check.findViewById(R.id.login_sub).performClick();
 
-        Activity phone = follow(check, VerifyPhoneActivity.class);
-        assertEquals("验证码已发送至手机 13800000002", ((TextView) phone.findViewById(R.id.bind_phone_code_prompt)).getText().toString());
+        VerifyPhoneActivity phone = follow(check, VerifyPhoneActivity.class);
+        assertEquals("验证码已发送至手机 13800000002", text(phone, R.id.bind_phone_code_prompt));
         waitUntil("the SMS", () -> User.sent.containsKey("13800000002"));
         BindPhoneActivityTest.next(phone, User.sent.get("13800000002"));
-
-        Activity mail = follow(phone, VerifyEmailActivity.class);
+        VerifyEmailActivity mail = follow(phone, VerifyEmailActivity.class);
         waitUntil("the mail", () -> User.sent.containsKey("player2@mail.example"));
         BindPhoneActivityTest.next(mail, User.sent.get("player2@mail.example"));
 
-        Activity questions = follow(mail, BindSecretActivity.class);
-        assertEquals("用户关联", ((TextView) questions.findViewById(R.id.title_name)).getText().toString());
-        ((EditText) questions.findViewById(R.id.answer)).setText("北京");
-        ((EditText) questions.findViewById(R.id.answer_two)).setText("第一中学");
-        questions.findViewById(R.id.bind_secret_next).performClick();
+        BindSecretActivity questions = follow(mail, BindSecretActivity.class);
+        assertEquals("用户关联", text(questions, R.id.title_name));
+        BindSecretActivityTest.answer(questions, "北京", "第一中学");
         waitUntil("the link", questions::isFinishing);
         assertEquals("关联成功", ShadowToast.getTextOfLatestToast());
-
         Activity again = Robolectric.buildActivity(UserLinkActivity.class).setup().get();
-        waitUntil("the list", () -> accounts(again).getAdapter() != null);
-        assertEquals("player2", ((TextView) accounts(again).getChildAt(0).findViewById(R.id.tv_txt)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(again.isFinishing());
+        assertEquals("player2", text(accounts(again).getChildAt(0), R.id.tv_txt));
     }
 }

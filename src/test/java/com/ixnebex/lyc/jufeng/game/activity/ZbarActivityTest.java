@@ -13,7 +13,6 @@ import com.yanzhenjie.zbar.camera.CameraPreview;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,45 +34,34 @@ public class ZbarActivityTest extends AppTest {
     }
 
     /** opens the scanner and holds the code in front of the camera */
-    private ZbarActivity scan(String code) {
-        ActivityController<ZbarActivity> controller = Robolectric.buildActivity(ZbarActivity.class).setup().windowFocusChanged(true);
+    private static ZbarActivity scan(String code) {
+        ZbarActivity scanner = Robolectric.buildActivity(ZbarActivity.class).setup().windowFocusChanged(true).get();
         // the camera opens 200 ms after the permission; the scan line then moves frame by frame
-        shadowOf(Looper.getMainLooper()).idle();
+        Login.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        CameraPreview camera = controller.get().findViewById(R.id.capture_preview);
+        CameraPreview camera = scanner.findViewById(R.id.capture_preview);
         assertTrue(camera.isStarted());
         camera.decoded(code);
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
+        Login.idle();
+        return scanner;
     }
 
     @Test
     public void codesOpenAGameOrAFriendsPage() {
         assertTrue(scan("http://store.example/sy/download.php?appid=77").isFinishing());
-        Intent details = next();
-        assertEquals("com.ixnebex.lyc.jufeng.game.activity.GameDetailsActivity", details.getComponent().getClassName());
-        assertEquals("77", details.getStringExtra("host"));
-
+        assertEquals("77", Login.started().getStringExtra("host"));
         ZbarActivity friend = scan("http://games.example?data=addFriendQrCode=10201");
         waitUntil("the friend's page", friend::isFinishing);
-        assertEquals("confrontation/chatfriends.html?friendid=10201&maskif=1", next().getStringExtra("MyUrl"));
-
+        assertEquals("confrontation/chatfriends.html?friendid=10201&maskif=1 1", Login.opened(Login.started()));
         assertTrue(scan("http://games.example?data=addFriendQrCode=10001").isFinishing());
         assertEquals("不能添加自己哦！", ShadowToast.getTextOfLatestToast());
-
-        ZbarActivity other = scan("some text");
-        assertFalse(other.isFinishing());
+        assertFalse(scan("some text").isFinishing());
     }
 
     @Test
     public void aWebLoginCodeIsConfirmedForTheUser() {
         assertTrue(scan("login:3f2a-web").isFinishing());
-        Intent confirm = next();
-        assertEquals("login:3f2a-web", confirm.getStringExtra("data"));
+        Intent confirm = Login.started();
         UsePictuerLoginActivity page = Robolectric.buildActivity(UsePictuerLoginActivity.class, confirm).setup().get();
         page.findViewById(R.id.login_btn).performClick();
         waitUntil("the confirmation", page::isFinishing);

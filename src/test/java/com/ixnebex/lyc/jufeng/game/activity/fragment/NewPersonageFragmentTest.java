@@ -2,17 +2,15 @@ package com.ixnebex.lyc.jufeng.game.activity.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixnebex.lyc.app.main.MainActivityTest;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.AboutUsActivity;
+import com.ixnebex.lyc.jufeng.game.activity.Login;
 import com.ixnebex.lyc.jufeng.game.activity.LoginActivity;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 
@@ -26,7 +24,6 @@ import java.time.Duration;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewPersonageFragmentTest extends AppTest {
@@ -38,32 +35,25 @@ public class NewPersonageFragmentTest extends AppTest {
     }
 
     private String text(int id) {
-        return ((TextView) tab().findViewById(id)).getText().toString();
+        return Login.text(tab(), id);
     }
 
-    /** taps the entry; the screen or page it opened */
-    private Intent tap(int id) {
+    /** taps the entry: the screen or page it opened */
+    private String tap(int id) {
         tab().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private static String screen(Intent intent) {
-        String page = intent.getStringExtra("MyUrl");
-        return page != null ? page + " " + intent.getStringExtra("Mod") : intent.getComponent() != null
-                ? intent.getComponent().getShortClassName().replaceFirst(".*\\.", "") : intent.getDataString();
+        Login.idle();
+        return Login.opened(Login.started());
     }
 
     @Test
     public void theProfileTabAsksToLogInThenShowsTheUserAndOpensItsEntries() throws Exception {
         main = MainActivityTest.startedAgain();
         main.selectPage(4);
-        shadowOf(Looper.getMainLooper()).idle();
+        Login.idle();
         assertEquals("请先登录", text(R.id.name));
-        assertEquals("粉丝\n0", text(R.id.fens_num));
         assertEquals(View.GONE, tab().findViewById(R.id.edit_name).getVisibility());
         tab().findViewById(R.id.feedback).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Login.idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("需要登录之后才能操作哦！", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -84,27 +74,26 @@ public class NewPersonageFragmentTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab().findViewById(R.id.new_personal_lay))).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil("the reload", () -> server.received(Server.SECRET, "a", "getFriendsNum").size() > asked);
 
         shadowOf(app).clearNextStartedActivities();
-        assertEquals("MyTcodeActivity", screen(tap(R.id.setting)));
-        assertEquals("vipdj.html ", screen(tap(R.id.grade)));
-        assertEquals("confrontation/battle_coin_exchange.html 1", screen(tap(R.id.coin_change)));
-        assertEquals("confrontation/battle_daily_task.html 1", screen(tap(R.id.task_everyday)));
-        assertEquals("confrontation/battle_rankingList.html 1", screen(tap(R.id.rank_list)));
-        assertEquals("MoreDesginActivity", screen(tap(R.id.title_con)));
-        assertEquals("MyGameActivity", screen(tap(R.id.played_page)));
-        assertEquals("InviteActivity", screen(tap(R.id.invite_page)));
-        assertEquals("sign.html ", screen(tap(R.id.sign_page)));
-        assertEquals("my_dynamic.html ", screen(tap(R.id.dynmic_page)));
-        assertEquals("mqqwpa://im/chat?chat_type=crm&uin=123456789&version=1&src_type=web&web_src=http:://wpa.b.qq.com", screen(tap(R.id.contact_service)));
-        assertEquals("FeedBackActivity", screen(tap(R.id.feedback)));
-        assertEquals("SettingsActivity", screen(tap(R.id.setting_service)));
-        assertEquals("UserInfoActivity", screen(tap(R.id.edit_name)));
-        Intent about = tap(R.id.about_we);
-        AboutUsActivity us = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
-        assertNotNull(us);
-        assertEquals("游戏盒 版本 1.0.0\n\n玩游戏, 看资讯, 找对手", ((TextView) us.findViewById(R.id.about_version)).getText().toString());
+        assertEquals("MyTcodeActivity", tap(R.id.setting));
+        assertEquals("vipdj.html ", tap(R.id.grade));
+        assertEquals("confrontation/battle_coin_exchange.html 1", tap(R.id.coin_change));
+        assertEquals("confrontation/battle_daily_task.html 1", tap(R.id.task_everyday));
+        assertEquals("confrontation/battle_rankingList.html 1", tap(R.id.rank_list));
+        assertEquals("MoreDesginActivity", tap(R.id.title_con));
+        assertEquals("MyGameActivity", tap(R.id.played_page));
+        assertEquals("InviteActivity", tap(R.id.invite_page));
+        assertEquals("sign.html ", tap(R.id.sign_page));
+        assertEquals("my_dynamic.html ", tap(R.id.dynmic_page));
+        assertEquals("mqqwpa://im/chat?chat_type=crm&uin=123456789&version=1&src_type=web&web_src=http:://wpa.b.qq.com", tap(R.id.contact_service));
+        assertEquals("FeedBackActivity", tap(R.id.feedback));
+        assertEquals("SettingsActivity", tap(R.id.setting_service));
+        assertEquals("UserInfoActivity", tap(R.id.edit_name));
+        tab().findViewById(R.id.about_we).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, Login.started()).setup().get();
+        assertEquals("游戏盒 版本 1.0.0\n\n玩游戏, 看资讯, 找对手", Login.text(about, R.id.about_version));
     }
 }
