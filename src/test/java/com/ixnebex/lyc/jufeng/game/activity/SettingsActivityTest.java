@@ -101,8 +101,8 @@ public class SettingsActivityTest extends AppTest {
 
         tap("聊天记录");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the chat cleared", () -> "".equals(MainViewAvtivity.getmJs().GetChatDataLoca("friend")));
         waitUntil("the chat size", () -> "0 B".equals(content("聊天记录")));
-        assertEquals("", MainViewAvtivity.getmJs().GetChatDataLoca("friend"));
         tap("清除缓存");
         assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
 
