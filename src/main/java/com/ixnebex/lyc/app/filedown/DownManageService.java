@@ -115,18 +115,30 @@ public class DownManageService extends Service {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                while (true) {
-                    FileBean bean;
-                    synchronized (LOCK) {
-                        if (DownLoadLists.getmWaitList().isEmpty()) {
-                            working = false;
-                            return;
+                boolean idle = false;
+                try {
+                    while (true) {
+                        FileBean bean;
+                        synchronized (LOCK) {
+                            if (DownLoadLists.getmWaitList().isEmpty()) {
+                                working = false;
+                                idle = true;
+                                return;
+                            }
+                            bean = DownLoadLists.getmWaitList().remove(0);
+                            if (bean.http == null) bean.createHttp();
+                            DownLoadLists.setRunBean(bean);
                         }
-                        bean = DownLoadLists.getmWaitList().remove(0);
-                        if (bean.http == null) bean.createHttp();
-                        DownLoadLists.setRunBean(bean);
+                        down(bean);
                     }
-                    down(bean);
+                } finally {
+                    if (!idle) {
+                        // 出错停下: 丢下这个任务, 队列可以再开始
+                        synchronized (LOCK) {
+                            DownLoadLists.setRunBean(null);
+                            working = false;
+                        }
+                    }
                 }
             }
         });

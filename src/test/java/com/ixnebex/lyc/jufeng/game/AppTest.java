@@ -72,6 +72,8 @@ public abstract class AppTest {
             "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mRunBean",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory#fragmentMap",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayRecFragment#disposable",
+            // the file provider's roots (each test has its own storage directory)
+            "android.support.v4.content.FileProvider#sCache",
             // N
             // U
             // V

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 
@@ -24,9 +25,12 @@ public class Screens {
         }
     }
 
-    /** player1 logged in, the bridge and the current user as MainActivity sets them. */
+    /** player1 (10001) logged in as the login screens leave it, the bridge and the current user as MainActivity sets them. */
     public static void loggedIn() throws Exception {
-        MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
+        String token = server.Server.shared().accounts.login(server.Server.shared().accounts.byId("10001"));
+        Router.getRouter().setLocalString("user_userid", "10001");
+        Router.getRouter().setLocalString("user_token", token);
+        Router.getRouter().setLocalString("mystr", "10001_" + token);
         MainViewAvtivity.setmJs(new JavaScriptObject(com.ixnebex.jufeng.base.BaseApplication.getCont()));
         MainViewAvtivity.mUserInfo = UserInfo.init();
     }

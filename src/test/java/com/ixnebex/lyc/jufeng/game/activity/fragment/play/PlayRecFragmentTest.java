@@ -51,7 +51,7 @@ public class PlayRecFragmentTest extends AppTest {
         assertEquals(2, ((TitleHolder) list.getChildViewHolder(list.getChildAt(0))).getList().size());
         assertTrue(feed.mItems.get(5) instanceof NewsAll && feed.mItems.get(10) instanceof NewsAll);
         assertEquals("下载", text(gameRow(list, "坦克大战"), R.id.game_state));
-        assertEquals("在线玩", text(gameRow(list, "中国象棋"), R.id.game_state));
+        assertEquals("在线玩", text(gameRow(list, "飞镖达人"), R.id.game_state));
 
         // download from the row: its state follows the queue until the package is in
         gameRow(list, "坦克大战").itemView.findViewById(R.id.game_state).performClick();
