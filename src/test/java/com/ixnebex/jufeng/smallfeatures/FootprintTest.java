@@ -82,6 +82,9 @@ public class FootprintTest extends ModuleTest {
     public void withNoFootprintTheNoDataRowShowsAndRefreshAsksAgain() throws Exception {
         JsonObject other = server.accounts.byId("10001").deepCopy();
         other.addProperty("userid", "10007");
+        other.addProperty("account", "player7");
+        other.addProperty("telnum", "13800000007");
+        other.addProperty("email", "player7@mail.example");
         server.accounts.add(other);
         String token = server.accounts.login(other);
         Router.getRouter().setLocalString("user_userid", "10007");

@@ -59,6 +59,7 @@ public abstract class AppTest {
             "com.yanzhenjie.permission.PermissionActivity#done",
             "com.tencent.android.tpush.XGPushManager#accounts",
             "com.tencent.android.tpush.XGPushManager#tags",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.FragmentFactory#fragmentMap",
             // M
             "com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity#context",
             "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#success",
@@ -75,6 +76,25 @@ public abstract class AppTest {
             // the file provider's roots (each test has its own storage directory)
             "android.support.v4.content.FileProvider#sCache",
             // N
+            "android.support.v4.content.FileProvider#sCache",
+            "com.ixnebex.lyc.app.main.MyWebView#instance",
+            "com.ixnebex.lyc.app.main.MyWebView#mWebTitle",
+            "com.ixnebex.lyc.app.main.MyWebView#PICTURE_FILE",
+            "com.ixnebex.lyc.app.main.MyWebView#refHandler",
+            "com.ixnebex.lyc.app.main.MyWebView#refWebView",
+            "com.ixnebex.lyc.app.main.MainWebFragment#webview",
+            "com.ixnebex.lyc.app.main.MainWebFragment#PICTURE_FILE",
+            "com.ixnebex.lyc.app.main.MainWebFragment#refHandler",
+            "com.ixnebex.lyc.app.main.MainWebFragment#refWebView",
+            "com.ixnebex.lyc.app.main.MyWebFragment#webview",
+            "com.ixnebex.lyc.app.main.MyWebFragment#PICTURE_FILE",
+            "com.ixnebex.lyc.app.main.MyWebFragment#refHandler",
+            "com.ixnebex.lyc.app.main.MyWebFragment#refWebView",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.information.InformationFragmentFactory#fragmentList",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment#tabLayout",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment#toTop",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.activity.PreloadManager#sPreloadManager",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.activity.VideoActivity#mLoadingAnim",
             // U
             // V
             // T
