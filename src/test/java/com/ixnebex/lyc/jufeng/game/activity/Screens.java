@@ -36,17 +36,17 @@ public class Screens {
     }
 
     /**
-     * The main screen, as MainActivity starts it (with the bridge), showing page `page` of the play tab
-     * in its content.
+     * The main screen as MainActivity starts it, on its play tab (PlayGameFragment) showing page `page`.
      */
     public static MainViewAvtivity playTab(int page) {
         android.content.Context app = com.ixnebex.jufeng.base.BaseApplication.getCont();
         started();
         MainViewAvtivity main = org.robolectric.Robolectric.buildActivity(MainViewAvtivity.class,
                 new android.content.Intent(app, MainViewAvtivity.class)).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .add(com.ixnebex.lyc.jufeng.game.R.id.main_content, com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory.get(page))
-                .commitNow();
+        main.selectPage(0);
+        com.ixnebex.lyc.jufeng.game.AppTest.waitUntil("play tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null
+                && com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory.get(page).getView() != null);
+        ((com.ixnebex.lyc.jufeng.game.activity.fragment.PlayGameFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).select(page);
         return main;
     }
 

@@ -17,7 +17,6 @@ import com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory;
 import com.ixnebex.lyc.jufeng.game.activity.message.MessageActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,10 +41,8 @@ public class PlayGameFragmentTest extends AppTest {
         apk.getParentFile().mkdirs();
         Files.copy(new File("stubs/server/files/down.gamebox.example/apk/tank.apk").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         AllPublicData.searchData = new String[]{"坦克大战", "中国象棋"};
-        Screens.started();
-        MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup().get();
-        PlayGameFragment play = new PlayGameFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, play, "tab0").commitNow();
+        MainViewAvtivity main = Screens.playTab(0);
+        PlayGameFragment play = (PlayGameFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
         View view = play.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.web_down_new).getVisibility());
 
