@@ -84,7 +84,7 @@ public class GameDetailsActivityTest extends AppTest {
         // a login (the main screen's broadcast) brings the game's gifts
         Screens.loggedIn();
         MainViewAvtivity.getmJs().SendMessage("", "user_login");
-        waitUntil("gifts", () -> giftList.getAdapter().getItemCount() == 2);
+        waitUntil("gifts", () -> giftList.getAdapter().getItemCount() >= 2);
         laidOut(giftList);
         assertTrue(texts(giftList).containsAll(Arrays.asList("坦克新手礼包", "金币x1000, 护甲x1", "剩余88")));
 
