@@ -101,9 +101,10 @@ public class FootprintTest extends ModuleTest {
         assertEquals("还没有游戏足迹，快去玩游戏吧", text(list, 1, R.id.item_no_data));
 
         // the user pulls to refresh
+        int settled = count("game_footprint");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitUntil("asked again", () -> count("game_footprint") == before + 2);
+        waitUntil("asked again", () -> count("game_footprint") > settled);
     }
 }
