@@ -100,7 +100,19 @@ public class FootprintTest extends ModuleTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("还没有游戏足迹，快去玩游戏吧", text(list, 1, R.id.item_no_data));
 
-        // the user pulls to refresh
+        // the user pulls to refresh, once the first load has ended (a refresh during a load is refused)
+        Field presenter = FootprintActivity.class.getDeclaredField("mPersenter");
+        presenter.setAccessible(true);
+        Object loads = presenter.get(footprint.get());
+        java.lang.reflect.Method isLoad = loads.getClass().getMethod("isLoad");
+        isLoad.setAccessible(true);
+        waitUntil("the first load ends", () -> {
+            try {
+                return !(Boolean) isLoad.invoke(loads);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         int settled = count("game_footprint");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
