@@ -58,6 +58,8 @@ public abstract class AppTest {
             // N
             // U
             // V
+            "com.ixnebex.lyc.jufeng.game.server.SocketService#mWebSocketClient",
+            "com.ixnebex.lyc.jufeng.game.server.SocketService#pending",
             // T
     };
 
