@@ -75,10 +75,14 @@ public class TaskPresenter implements TaskContract.Presenter {
 		String ful = url;
 		// Requests classes 1 to 6 inclusive. That is six requests, which matches the LoadSize == 6
 		// check.
+		// the callbacks wait for this lock, so no cached copy below overwrites a fresh answer
+		synchronized (this) {
 		for (int ind = 1; ind < 7; ind++) {
 			RunableED runableED = new RunableED() {
 				@Override
 				public void run() {
+					// callbacks come from several workers: one at a time, so no count or list is lost
+					synchronized (TaskPresenter.this) {
 					LoadSize++;
 					// object carries the class id set below, so each late result replaces the list
 					// under its own key.
@@ -94,6 +98,7 @@ public class TaskPresenter implements TaskContract.Presenter {
 						}
 						LoadSize = 0;
 					}
+					}
 				}
 			};
 			runableED.object = ind;
@@ -106,6 +111,7 @@ public class TaskPresenter implements TaskContract.Presenter {
 
 			Log.e("LZW", String.format(ful, String.valueOf(ind), userInfor.getUserid()));
 			mDataMap.put(ind, TaskBean.arrayFromString(data));
+		}
 		}
 		// The runnable runs once here, straight after the requests are sent, and again when all
 		// six callbacks have arrived.
