@@ -83,8 +83,13 @@ public class ConLoadActivityTest extends AppTest {
         }
     }
 
-    /** player1 logged in as the login screen leaves it, the bridge made and the socket started as MainActivity does. */
     static void loginAndConnect() throws Exception {
+        login();
+        connect();
+    }
+
+    /** player1 logged in as the login screen leaves it, the bridge made as MainActivity makes it. */
+    static void login() throws Exception {
         Sdk.init(RuntimeEnvironment.getApplication());
         MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
         UserConfig config = new UserConfig(RuntimeEnvironment.getApplication());
@@ -95,6 +100,10 @@ public class ConLoadActivityTest extends AppTest {
         config.putUser(user);
         MainViewAvtivity.setmJs(new JavaScriptObject(RuntimeEnvironment.getApplication()));
         MainViewAvtivity.mUserInfo = UserInfo.init();
+    }
+
+    /** The versus socket, started as MainActivity starts it. */
+    static void connect() {
         Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
         waitUntil("the socket", () -> SocketService.mWebSocketClient != null
                 && SocketService.mWebSocketClient.getReadyState() == ReadyState.OPEN);
