@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,6 +118,15 @@ public class ConfrontationFragmentTest extends AppTest {
         assertEquals("confrontation/Matchingpage.html?appid=3003", opened());
         page(R.id.con_banner, R.id.con_title, "斗地主今日第一").findViewById(R.id.banner_image).performClick();
         assertEquals("confrontation/chatfriends.html?friendid=10003&nickfriend=地主老李&maskif=1", opened());
+        // top banners: a game's matching page, or an event's news page
+        ViewPager top = ((MZBannerView<?>) main.findViewById(R.id.gift_loop)).getViewPager();
+        Set<String> pages = new TreeSet<>();
+        for (int i = 0; i < top.getChildCount(); i++) {
+            top.getChildAt(i).findViewById(R.id.banner_image).performClick();
+            pages.add(opened());
+        }
+        assertEquals("[confrontation/Matchingpage.html?appid=3001, news.html?type=2]", pages.toString());
+        assertEquals("21", AllPublicData.news_NewId);
         // the player's own record is not a challenge
         assertEquals(View.GONE, page(R.id.con_banner, R.id.con_title, "消消乐通关500").findViewById(R.id.attack).getVisibility());
 
