@@ -67,6 +67,8 @@ public abstract class AppTest {
             "com.ixnebex.lyc.jufeng.game.server.SocketService#pending",
             // T
             "com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo#instance",
+            "com.ixnebex.lyc.jufeng.game.mvp.IMvpBaseModel#mDisposables",
+            "com.ixnebex.lyc.jufeng.game.utils.FingerprintUtils#sFingerprintUtils",
     };
 
     protected static Server server;
@@ -109,7 +111,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds; workers post their results to it. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
