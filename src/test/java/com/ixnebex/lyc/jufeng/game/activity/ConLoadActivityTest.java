@@ -11,6 +11,7 @@ import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 import com.ixnebex.lyc.jufeng.game.server.SocketService;
+import com.ixnebex.lyc.jufeng.game.utils.HandlerUtils;
 import com.net1798.sdk.Sdk;
 import com.net1798.sdk.user.SdkUser;
 import com.net1798.sdk.user.UserConfig;
@@ -88,8 +89,8 @@ public class ConLoadActivityTest extends AppTest {
         connect();
     }
 
-    /** player1 logged in as the login screen leaves it, the bridge made as MainActivity makes it. */
-    static void login() throws Exception {
+    /** player1 logged in as the login screen leaves it, the bridge and handlers made as MainActivity makes them. */
+    public static void login() throws Exception {
         Sdk.init(RuntimeEnvironment.getApplication());
         MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
         UserConfig config = new UserConfig(RuntimeEnvironment.getApplication());
@@ -99,6 +100,7 @@ public class ConLoadActivityTest extends AppTest {
         user.isLogin = true;
         config.putUser(user);
         MainViewAvtivity.setmJs(new JavaScriptObject(RuntimeEnvironment.getApplication()));
+        new HandlerUtils();
         MainViewAvtivity.mUserInfo = UserInfo.init();
     }
 
