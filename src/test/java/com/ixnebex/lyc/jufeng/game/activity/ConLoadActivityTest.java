@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixnebex.jufeng.base.data.ServerUrl;
+import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -92,7 +93,11 @@ public class ConLoadActivityTest extends AppTest {
     /** player1 logged in as the login screen leaves it, the bridge and handlers made as MainActivity makes them. */
     public static void login() throws Exception {
         Sdk.init(RuntimeEnvironment.getApplication());
-        MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
+        // the local login keys as the login screen leaves them (the token of a live login of 10001)
+        String token = server.accounts.login(server.accounts.byId("10001"));
+        Router.getRouter().setLocalString("user_token", token);
+        Router.getRouter().setLocalString("user_userid", "10001");
+        Router.getRouter().setLocalString("mystr", "10001_" + token);
         UserConfig config = new UserConfig(RuntimeEnvironment.getApplication());
         SdkUser user = config.getUser();
         user._id = 10001;

@@ -6,11 +6,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
-import com.ixnebex.lyc.jufeng.game.data.UserInfo;
-import com.net1798.sdk.Sdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,10 +30,7 @@ public class PostDialogsTest extends AppTest {
     private static final String DT = "dtapi.gamebox.example/index.php";
 
     private MainViewAvtivity main() throws Exception {
-        Sdk.init(app);
-        MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
-        MainViewAvtivity.setmJs(new JavaScriptObject(app));
-        MainViewAvtivity.mUserInfo = UserInfo.init();
+        ConLoadActivityTest.login();
         return Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup().get();
     }
 
