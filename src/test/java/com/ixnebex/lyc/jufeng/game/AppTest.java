@@ -59,6 +59,7 @@ public abstract class AppTest {
             "com.yanzhenjie.permission.PermissionActivity#done",
             "com.tencent.android.tpush.XGPushManager#accounts",
             "com.tencent.android.tpush.XGPushManager#tags",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.FragmentFactory#fragmentMap",
             // M
             "com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity#context",
             "com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity#success",
@@ -66,6 +67,12 @@ public abstract class AppTest {
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mApi",
             "com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler#mHandler",
             // P
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#listeners",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mWaitList",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mPaseList",
+            "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mRunBean",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory#fragmentMap",
+            "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayRecFragment#disposable",
             // N
             "android.support.v4.content.FileProvider#sCache",
             "com.ixnebex.lyc.app.main.MyWebView#instance",
