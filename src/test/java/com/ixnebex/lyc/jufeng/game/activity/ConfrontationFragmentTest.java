@@ -37,14 +37,13 @@ public class ConfrontationFragmentTest extends AppTest {
     private ActivityController<MainViewAvtivity> controller;
     private MainViewAvtivity main;
 
-    /** The main screen on the versus tab, as FragmentFactory.get(2) gives it; its data from the stand-in. */
+    /** The main screen, the versus tab chosen; its data from the stand-in. */
     private void versusTab() {
-        controller = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class).putExtra("select", 2)).setup();
+        controller = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup();
         main = controller.get();
-        if (main.getSupportFragmentManager().findFragmentByTag("tab2") == null) {
-            // until FragmentFactory is in the build: hosted as MainViewAvtivity.showTab hosts it
-            main.getSupportFragmentManager().beginTransaction().add(R.id.main_content, new ConfrontationFragment(), "tab2").commitNow();
-        }
+        main.selectPage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab2") instanceof ConfrontationFragment);
         RecyclerView grid = main.findViewById(R.id.con_grid);
         waitUntil("the games", () -> "五子棋".equals(text(R.id.text_first)) && grid.getAdapter().getItemCount() == 13);
     }
