@@ -127,6 +127,15 @@ public class ConLoadActivityTest extends AppTest {
         return next[0];
     }
 
+    /** The offMsg broadcasts so far ("200" and "101" from the stand-in). */
+    private int told() {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            count += "offMsg".equals(intent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
     @After
     public void closeSocket() {
         SocketService.CloseSocket();
@@ -171,6 +180,10 @@ public class ConLoadActivityTest extends AppTest {
 
         // leaving sends VersusNearby.quit: a nearby player who comes later waits instead of being matched
         controller.pause().stop().destroy();
+        // the stand-in has had the quit once it answers what the app sends next
+        int told = told();
+        SocketService.SendMsg("{\"action\":\"Chat.send\",\"param\":{\"to_id\":\"10001\",\"content\":\"\"}}");
+        waitUntil("the stand-in's answer", () -> told() > told);
         Player late = new Player("10013", "后来的玩家");
         late.send("{\"action\":\"VersusNearby.match\",\"param\":{\"latitude\":\"39.9051\",\"longitude\":\"116.4081\"},\"type\":\"android\"}");
         assertNull(late.got.poll(1, TimeUnit.SECONDS));
