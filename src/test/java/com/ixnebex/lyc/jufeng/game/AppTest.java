@@ -97,6 +97,8 @@ public abstract class AppTest {
             "com.ixnebex.lyc.jufeng.game.activity.fragment.information.video.activity.VideoActivity#mLoadingAnim",
             // U
             // V
+            "com.ixnebex.lyc.jufeng.game.server.SocketService#mWebSocketClient",
+            "com.ixnebex.lyc.jufeng.game.server.SocketService#pending",
             // T
             "com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo#instance",
             "com.ixnebex.lyc.jufeng.game.mvp.IMvpBaseModel#mDisposables",
