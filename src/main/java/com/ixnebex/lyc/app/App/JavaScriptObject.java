@@ -24,10 +24,16 @@ import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterBean;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.tools.DbHelper;
+import com.ixnebex.lyc.app.main.MyWebView;
 import com.ixnebex.lyc.app.tools.FileModify;
+import com.ixnebex.lyc.app.uploadtooss.UpLoadHead;
+import com.ixnebex.lyc.jufeng.game.activity.GameDetailsActivity;
 import com.ixnebex.lyc.jufeng.game.activity.LoginActivity;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.activity.transactionUser.Dialog.DialogCallBack;
+import com.ixnebex.lyc.jufeng.game.activity.transactionUser.Dialog.PayFingerprintDialog;
+import com.ixnebex.lyc.jufeng.game.activity.transactionUser.Dialog.PayPasswordDialog;
+import com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 import com.ixnebex.lyc.jufeng.game.manager.Run;
 import com.ixnebex.lyc.jufeng.game.manager.ThreadManager;
@@ -57,7 +63,6 @@ import java.util.List;
  */
 public class JavaScriptObject {
     private static final String TAG = "JavaScriptObject";
-    private static final String TRADER = "com.ixnebex.lyc.jufeng.game.activity.transactionUser.";
     private static String gameRecom = "";
 
     private Context mContext;
@@ -397,7 +402,7 @@ public class JavaScriptObject {
      */
     @JavascriptInterface
     public void OpenUrl(String page, String mode) {
-        Intent intent = new Intent().setClassName(appContext(), "com.ixnebex.lyc.app.main.MyWebView");
+        Intent intent = new Intent(appContext(), MyWebView.class);
         intent.putExtra("MyUrl", page);
         intent.putExtra("Mod", mode);
         start(intent);
@@ -447,7 +452,7 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public void OpenGameDrtails(String host) {
-        Intent intent = new Intent().setClassName(appContext(), "com.ixnebex.lyc.jufeng.game.activity.GameDetailsActivity");
+        Intent intent = new Intent(appContext(), GameDetailsActivity.class);
         intent.putExtra("host", host);
         start(intent);
     }
@@ -482,7 +487,7 @@ public class JavaScriptObject {
 
     @JavascriptInterface
     public void OpUpLoadHead() {
-        start(new Intent().setClassName(appContext(), "com.ixnebex.lyc.app.uploadtooss.UpLoadHead"));
+        start(new Intent(appContext(), UpLoadHead.class));
     }
 
     @JavascriptInterface
@@ -661,8 +666,7 @@ public class JavaScriptObject {
      * 重新取交易帐号的资料 (阻塞); 取不到时抛出
      */
     public void UpTraderUserInfo() throws Exception {
-        Object ok = Class.forName(TRADER + "TraderUserInfo").getMethod("loadUserInfo").invoke(null);
-        if (!Boolean.TRUE.equals(ok)) {
+        if (!TraderUserInfo.loadUserInfo()) {
             throw new Exception("交易帐号信息获取失败");
         }
     }
@@ -682,15 +686,10 @@ public class JavaScriptObject {
     public void openPayDialog(Activity activity, DialogCallBack onSuccess, DialogCallBack onFail, boolean fingerprint) {
         boolean useFingerprint = fingerprint && isFingerprint();
         main(() -> {
-            try {
-                Class<?> dialog = Class.forName(TRADER + "Dialog." + (useFingerprint ? "PayFingerprintDialog" : "PayPasswordDialog"));
-                Object instance = dialog.getConstructor(Activity.class, Boolean.class).newInstance(activity, useFingerprint);
-                dialog.getMethod("onSuccess", DialogCallBack.class).invoke(instance, onSuccess);
-                dialog.getMethod("onFail", DialogCallBack.class).invoke(instance, onFail);
-                dialog.getMethod("show").invoke(instance);
-            } catch (Exception e) {
-                Log.e(TAG, "", e);
-                onFail.callBack("");
+            if (useFingerprint) {
+                new PayFingerprintDialog(activity, true).onSuccess(onSuccess).onFail(onFail).show();
+            } else {
+                new PayPasswordDialog(activity, false).onSuccess(onSuccess).onFail(onFail).show();
             }
         });
     }
