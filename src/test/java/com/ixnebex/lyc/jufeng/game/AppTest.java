@@ -73,6 +73,8 @@ public abstract class AppTest {
             "com.ixnebex.lyc.jufeng.game.funcation.download.DownLoadLists#mRunBean",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory#fragmentMap",
             "com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayRecFragment#disposable",
+            // the file provider's roots (each test has its own storage directory)
+            "android.support.v4.content.FileProvider#sCache",
             // N
             "android.support.v4.content.FileProvider#sCache",
             "com.ixnebex.lyc.app.main.MyWebView#instance",
@@ -96,6 +98,8 @@ public abstract class AppTest {
             // U
             "com.ixnebex.lyc.jufeng.game.activity.FeedBackActivity#Me",
             // V
+            "com.ixnebex.lyc.jufeng.game.server.SocketService#mWebSocketClient",
+            "com.ixnebex.lyc.jufeng.game.server.SocketService#pending",
             // T
             "com.ixnebex.lyc.jufeng.game.activity.transactionUser.TraderUserInfo#instance",
             "com.ixnebex.lyc.jufeng.game.mvp.IMvpBaseModel#mDisposables",

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 
@@ -24,25 +25,28 @@ public class Screens {
         }
     }
 
-    /** player1 logged in, the bridge and the current user as MainActivity sets them. */
+    /** player1 (10001) logged in as the login screens leave it, the bridge and the current user as MainActivity sets them. */
     public static void loggedIn() throws Exception {
-        MainViewAvtivityTest.login("player1", "e10adc3949ba59abbe56e057f20f883e");
+        String token = server.Server.shared().accounts.login(server.Server.shared().accounts.byId("10001"));
+        Router.getRouter().setLocalString("user_userid", "10001");
+        Router.getRouter().setLocalString("user_token", token);
+        Router.getRouter().setLocalString("mystr", "10001_" + token);
         MainViewAvtivity.setmJs(new JavaScriptObject(com.ixnebex.jufeng.base.BaseApplication.getCont()));
         MainViewAvtivity.mUserInfo = UserInfo.init();
     }
 
     /**
-     * The main screen, as MainActivity starts it (with the bridge), showing page `page` of the play tab
-     * in its content.
+     * The main screen as MainActivity starts it, on its play tab (PlayGameFragment) showing page `page`.
      */
     public static MainViewAvtivity playTab(int page) {
         android.content.Context app = com.ixnebex.jufeng.base.BaseApplication.getCont();
         started();
         MainViewAvtivity main = org.robolectric.Robolectric.buildActivity(MainViewAvtivity.class,
                 new android.content.Intent(app, MainViewAvtivity.class)).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .add(com.ixnebex.lyc.jufeng.game.R.id.main_content, com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory.get(page))
-                .commitNow();
+        main.selectPage(0);
+        com.ixnebex.lyc.jufeng.game.AppTest.waitUntil("play tab", () -> main.getSupportFragmentManager().findFragmentByTag("tab0") != null
+                && com.ixnebex.lyc.jufeng.game.activity.fragment.play.PlayFragmentFactory.get(page).getView() != null);
+        ((com.ixnebex.lyc.jufeng.game.activity.fragment.PlayGameFragment) main.getSupportFragmentManager().findFragmentByTag("tab0")).select(page);
         return main;
     }
 
