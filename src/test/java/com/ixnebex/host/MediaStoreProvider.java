@@ -18,14 +18,17 @@ import java.util.List;
 
 /**
  * Host side: the device's media store, which Robolectric does not have. It lists the pictures a
- * test put on the storage (id = position + 1), as MediaStore.Images does: _id, _data, orientation.
+ * test put on the storage (id = position + 1), as MediaStore.Images does: _id, _data, date_added
+ * (when the test put it there, in seconds), orientation.
  */
 public class MediaStoreProvider extends ContentProvider {
     private static final List<File> pictures = new ArrayList<>();
+    private static long added;
 
     /** These pictures (paths on the storage, each holding its own name) and no others. */
     public static void pictures(String... paths) throws IOException {
         pictures.clear();
+        added = System.currentTimeMillis() / 1000;
         for (String path : paths) {
             File file = new File(Environment.getExternalStorageDirectory(), path);
             file.getParentFile().mkdirs();
@@ -45,6 +48,9 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String one = uri.getLastPathSegment().matches("\\d+") ? uri.getLastPathSegment() : null;
+        if (projection == null) {
+            projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = 0; i < pictures.size(); i++) {
             if (one != null && !one.equals(String.valueOf(i + 1))) {
@@ -53,7 +59,8 @@ public class MediaStoreProvider extends ContentProvider {
             Object[] row = new Object[projection.length];
             for (int c = 0; c < projection.length; c++) {
                 row[c] = MediaStore.Images.Media._ID.equals(projection[c]) ? String.valueOf(i + 1)
-                        : MediaStore.Images.Media.DATA.equals(projection[c]) ? pictures.get(i).getPath() : 0;
+                        : MediaStore.Images.Media.DATA.equals(projection[c]) ? pictures.get(i).getPath()
+                        : MediaStore.Images.Media.DATE_ADDED.equals(projection[c]) ? added : 0;
             }
             cursor.addRow(row);
         }
