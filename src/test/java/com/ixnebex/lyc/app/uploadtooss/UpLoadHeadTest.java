@@ -4,9 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.ixnebex.host.MediaStoreProvider;
-import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.activity.Login;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import server.User;
 
@@ -42,7 +42,7 @@ public class UpLoadHeadTest extends AppTest {
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("com.net1798.q5w.game.app.fileprovider", crop.getData().getAuthority());
-        try (FileOutputStream out = new FileOutputStream(AllPublicData.StartImgPath + "haeds.jpg")) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(new byte[]{42, 43});
         }
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());

@@ -30,8 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.Server;
@@ -116,7 +115,7 @@ public class MyAccountActivityTest extends TraderTest {
         // the cropper writes the picture where the output Uri says
         Uri output = crop.intent.getParcelableExtra("output");
         assertEquals("com.net1798.q5w.game.app.fileprovider", output.getAuthority());
-        try (FileOutputStream out = new FileOutputStream(new File(head.getExternalCacheDir(), output.getLastPathSegment()))) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             out.write(new byte[1234]);
         }
         shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, null);
