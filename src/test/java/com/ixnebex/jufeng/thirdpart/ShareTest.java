@@ -2,15 +2,24 @@ package com.ixnebex.jufeng.thirdpart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 
 import com.ixnebex.jufeng.ModuleTest;
 import com.ixnebex.jufeng.thirdpart.activity.ThirdPartShareActivity;
 import com.ixnebex.jufeng.thirdpart.dialog.bean.ShareBean;
+import com.ixnebex.lyc.jufeng.game.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import server.Server;
 
@@ -69,6 +78,35 @@ public class ShareTest extends ModuleTest {
 
         panel.get().findViewById(R.id.share_cont).performClick();
         assertTrue(panel.get().isFinishing());
+    }
+
+    @Test
+    public void weChatsAnswerClosesThePanelAndIsLogged() throws Exception {
+        login();
+        // WeChat installed, signed as the SDK checks
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ActivityController<ThirdPartShareActivity> panel = panel();
+        int before = count("box_share");
+        panel.get().findViewById(R.id.shareWXManTV).performClick();
+
+        // WeChat answers on the app's callback page
+        Bundle answer = new Bundle();
+        new SendMessageToWX.Resp().toBundle(answer);
+        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", "").putExtra("_mmessage_sdkVersion", 1)
+                .putExtra("_mmessage_appPackage", weChat.packageName)
+                .putExtra("_mmessage_checksum", a.a("", 1, weChat.packageName));
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        waitUntil("finish", panel.get()::isFinishing);
+        Server.Request logged = after("box_share", before);
+        assertEquals("微信好友", logged.param("rst"));
+        assertEquals("1", logged.param("status"));
     }
 
     @Test

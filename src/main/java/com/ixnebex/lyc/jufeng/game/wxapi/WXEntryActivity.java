@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.routing.RouterBean;
 import com.ixnebex.jufeng.routing.RouterList;
+import com.ixnebex.jufeng.thirdpart.ThirdPartWXHandler;
 import com.ixnebex.lyc.jufeng.game.manager.Run;
 import com.ixnebex.lyc.jufeng.game.manager.ThreadManager;
 import com.ixnebex.lyc.jufeng.game.utils.Log;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * 微信回调页: 微信登录授权的结果. 授权成功时用 code 向微信换 unionid, 存为本地 WX_UNIONID, 再通知
- * setWXCallBack 给的回调 (success); 取消或失败时 err.
+ * setWXCallBack 给的回调 (success); 取消或失败时 err. 分享的结果交给等待它的分享面板 (ThirdPartWXHandler).
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
@@ -60,6 +61,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        if (!(resp instanceof SendAuth.Resp)) {
+            ThirdPartWXHandler.handleIntent(getIntent());
+            finish();
+            return;
+        }
         final CallBack back = callBack;
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             final String code = ((SendAuth.Resp) resp).code;
