@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.ixnebex.jufeng.base.uitool.Ui;
@@ -56,7 +57,12 @@ public class UiUtils {
         Utils.Toast(msg);
     }
 
+    /** An empty address (an account without avatar) keeps the default icon and fetches nothing. */
     public static void HttpDrawView(ImageView icon, String url, @DrawableRes int defIcon) {
+        if (TextUtils.isEmpty(url)) {
+            icon.setImageResource(defIcon);
+            return;
+        }
         CacheImageView.HttpDrawView(icon, url, defIcon);
     }
 }

@@ -13,11 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import server.Server;
 import server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class UserInfoActivityTest extends AppTest {
     private UserInfoActivity screen;
@@ -35,6 +38,9 @@ public class UserInfoActivityTest extends AppTest {
     @Test
     public void theRowsChangeNickAndAccountAndOpenRealNameBindingAndAvatar() {
         MainActivityTest.startedAgain();
+        // 10202 has no avatar: drawing it must not kill a worker
+        AtomicReference<Throwable> died = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
         Login.as(app, server, "10202");
         screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         Login.idle();
@@ -71,5 +77,6 @@ public class UserInfoActivityTest extends AppTest {
         waitUntil("the unbind screen", () -> User.sent.containsKey("13900000003") && Login.started() != null);
         assertEquals("bind", tap(R.id.email).getStringExtra("cmd"));
         assertEquals("UpLoadHead", Login.opened(tap(R.id.icon)));
+        assertNull(died.get());
     }
 }
