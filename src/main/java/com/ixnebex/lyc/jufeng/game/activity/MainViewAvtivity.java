@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.FragmentFactory;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 import com.ixnebex.lyc.jufeng.game.manager.Run;
+import com.ixnebex.lyc.jufeng.game.utils.HandlerUtils;
+import com.net1798.sdk.Sdk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,10 +63,15 @@ public class MainViewAvtivity extends AppCompatActivity {
     }
 
     /**
-     * 没有桥时用 context 建一个
+     * 没有桥时用 context 建一个; 启动页没有运行过 (别的应用直接打开授权登录) 时, 像它一样先准备账号 SDK 和 HandlerUtils
      */
     public static JavaScriptObject getmJs(Context context) {
         if (mJs == null) {
+            Sdk.init(context.getApplicationContext());
+            if (Sdk.getSdk() == null) {
+                new Sdk(context instanceof Activity ? (Activity) context : null);
+            }
+            new HandlerUtils();
             mJs = new JavaScriptObject(context.getApplicationContext());
         }
         return mJs;
