@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.ixnebex.jufeng.ModuleTest;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity;
+import com.ixnebex.lyc.jufeng.game.activity.Login;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +38,7 @@ public class FootprintTest extends ModuleTest {
     }
 
     @Test
-    public void listsTheDaysPlayedNewestFirstAndPagesAsTheUserScrolls() {
+    public void listsTheDaysPlayedNewestFirstAndPagesAsTheUserScrollsAndRefreshes() throws Exception {
         login();
         int before = count("game_footprint");
         ActivityController<FootprintActivity> footprint = open(FootprintActivity.class, "smallfeatures_footprint_open");
@@ -76,6 +77,13 @@ public class FootprintTest extends ModuleTest {
         assertEquals(9, asked.size() - before - 1);
         assertEquals(9, days.size());
         assertEquals("GET", asked.get(asked.size() - 1).method);
+
+        // a refresh: the list stays whole as the user scrolls until the new days arrive
+        int settled = pullToRefresh(footprint);
+        waitUntil("asked again", () -> count("game_footprint") > settled);
+        list.scrollBy(0, -3000);
+        waitUntil("today again", () -> list.getAdapter().getItemCount() > 4);
+        assertEquals("星际射手", text(Login.laidOut(list), 1, R.id.item_name));
     }
 
     @Test
@@ -100,13 +108,18 @@ public class FootprintTest extends ModuleTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("还没有游戏足迹，快去玩游戏吧", text(list, 1, R.id.item_no_data));
 
-        // the user pulls to refresh, once the first load has ended (a refresh during a load is refused)
+        int settled = pullToRefresh(footprint);
+        waitUntil("asked again", () -> count("game_footprint") > settled);
+    }
+
+    /** The user pulls to refresh, once the load has ended (a refresh during a load is refused). */
+    private static int pullToRefresh(ActivityController<FootprintActivity> footprint) throws Exception {
         Field presenter = FootprintActivity.class.getDeclaredField("mPersenter");
         presenter.setAccessible(true);
         Object loads = presenter.get(footprint.get());
         java.lang.reflect.Method isLoad = loads.getClass().getMethod("isLoad");
         isLoad.setAccessible(true);
-        waitUntil("the first load ends", () -> {
+        waitUntil("the load ends", () -> {
             try {
                 return !(Boolean) isLoad.invoke(loads);
             } catch (ReflectiveOperationException e) {
@@ -116,7 +129,7 @@ public class FootprintTest extends ModuleTest {
         int settled = count("game_footprint");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitUntil("asked again", () -> count("game_footprint") > settled);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(footprint.get().findViewById(R.id.swiperefresh))).onRefresh();
+        return settled;
     }
 }

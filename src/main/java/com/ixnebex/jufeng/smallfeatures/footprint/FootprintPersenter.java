@@ -48,10 +48,16 @@ public class FootprintPersenter implements FootprintContract.Persenter {
             @Override
             public void run() {
 
+                // The adapter's list changes only on the UI thread, together with its notify.
                 if (days == null) {
                     days = new FootprintDays();
                     days.create();
-                    mBeans.clear();
+                    mView.main(() -> {
+                        synchronized (mBeans) {
+                            mBeans.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                 }
 
                 List<FootprintBean> beans = days.getData();
@@ -62,12 +68,12 @@ public class FootprintPersenter implements FootprintContract.Persenter {
                     mEnd = days.end();
 
                     synchronized (mBeans) {
-                        mBeans.addAll(beans);
                         // Advances to the next page after taking this one.
                         FootprintPersenter.this.days.add();
 
                         mView.main(() -> {
                             synchronized (mBeans) {
+                                mBeans.addAll(beans);
                                 // Sorts on the UI thread under the same lock before notifying the
                                 // adapter. FootprintBean must be Comparable.
                                 Collections.sort(mBeans);
