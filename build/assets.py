@@ -9,7 +9,7 @@ PAGES = {
     "vipdj.html": "VIP等级", "mygift.html": "我的礼包", "myWallet.html": "我的钱包", "search.html": "搜索",
     "Information_search.html": "资讯搜索", "setting.html": "设置", "setting_introduce.html": "功能介绍",
     "download.html": "下载管理", "useragrement.html": "用户注册服务协议", "video_details.html": "视频详情",
-    "my_dynamic.html": "我的动态", "commmentjf.html": "评论积分", "ranklist/ranklist.html": "排行榜",
+    "my_dynamic.html": "我的动态", "commmentjf.html": "评论积分", "comment.html": "评论", "ranklist/ranklist.html": "排行榜",
     "medal/medal.html": "勋章", "achievement/acIndex.html": "成就",
     "confrontation/Chatlist.html": "聊天", "confrontation/Matchingpage.html": "匹配",
     "confrontation/chatfriends.html": "好友", "confrontation/battle_daily_task.html": "每日任务",

@@ -6,15 +6,20 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixnebex.lyc.app.App.AllPublicData;
+import com.ixnebex.lyc.app.main.InitAppActivity;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
+import com.ixnebex.lyc.jufeng.game.funcationview.gamedetails.DetailsFactory;
 import com.ixnebex.lyc.jufeng.game.view.PreTextView;
 import com.ixnebex.lyc.jufeng.game.view.StartPre;
 
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,6 +66,9 @@ public class GameDetailsActivityTest extends AppTest {
     @Test
     public void introGiftsForALoginRecommendationsAndTabs() throws Exception {
         Screens.started();
+        // the first run's unpacking of the H5 pages
+        InitAppActivity init = Robolectric.buildActivity(InitAppActivity.class).setup().get();
+        waitUntil("unpacked", () -> "正在更新内容(100%)".equals(((TextView) init.findViewById(R.id.textView_init)).getText().toString()));
         MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup().get();
         int gifts = server.received(Server.INFO, "sign", "getGameGiftByHost").size();
         GameDetailsActivity screen = open("tank");
@@ -75,6 +84,11 @@ public class GameDetailsActivityTest extends AppTest {
 
         // not logged in: no gifts asked for; the tabs move the pager
         ViewPager pager = screen.findViewById(R.id.view_pager);
+        // a swipe settles on the comments: the game's page among the unpacked H5 pages
+        pager.setCurrentItem(2, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String comments = ((WebView) DetailsFactory.get(2, screen)).getUrl();
+        assertEquals("file://" + AllPublicData.rootpath + AllPublicData.tempcat + "comment.html?host=tank", comments);
         screen.findViewById(R.id.details_git).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(gifts, server.received(Server.INFO, "sign", "getGameGiftByHost").size());
