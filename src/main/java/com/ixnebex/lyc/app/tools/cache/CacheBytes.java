@@ -34,7 +34,7 @@ public class CacheBytes {
         name = StringUtils.MD5(SaveName);
         path = "Cache";
         // 3600000 ms is one hour.
-        time = RouterList.get().value("data_local_pull").callBack(Integer.class, 3600000, "Cache_Time");
+        time = RouterList.get().value("data_local_pull").callBack(Long.class, 3600000L, "Cache_Time");
     }
 
     public void setCachePath(String cachePath) {

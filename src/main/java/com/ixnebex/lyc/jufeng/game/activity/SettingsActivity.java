@@ -212,7 +212,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             items.add(new SettingViewItem().setType(2).setTitle(R.string.setting_ontain_apprunn_limit));
             // The stored value is in milliseconds and the row shows seconds; the default 3600 *
             // 1000 is shown as 3600.
-            items.add(new SettingViewItem().setType(2).setTitle(R.string.setting_cache_time).setContent(String.valueOf(RouterList.get().value("data_local_pull").callBack(Integer.class, 3600 * 1000, "Cache_Time") / 1000)));
+            items.add(new SettingViewItem().setType(2).setTitle(R.string.setting_cache_time).setContent(String.valueOf(RouterList.get().value("data_local_pull").callBack(Long.class, 3600 * 1000L, "Cache_Time") / 1000)));
             items.add(new SettingViewItem().setType(2).setTitle(R.string.setting_cache_clear));
             listMap.put(4, items);
         }
@@ -312,7 +312,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
                         // The field takes seconds and the value is stored in milliseconds. For
                         // example, entering 90 stores 90000, and the row then shows 90.
-                        RouterList.get().value("data_local_push").open("Cache_Time", (int) ((time = Long.valueOf(timestr)) * 1000));
+                        RouterList.get().value("data_local_push").open("Cache_Time", (time = Long.valueOf(timestr)) * 1000);
                         if (inputObj != null)
                             inputObj.setContent(String.valueOf(time));
                     }

@@ -87,14 +87,19 @@ public class SettingsActivityTest extends AppTest {
         MainViewAvtivity.getmJs().SaveChatDataLoca("friend", "hello");
         tap("更多设置");
         assertEquals("3600", content("缓存时间(秒)"));
+        // the interval applies to what the app caches: thirty days keep it, one second not
+        tap("缓存时间(秒)");
+        ((EditText) screen.findViewById(R.id.select_input)).setText("2592000");
+        screen.findViewById(R.id.inout_setting_affirm).performClick();
+        CacheBytes cache = new CacheBytes("settings", true);
+        cache.putBytes(new byte[]{1, 2, 3});
+        assertEquals(3, cache.getBytes().length);
         tap("缓存时间(秒)");
         ((EditText) screen.findViewById(R.id.select_input)).setText("1");
         screen.findViewById(R.id.inout_setting_affirm).performClick();
         Login.idle();
         assertEquals("1", content("缓存时间(秒)"));
-        // the interval applies to what the app caches
-        CacheBytes cache = new CacheBytes("settings", true);
-        cache.putBytes(new byte[]{1, 2, 3});
+        cache = new CacheBytes("settings", true);
         assertEquals(3, cache.getBytes().length);
         Thread.sleep(1100);
         assertEquals(0, cache.getBytes().length);
