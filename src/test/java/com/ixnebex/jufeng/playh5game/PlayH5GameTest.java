@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PlayH5GameTest extends ModuleTest {
 
-    static WebView web(Activity game) {
+    public static WebView web(Activity game) {
         ViewGroup content = game.findViewById(android.R.id.content);
         return (WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(1)).getChildAt(0);
     }

@@ -15,6 +15,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ixnebex.jufeng.playh5game.PlayH5GameActivity;
+import com.ixnebex.jufeng.playh5game.PlayH5GameTest;
+import com.ixnebex.jufeng.playh5game.base.Settings;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.main.InitAppActivity;
 import com.ixnebex.lyc.jufeng.game.AppTest;
@@ -111,7 +114,11 @@ public class GameDetailsActivityTest extends AppTest {
         TextView online = first.findViewById(R.id.game_state);
         assertEquals("在线玩", online.getText().toString());
         online.performClick();
-        assertEquals("com.ixnebex.jufeng.playh5game.PlayH5GameActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent h5 = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayH5GameActivity.class.getName(), h5.getComponent().getClassName());
+        PlayH5GameActivity game = Robolectric.buildActivity(PlayH5GameActivity.class, h5).setup().get();
+        waitUntil("the game page", () -> shadowOf(PlayH5GameTest.web(game)).getLastLoadedUrl() != null || game.isFinishing());
+        assertEquals(Settings.H5GameLink + "feibiao", shadowOf(PlayH5GameTest.web(game)).getLastLoadedUrl());
         screen.findViewById(R.id.details_strategy).performClick();
         assertTrue(texts(laidOut(pager.getChildAt(3))).contains("[置顶] 坦克入门: 走位与掩体"));
     }
