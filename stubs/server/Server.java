@@ -180,6 +180,11 @@ public class Server {
         routes.add(new Object[]{hostPath, param, value, handler});
     }
 
+    /** Like on, for the requests that carry the parameter with (such as a thread id); checked before the others. */
+    public void on(String hostPath, String param, String value, String with, Handler handler) {
+        routes.add(0, new Object[]{hostPath, param, value, handler, with});
+    }
+
     public void on(String hostPath, Handler handler) {
         on(hostPath, null, null, handler);
     }
@@ -234,7 +239,7 @@ public class Server {
             }
             if (route[1] == null) {
                 plain = plain == null ? (Handler) route[3] : plain;
-            } else if (route[2].equals(request.param((String) route[1]))) {
+            } else if (route[2].equals(request.param((String) route[1])) && (route.length < 5 || !request.param((String) route[4]).isEmpty())) {
                 return (Handler) route[3];
             }
         }

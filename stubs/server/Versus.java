@@ -6,7 +6,7 @@
  * HTTP: the versus tab's encrypted Versus/index, Versus/getGames and Chat/getOfflineMsgNum; the posts'
  * comments and reports (DT: ?a=comment|complaint_list|complaint, answers {errno, data, message}); the
  * message inbox (sign=GetUserMessage, changeMsgStatus, dealwithUserFeedBack) and the feedback threads
- * (sign=getHistoryUserFeedBack, uploadFankuiImg, feedback: a new thread, or a reply to the thread pid).
+ * (sign=getHistoryUserFeedBack, feedback with a pid: a reply to that thread; its pictures are the user area's uploads).
  *
  * Socket: a Java-WebSocket server on the HTTP port + 1, started here with the HTTP stand-in (ServerUrl
  * maps the app's ws://game.example/ws/versus?token=&user_id=&type= there). It keeps the connected clients
@@ -55,7 +55,6 @@ class Versus {
     private final JsonArray feedbacks;
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> complaints = new ArrayList<>();
-    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Unread chat messages, by user id. */
     private final Map<String, AtomicInteger> unread = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1000);
@@ -201,18 +200,8 @@ class Versus {
             answer.add("data", history);
             return answer;
         });
-        server.on(Server.INFO, "sign", "uploadFankuiImg", r -> {
-            if (server.accounts.check(r.param("userid"), r.param("mystr")) == null || r.body.length == 0) {
-                return Foundation.error(1, "上传失败");
-            }
-            String name = "fankui/" + r.param("userid") + "_" + v.nextId.incrementAndGet() + ".png";
-            v.uploads.put(name, r.body);
-            JsonObject answer = Foundation.error(0, "ok");
-            answer.addProperty("image", name);
-            return answer;
-        });
-        // a feedback: "succ", else the reason
-        server.on(Server.INFO, "sign", "feedback", r -> {
+        // a reply in a thread: "succ", else the reason
+        server.on(Server.INFO, "sign", "feedback", "pid", r -> {
             String userid = r.param("userid");
             if (server.accounts.check(userid, r.param("mystr")) == null) {
                 return "请重新登录";
@@ -232,16 +221,9 @@ class Versus {
             }
             entry.add("pic", pics);
             synchronized (v.feedbacks) {
-                JsonObject thread = r.param("pid").isEmpty() ? null : v.thread(userid, r.param("mystr"), "pid", r.param("pid"));
-                if (thread == null && !r.param("pid").isEmpty()) {
-                    return "反馈不存在";
-                }
+                JsonObject thread = v.thread(userid, r.param("mystr"), "pid", r.param("pid"));
                 if (thread == null) {
-                    thread = pick(r, "type", "phone", "ext_contact");
-                    thread.addProperty("pid", entry.get("fb_id").getAsString());
-                    thread.addProperty("userid", userid);
-                    thread.add("entries", new JsonArray());
-                    v.feedbacks.add(thread);
+                    return "反馈不存在";
                 }
                 thread.getAsJsonArray("entries").add(entry);
             }

@@ -132,6 +132,11 @@ public class MessageActivityTest extends AppTest {
         assertTrue(reply.param("pic1").startsWith("http://img.gamebox.example/fankui/10001_"));
         List<Server.Request> rated = server.received(Server.INFO, "fb_id", "502");
         assertEquals("2", rated.get(rated.size() - 1).param("status"));
+
+        // opened again, the thread holds the reply
+        MessageFeedBackActivity again = Robolectric.buildActivity(MessageFeedBackActivity.class, thread).setup().get();
+        waitUntil("the thread again", () -> "游戏问题".equals(((TextView) again.findViewById(R.id.massage_feed_back_type)).getText().toString()));
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.massage_feed_back_rv)).getAdapter().getItemCount());
     }
 
     @Test
