@@ -30,6 +30,7 @@ public class NewsActivityTest extends AppTest {
         assertEquals("手游活动专区", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
         assertEquals("1", server.received(Server.INFO, "sign", "GetMobileActList").get(0).param("page"));
         assertEquals("手游活动 2", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+        assertEquals("2024-05-02", ((TextView) list.getChildAt(1).findViewById(R.id.time)).getText().toString());
 
         list.getChildAt(1).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
