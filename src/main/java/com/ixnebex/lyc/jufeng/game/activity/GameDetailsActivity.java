@@ -60,6 +60,7 @@ import io.reactivex.functions.Consumer;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -622,6 +623,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
                         group.check(R.id.details_git);
                         break;
                     case 2:
+                        DetailsFactory.setData(2, Collections.singletonList("评论:::" + host));
                         group.check(R.id.details_center);
                         break;
                     case 3:

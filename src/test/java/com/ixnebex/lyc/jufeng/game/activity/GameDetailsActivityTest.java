@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,9 +85,8 @@ public class GameDetailsActivityTest extends AppTest {
 
         // not logged in: no gifts asked for; the tabs move the pager
         ViewPager pager = screen.findViewById(R.id.view_pager);
-        // a swipe settles on the comments: the game's page among the unpacked H5 pages
-        pager.setCurrentItem(2, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the comments: the game's page among the unpacked H5 pages
+        screen.findViewById(R.id.details_center).performClick();
         String comments = ((WebView) DetailsFactory.get(2, screen)).getUrl();
         assertEquals("file://" + AllPublicData.rootpath + AllPublicData.tempcat + "comment.html?host=tank", comments);
         screen.findViewById(R.id.details_git).performClick();
