@@ -124,6 +124,8 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        // the crash handlers the app installed end with the process (else the next start wraps them in a loop)
+        Thread.setDefaultUncaughtExceptionHandler(null);
         for (String entry : PROCESS) {
             String[] parts = entry.split("#");
             Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
