@@ -79,8 +79,7 @@ public class FootprintTest extends ModuleTest {
         assertEquals("GET", asked.get(asked.size() - 1).method);
 
         // a refresh: the list stays whole as the user scrolls until the new days arrive
-        int settled = pullToRefresh(footprint);
-        waitUntil("asked again", () -> count("game_footprint") > settled);
+        pullToRefresh(footprint);
         list.scrollBy(0, -3000);
         waitUntil("today again", () -> list.getAdapter().getItemCount() > 4);
         assertEquals("星际射手", text(Login.laidOut(list), 1, R.id.item_name));
@@ -108,12 +107,11 @@ public class FootprintTest extends ModuleTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("还没有游戏足迹，快去玩游戏吧", text(list, 1, R.id.item_no_data));
 
-        int settled = pullToRefresh(footprint);
-        waitUntil("asked again", () -> count("game_footprint") > settled);
+        pullToRefresh(footprint);
     }
 
-    /** The user pulls to refresh, once the load has ended (a refresh during a load is refused). */
-    private static int pullToRefresh(ActivityController<FootprintActivity> footprint) throws Exception {
+    /** The user pulls to refresh, once the load has ended (a refresh during a load is refused); it asks again. */
+    private static void pullToRefresh(ActivityController<FootprintActivity> footprint) throws Exception {
         Field presenter = FootprintActivity.class.getDeclaredField("mPersenter");
         presenter.setAccessible(true);
         Object loads = presenter.get(footprint.get());
@@ -130,6 +128,6 @@ public class FootprintTest extends ModuleTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(footprint.get().findViewById(R.id.swiperefresh))).onRefresh();
-        return settled;
+        waitUntil("asked again", () -> count("game_footprint") > settled);
     }
 }

@@ -67,7 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
         final CallBack back = callBack;
-        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             final String code = ((SendAuth.Resp) resp).code;
             ThreadManager.init().exe(new Run() {
                 @Override

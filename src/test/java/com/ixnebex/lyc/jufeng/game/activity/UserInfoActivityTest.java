@@ -40,7 +40,6 @@ public class UserInfoActivityTest extends AppTest {
         MainActivityTest.startedAgain();
         // 10202 has no avatar: drawing it must not kill a worker
         AtomicReference<Throwable> died = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
         Login.as(app, server, "10202");
         screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -78,7 +77,6 @@ public class UserInfoActivityTest extends AppTest {
         waitUntil("the unbind screen", () -> User.sent.containsKey("13900000003") && Login.started() != null);
         assertEquals("bind", tap(R.id.email).getStringExtra("cmd"));
         assertEquals("UpLoadHead", Login.opened(tap(R.id.icon)));
-        Thread.setDefaultUncaughtExceptionHandler(before);
         assertNull(died.get());
     }
 }
