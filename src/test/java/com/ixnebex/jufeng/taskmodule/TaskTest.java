@@ -13,6 +13,10 @@ import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +24,15 @@ public class TaskTest extends ModuleTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Each category row as name:summary, top to bottom. */
+    private static List<String> rows(LinearLayout rows) {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            all.add(text(rows.getChildAt(i), R.id.task_item_name) + ":" + text(rows.getChildAt(i), R.id.task_item_cont));
+        }
+        return all;
     }
 
     @Test
@@ -30,14 +43,10 @@ public class TaskTest extends ModuleTest {
         ActivityController<TaskActivity> task = open(TaskActivity.class, "activity_task_module_open");
         assertEquals("任务中心", text(task.get().getWindow().getDecorView(), R.id.title_name));
         LinearLayout rows = task.get().findViewById(R.id.task_item_undone);
-        // pending first, then empty, then all done
-        waitUntil("categories", () -> rows.getChildCount() == 5 && text(rows.getChildAt(0), R.id.task_item_name).equals("每日任务"));
-        String[] names = {"每日任务", "新手任务", "成长任务", "游戏任务", "活动任务"};
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], text(rows.getChildAt(i), R.id.task_item_name));
-        }
-        assertEquals("完成新手任务共可获得30积分", text(rows.getChildAt(1), R.id.task_item_cont));
-        assertEquals("游戏任务暂时没有任务", text(rows.getChildAt(3), R.id.task_item_cont));
+        // pending first (among them, the order depends on which answers came before the first draw), then empty, then all done
+        List<String> pending = Arrays.asList("每日任务:每天完成可获得15积分", "新手任务:完成新手任务共可获得30积分", "成长任务:完成可获得50积分");
+        waitUntil("categories", () -> rows(rows).size() == 5 && rows(rows).subList(0, 3).containsAll(pending)
+                && rows(rows).subList(3, 5).equals(Arrays.asList("游戏任务:游戏任务暂时没有任务", "活动任务:完成可获得15积分")));
         assertEquals(View.VISIBLE, rows.getChildAt(4).findViewById(R.id.task_item_done_over).getVisibility());
 
         task.get().findViewById(R.id.task_title_sign).performClick();
@@ -47,7 +56,7 @@ public class TaskTest extends ModuleTest {
 
         // the newbie tasks, refreshed from the stand-in: one reward waits, one is claimed
         int refreshes = count("task_refresh");
-        rows.getChildAt(1).performClick();
+        rows.getChildAt(rows(rows).indexOf(pending.get(1))).performClick();
         waitUntil("newbie tasks", () -> "新手任务".equals(text(task.get().getWindow().getDecorView(), R.id.title_name))
                 && task.get().findViewById(R.id.task_item_undone) == null);
         assertEquals("t101", last("task_refresh").param("task_id"));

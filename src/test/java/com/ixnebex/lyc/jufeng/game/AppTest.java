@@ -124,6 +124,12 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        // the app's workers finish what the test started, and what they posted runs, so that none of it acts in the next test
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; quiet = appCodeRuns() ? 0 : quiet + 1) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the crash handlers the app installed end with the process (else the next start wraps them in a loop)
         Thread.setDefaultUncaughtExceptionHandler(null);
         for (String entry : PROCESS) {
@@ -138,6 +144,17 @@ public abstract class AppTest {
                 field.set(null, null);
             }
         }
+    }
+
+    /** Whether a thread other than this one is running (not waiting or sleeping) in the app's code. */
+    private static boolean appCodeRuns() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.ixnebex.") || frame.getClassName().startsWith("com.net1798.")) return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds; workers post their results to it. */

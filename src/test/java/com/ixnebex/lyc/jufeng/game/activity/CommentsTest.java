@@ -22,7 +22,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,7 @@ public class CommentsTest extends AppTest {
         send.performClick();
         waitUntil("posted", () -> refreshed.get() == 1);
         waitUntil("the toast", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(dialog.isShowing());
+        waitUntil("closed", () -> !dialog.isShowing());
         Server.Request comment = lastComment();
         assertEquals("好棋[em_3]", comment.param("comment"));
         assertEquals("post77", comment.param("target_id"));

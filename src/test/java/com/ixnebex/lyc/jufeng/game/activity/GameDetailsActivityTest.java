@@ -104,7 +104,8 @@ public class GameDetailsActivityTest extends AppTest {
 
         // recommendations of its category: the online games among them
         screen.findViewById(R.id.details_right).performClick();
-        RecyclerView recom = (RecyclerView) laidOut(pager.getChildAt(4));
+        RecyclerView recom = (RecyclerView) pager.getChildAt(4);
+        waitUntil("recommendations", () -> laidOut(recom) != null && recom.getChildCount() > 0);
         View first = recom.getChildAt(0);
         assertEquals("飞镖达人", ((TextView) first.findViewById(R.id.game_name)).getText().toString());
         assertEquals(1, recom.getAdapter().getItemCount());
@@ -117,7 +118,7 @@ public class GameDetailsActivityTest extends AppTest {
         waitUntil("the game page", () -> shadowOf(PlayH5GameTest.web(game)).getLastLoadedUrl() != null || game.isFinishing());
         assertEquals(Settings.H5GameLink + "feibiao", shadowOf(PlayH5GameTest.web(game)).getLastLoadedUrl());
         screen.findViewById(R.id.details_strategy).performClick();
-        assertTrue(texts(laidOut(pager.getChildAt(3))).contains("[置顶] 坦克入门: 走位与掩体"));
+        waitUntil("strategies", () -> texts(laidOut(pager.getChildAt(3))).contains("[置顶] 坦克入门: 走位与掩体"));
     }
 
     @Test

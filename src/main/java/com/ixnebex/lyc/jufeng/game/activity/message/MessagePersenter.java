@@ -1,5 +1,7 @@
 package com.ixnebex.lyc.jufeng.game.activity.message;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
@@ -26,14 +28,17 @@ public class MessagePersenter implements MessageContract.Persenter {
     public void loadData(int type) {
         if (type == 0){
             mPage = 1;
-            mMessages.clear();
         }else{
             mPage++;
         }
         String userMessage = MainViewAvtivity.getmJs().GetUserMessage(mPage);
         ArrayList<MessageData> messageData = MessageData.arrayFromString(userMessage);
-        mMessages.addAll(messageData);
-        if (mView != null) mView.notifyItem();
+        // The adapter's list changes only on the UI thread, together with its notify.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (type == 0) mMessages.clear();
+            mMessages.addAll(messageData);
+            if (mView != null) mView.notifyItem();
+        });
     }
 
     @Override

@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.app.publish.LocalAlbum;
 import com.ixnebex.lyc.app.publish.LocalImageHelper;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.ConLoadActivityTest;
+import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.activity.message.FeedBack.MessageFeedBackActivity;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Server;
 
@@ -64,9 +68,35 @@ public class MessageActivityTest extends AppTest {
         assertEquals("反馈回复", text(first, R.id.item_message_title));
         assertEquals("您反馈的充值问题已处理, 请查收.", text(first, R.id.item_message_content));
 
-        // back to the inbox (page 1 again), then the end of the list brings page 2, once
+        // back to the inbox: while page 1 is asked again, the rows stay and scroll
+        CountDownLatch asking = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        MainViewAvtivity.setmJs(new JavaScriptObject(app) {
+            @Override
+            public String GetUserMessage(int page) {
+                asking.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.GetUserMessage(page);
+            }
+        });
+        AtomicInteger changes = new AtomicInteger();
+        inbox.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes.incrementAndGet();
+            }
+        });
         controller.pause().stop().restart().start().resume();
-        waitUntil("page 1 again", () -> inbox.getAdapter().getItemCount() == 5);
+        asking.await();
+        inbox.scrollBy(0, 2000);
+        answer.countDown();
+        waitUntil("page 1 again", () -> changes.get() == 1 && inbox.getAdapter().getItemCount() == 5);
+        // then, from the top, the end of the list brings page 2, once
+        inbox.scrollBy(0, -2000);
         inbox.smoothScrollToPosition(4);
         waitUntil("page 2", () -> inbox.getAdapter().getItemCount() == 7);
         Thread.sleep(500);

@@ -65,7 +65,7 @@ public class LoginActivityTest extends TraderTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.phone_layout).getVisibility());
         type(login, R.id.et_phone, "13900000002");
         login.findViewById(R.id.get_code).performClick();
-        waitUntil("code", () -> Trader.sms("13900000002") != null);
+        waitUntil("code", () -> "发送成功".equals(toast()) && Trader.sms("13900000002") != null);
         type(login, R.id.et_code, Trader.sms("13900000002"));
         login.findViewById(R.id.login_btn).performClick();
         waitUntil("gate", () -> toast().equals("该帐号没有实名验证"));
