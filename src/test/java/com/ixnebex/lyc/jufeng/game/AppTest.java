@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -124,11 +125,11 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
-        // the app's workers finish what the test started, and what they posted runs, so that none of it acts in the next test
+        // the app's workers finish what the test started, and what they posted runs (with the frames it asks for), so that none of it acts in the next test
         long end = System.currentTimeMillis() + 10000;
         for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; quiet = appCodeRuns() ? 0 : quiet + 1) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         // the crash handlers the app installed end with the process (else the next start wraps them in a loop)
         Thread.setDefaultUncaughtExceptionHandler(null);

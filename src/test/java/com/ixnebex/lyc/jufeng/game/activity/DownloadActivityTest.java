@@ -91,9 +91,8 @@ public class DownloadActivityTest extends AppTest {
         row(screen, "tank").findViewById(R.id.download_action).performClick();
         DownManageService.paseDownTask("slow");
         hold.countDown();
-        waitUntil("slow paused", () -> DownLoadLists.getmPaseList().size() == 2);
+        waitUntil("slow paused", () -> DownLoadLists.getmPaseList().size() == 2 && "已暂停".equals(text(row(screen, "slow"), R.id.download_state)));
         assertEquals("继续", text(row(screen, "tank"), R.id.download_action));
-        assertEquals("已暂停", text(row(screen, "slow"), R.id.download_state));
 
         // resume both: each ends as a complete file
         row(screen, "slow").findViewById(R.id.download_action).performClick();

@@ -69,7 +69,8 @@ public class UserBindActivityTest extends AppTest {
         unbind(R.id.qq_account);
         waitUntil("QQ unbound", () -> "绑定".equals(state(R.id.qq_account)));
         unbind(R.id.wb_account);
-        waitUntil("Weibo unbound", () -> "".equals(server.accounts.byId("10001").get("wb").getAsString()));
+        waitUntil("Weibo unbound", () -> "绑定".equals(state(R.id.wb_account)));
+        assertEquals("", server.accounts.byId("10001").get("wb").getAsString());
         tap(R.id.wx_account);
         assertEquals("未安装微信,或版本过低", ShadowToast.getTextOfLatestToast());
 
