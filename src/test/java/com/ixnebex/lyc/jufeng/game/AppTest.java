@@ -1,7 +1,10 @@
 package com.ixnebex.lyc.jufeng.game;
 
 import android.app.Application;
+import android.os.IBinder;
 import android.os.Looper;
+
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +134,13 @@ public abstract class AppTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        // its timers (RxJava's intervals, which post to the main looper) end with the process too
+        Schedulers.shutdown();
+        Schedulers.start();
+        // and its windows, so that no frame of theirs is drawn in the next test
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        windows.getClass().getMethod("closeAll", IBinder.class, String.class, String.class).invoke(windows, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         // the crash handlers the app installed end with the process (else the next start wraps them in a loop)
         Thread.setDefaultUncaughtExceptionHandler(null);
         for (String entry : PROCESS) {

@@ -65,7 +65,8 @@ public class MouseDoorActivity extends Activity {
 	}
 	ArrayList<String>list=new ArrayList<String>();
 	private void addData() {
-		list.clear();
+		// built aside: the adapter's list changes only on the UI thread, together with its notify
+		ArrayList<String> list = new ArrayList<String>();
 		list.add("后门信息"+":::作者:example_dev");
 		list.add("IsLogin"+":::"+FormatPrint(MainViewAvtivity.getmJs().IsLogin()));
 		list.add("UserInfo"+":::"+FormatPrint(MainViewAvtivity.getmJs().GetUserInfo()));
@@ -101,6 +102,8 @@ public class MouseDoorActivity extends Activity {
 		HandlerUtils.postMain(new Runnable() {
 			@Override
 			public void run() {
+				MouseDoorActivity.this.list.clear();
+				MouseDoorActivity.this.list.addAll(list);
 				adapter.notifyDataSetChanged();
 			}
 		});
