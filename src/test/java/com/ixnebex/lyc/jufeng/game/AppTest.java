@@ -19,6 +19,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -154,6 +155,16 @@ public abstract class AppTest {
             } else {
                 field.set(null, null);
             }
+        }
+    }
+
+    /** Tells the test that a worker reached this point, and holds the worker there until the test lets it go on. */
+    protected static void hold(CountDownLatch reached, CountDownLatch go) {
+        reached.countDown();
+        try {
+            go.await();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

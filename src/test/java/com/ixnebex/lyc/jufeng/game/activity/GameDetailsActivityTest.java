@@ -105,7 +105,7 @@ public class GameDetailsActivityTest extends AppTest {
         // recommendations of its category: the online games among them
         screen.findViewById(R.id.details_right).performClick();
         RecyclerView recom = (RecyclerView) pager.getChildAt(4);
-        waitUntil("recommendations", () -> laidOut(recom) != null && recom.getChildCount() > 0);
+        waitUntil("recommendations", () -> ((RecyclerView) laidOut(recom)).getChildCount() > 0);
         View first = recom.getChildAt(0);
         assertEquals("飞镖达人", ((TextView) first.findViewById(R.id.game_name)).getText().toString());
         assertEquals(1, recom.getAdapter().getItemCount());

@@ -48,12 +48,7 @@ public class MouseDoorActivityTest extends AppTest {
         MainViewAvtivity.setmJs(new JavaScriptObject(app) {
             @Override
             public String IsLogin() {
-                reading.countDown();
-                try {
-                    read.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
+                hold(reading, read);
                 return super.IsLogin();
             }
         });

@@ -74,12 +74,7 @@ public class MessageActivityTest extends AppTest {
         MainViewAvtivity.setmJs(new JavaScriptObject(app) {
             @Override
             public String GetUserMessage(int page) {
-                asking.countDown();
-                try {
-                    answer.await();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
+                hold(asking, answer);
                 return super.GetUserMessage(page);
             }
         });
