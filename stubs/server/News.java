@@ -24,8 +24,6 @@ class News {
     static final Map<String, Map<String, String>> praises = new ConcurrentHashMap<>();
     /** Plays counted since the start, by video id. */
     static final Map<String, AtomicInteger> plays = new ConcurrentHashMap<>();
-    /** Pictures the web pages uploaded, by their URL. */
-    static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private static final AtomicInteger nextPraise = new AtomicInteger(1);
 
     static void register(Server server) {
@@ -112,10 +110,10 @@ class News {
             if (server.accounts.check(r.param("userid"), r.param("mystr")) == null) {
                 return Foundation.error(-1, "请先登录");
             }
-            String url = "http://img.gamebox.example/upload/" + Hashing.md5().hashBytes(r.body) + ".jpg";
-            uploads.put(url, r.body);
+            String path = "img.gamebox.example/upload/" + Hashing.md5().hashBytes(r.body) + ".jpg";
+            server.uploads.put(path, r.body);
             JsonObject answer = Foundation.error(0, "ok");
-            answer.addProperty("data", url);
+            answer.addProperty("data", server.base() + "/" + path);
             return answer;
         });
     }

@@ -19,6 +19,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +33,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -40,6 +44,7 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class Server {
     /** The app's API hosts and paths, as the code names them. */
@@ -49,6 +54,9 @@ public class Server {
     /** The encrypted controller/action API (AllPublicData.RequestSecretUrl). */
     public static final String SECRET = "api.gamebox.example/appclient/entrance.php";
     static final File HOME = new File("stubs/server");
+    /** The hosts of the pictures that the content and the code name: every path under them is a picture. */
+    static final List<String> PICTURE_HOSTS = Arrays.asList("img.gamebox.example", "uc.gamebox.example", "uc.gameportal.example",
+            "avatar-host.example", "uc.example", "img.gamehost.example", "img.gamecdn.example", "images.example", "img.app.example");
 
     /** One answer: the body is a String, byte[] or JsonElement; null is a 404. */
     public interface Handler {
@@ -117,11 +125,15 @@ public class Server {
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     public final JsonObject data;
     public final Accounts accounts;
+    /** The pictures the app uploaded, by the host/path that serves them (a user's avatar by avatar/userid). */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Server(int port) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        accounts = new Accounts(data);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // the pictures that the content names lie under this stand-in's base
+        data = JsonParser.parseString(new String(Files.readAllBytes(new File(HOME, "data.json").toPath()), StandardCharsets.UTF_8)
+                .replaceAll("http://(?=(img|uc)\\.gamebox\\.example/)", base() + "/")).getAsJsonObject();
+        accounts = new Accounts(data);
         http.createContext("/", this::exchange);
         http.setExecutor(Executors.newCachedThreadPool());
         on(SECRET, this::secret);
@@ -262,7 +274,7 @@ public class Server {
         Object answer;
         try {
             Handler handler = find(request);
-            answer = handler != null ? handler.handle(request) : file(request.hostPath);
+            answer = handler != null ? handler.handle(request) : picture(request);
         } catch (Exception e) {
             e.printStackTrace();
             answer = null;
@@ -278,6 +290,25 @@ public class Server {
             exchange.sendResponseHeaders(200, bytes.length);
             out.write(bytes);
         }
+    }
+
+    /**
+     * What no route answers: a picture that the app uploaded (a user's avatar under any host's avatar.php?uid=), else
+     * files/host/path as it is, else under the picture hosts a placeholder: a small PNG of one colour taken from the path.
+     */
+    private byte[] picture(Request request) throws IOException {
+        String path = request.hostPath.endsWith("/avatar.php") ? "avatar/" + request.param("uid") : request.hostPath;
+        byte[] bytes = uploads.containsKey(path) ? uploads.get(path) : file(request.hostPath);
+        if (bytes != null || !PICTURE_HOSTS.contains(request.hostPath.split("/")[0])) {
+            return bytes;
+        }
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(new Color(path.hashCode() & 0xFFFFFF));
+        graphics.fillRect(0, 0, 48, 48);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** Files the stand-in serves as they are (images, packages): files/host/path. */

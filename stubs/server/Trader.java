@@ -65,7 +65,7 @@ public class Trader {
             trader.addProperty("idcard", "");
             trader.addProperty("balance", 0);
             trader.addProperty("two_pass", "");
-            trader.addProperty("icon", "");
+            trader.addProperty("icon", server.base() + "/img.gamebox.example/trader/" + trader.get("id").getAsString() + ".jpg");
             add(trader);
             JsonObject data = new JsonObject();
             data.addProperty("id", trader.get("id").getAsString());
@@ -203,9 +203,8 @@ public class Trader {
             if (id == null || r.body.length == 0) {
                 return fail(1, id == null ? "请重新登录" : "图片为空");
             }
-            JsonObject trader = traders.get(id);
-            trader.addProperty("icon", "http://img.gamebox.example/trader/" + id + ".jpg?v=" + r.body.length);
-            return answer(trader.get("icon"));
+            server.uploads.put("img.gamebox.example/trader/" + id + ".jpg", r.body);
+            return answer(traders.get(id).get("icon"));
         });
     }
 

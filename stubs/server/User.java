@@ -34,9 +34,8 @@ import javax.imageio.ImageIO;
 public class User {
     /** codes sent to a phone number or e-mail address */
     public static final Map<String, String> sent = new ConcurrentHashMap<>();
-    /** feedback the app posted, and uploaded pictures (avatars by userid, feedback images by name) */
+    /** feedback the app posted */
     public static final List<JsonObject> feedback = new ArrayList<>();
-    public static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** web logins confirmed by scanning: uuid -> userid */
     public static final Map<String, String> webLogins = new ConcurrentHashMap<>();
     /** days each user signed in on (yyyyMMdd) */
@@ -127,15 +126,16 @@ public class User {
             if (r.body.length == 0) {
                 return Foundation.error(1, "没有图片");
             }
-            files.put("avatar/" + id(me), r.body);
+            server.uploads.put("avatar/" + id(me), r.body);
+            me.addProperty("haedIcon", server.base() + "/uc.gamebox.example/avatar.php?size=big&uid=" + id(me));
             return Foundation.error(0, "上传成功");
         });
         on(server, "uploadFankuiImg", (r, me) -> {
             if (r.body.length == 0) {
                 return Foundation.error(1, "没有图片");
             }
-            String name = "fankui/" + id(me) + "_" + files.size() + ".jpg";
-            files.put(name, r.body);
+            String name = "fankui/" + id(me) + "_" + server.uploads.size() + ".jpg";
+            server.uploads.put("img.gamebox.example/" + name, r.body);
             JsonObject answer = Foundation.error(0, "ok");
             answer.addProperty("image", name);
             return answer;

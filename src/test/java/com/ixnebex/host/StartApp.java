@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -59,7 +60,31 @@ public class StartApp extends AppTest {
         MainActivity splash = next(MainActivity.class);
         show(init);
         show(splash);
-        show(next(MainViewAvtivity.class));
+        MainViewAvtivity main = next(MainViewAvtivity.class);
+        // the pictures come from the stand-in through Glide's workers: the lists' pictures are in (at most 10 s)
+        for (long end = System.currentTimeMillis() + 10000; pictures(main.getWindow().getDecorView(), false) <= 0 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        show(main);
+    }
+
+    /** How many pictures the lists under the view show; -1 while one is missing. */
+    private static int pictures(View view, boolean inList) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return 0;
+        }
+        if (view instanceof ImageView) {
+            return !inList ? 0 : ((ImageView) view).getDrawable() == null ? -1 : 1;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            int child = pictures(((ViewGroup) view).getChildAt(i), inList || view instanceof RecyclerView);
+            if (child < 0) {
+                return -1;
+            }
+            count += child;
+        }
+        return count;
     }
 
     private void show(Activity activity) {

@@ -103,9 +103,13 @@ public class FootprintTest extends ModuleTest {
         RecyclerView list = footprint.get().findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipe = footprint.get().findViewById(R.id.swiperefresh);
         waitUntil("no days", () -> count("game_footprint") > before && !swipe.isRefreshing());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the no-data row shows its notice 2 s after each bind, and the late answer binds it again
+        waitUntil("the notice", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+            return row != null && "还没有游戏足迹，快去玩游戏吧".equals(((TextView) row.itemView.findViewById(R.id.item_no_data)).getText().toString());
+        });
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("还没有游戏足迹，快去玩游戏吧", text(list, 1, R.id.item_no_data));
 
         pullToRefresh(footprint);
     }

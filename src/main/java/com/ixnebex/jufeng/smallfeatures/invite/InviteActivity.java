@@ -1,5 +1,6 @@
 package com.ixnebex.jufeng.smallfeatures.invite;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -83,7 +84,7 @@ public class InviteActivity extends Activity implements InviteContract.View, Vie
             // The timestamp makes each tap produce a different link. getBytes uses the platform
             // default charset.
             String s = "http://www.app.example/invite/register/?" + BaseEncoding.base64().encode(String.format("android_%s_%s", UserInfor.userInfor.getUserid(), System.currentTimeMillis()).getBytes());
-            Router.getRouter().Share("欢迎注册我去玩", "随处即兴 玩无止境，玩游戏就上我去玩", s, "http://img.app.example/share_app/share.png");
+            Router.getRouter().Share("欢迎注册我去玩", "随处即兴 玩无止境，玩游戏就上我去玩", s, ServerUrl.of("http://img.app.example/share_app/share.png"));
         }
     }
 }

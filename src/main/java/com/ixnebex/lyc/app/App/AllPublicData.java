@@ -12,7 +12,7 @@ public class AllPublicData {
 
     public static String RequestSecretUrl = ServerUrl.of("https://api.gamebox.example/appclient/entrance.php");// 密匙广播接口
     public static String RequestUrl = ServerUrl.of("https://api.gamebox.example/appclient/app_getinfo.php");// 正式接口
-    public static String RequestHeadURL = "http://uc.gamebox.example/avatar.php";// 头像接口
+    public static String RequestHeadURL = ServerUrl.of("http://uc.gamebox.example/avatar.php");// 头像接口
     public static String RequestUrl_H5 = ServerUrl.of("http://api.gamebox.example/appclient/app_getinfo_h5.php");// H5接口
     public static String RequestUrl_DT = ServerUrl.of("http://dtapi.gamebox.example/index.php");// 正式接口
     public static String RequestUrl_TOKEN = ServerUrl.of("https://sdk.gamebox.example/checktoken.php?u=");//TOKEN接口
@@ -43,7 +43,7 @@ public class AllPublicData {
 
     public static boolean UpDatas = false;//数据是否更新（APP信息）
     public static boolean UpNetworkDatas = false;//更新数据(网络接口)
-    public static String ImgServer = "http://img.gamebox.example/";//图片服务器公用
+    public static String ImgServer = ServerUrl.of("http://img.gamebox.example/");//图片服务器公用
     public static List<String> picturespath = new ArrayList<>();//相册图片路径
 
     public static final String OSS_FEED_BACK_PATH = "yxwg/attachment/images/app/2017/03/21";//意见反馈上传图片路径

@@ -122,7 +122,7 @@ public class MyWebViewTest extends AppTest {
         Files.write(MyWebView.PICTURE_FILE.toPath(), new byte[]{1, 2, 3});
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         waitUntil("the picture's address handed to the page",
-                () -> String.valueOf(shadowOf(web(activity)).getLastLoadedUrl()).startsWith("javascript:setPicUrl('http://img.gamebox.example/upload/"));
+                () -> String.valueOf(shadowOf(web(activity)).getLastLoadedUrl()).startsWith("javascript:setPicUrl('" + server.base() + "/img.gamebox.example/upload/"));
         Server.Request upload = server.received(Server.INFO, "sign", "achievement_uploadPhotoh5").get(0);
         assertEquals(data.getString("userid"), upload.param("userid"));
     }

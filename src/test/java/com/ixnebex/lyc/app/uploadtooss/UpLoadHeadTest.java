@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.google.common.io.Resources;
 import com.ixnebex.host.MediaStoreProvider;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.activity.Login;
@@ -17,8 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-
-import server.User;
+import java.net.URL;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,7 +29,7 @@ public class UpLoadHeadTest extends AppTest {
     @Test
     public void aGalleryPictureIsCroppedAndUploadedAsTheAvatar() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Login.as(app, server, "10001");
+        Login.as(app, server, "10201");
         MediaStoreProvider.pictures("DCIM/me.jpg");
         // as the personal data screen's avatar opens it, through the bridge
         MainViewAvtivity.getmJs().OpUpLoadHead();
@@ -47,7 +47,9 @@ public class UpLoadHeadTest extends AppTest {
         }
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitUntil("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
-        assertArrayEquals(new byte[]{42, 43}, User.files.get("avatar/10001"));
+        // the user (who had no avatar) now names one, and the stand-in serves the new picture there
+        String avatar = server.accounts.byId("10201").get("haedIcon").getAsString();
+        assertArrayEquals(new byte[]{42, 43}, Resources.toByteArray(new URL(avatar)));
         waitUntil("the news of the new avatar", () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "UP_IMAGE".equals(i.getStringExtra("cmd"))));
     }

@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -566,30 +567,30 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
             if (i == 0) {
                 text_first.setText(hotList.get(0).getLunbo());
                 // Image URLs are built from the recommended game's app id.
-                Glide.with(baseContext).load("http://img.gamecdn.example/sy/hot/" + hotList.get(0).getId() + ".jpg").into(img_first);
+                Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(0).getId() + ".jpg").into(img_first);
                 first_mark.setBackgroundResource(R.drawable.con_recommed);
                 img_first.setOnClickListener(this);
                 if (!Utils.isDestroy((Activity) baseContext)) {
-                    Glide.with(baseContext).load("http://img.gamecdn.example/sy/hot/" + hotList.get(0).getId() + ".jpg").into(img_first);
+                    Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(0).getId() + ".jpg").into(img_first);
                 }
             } else if (i == 1) {
                 text_two.setText(hotList.get(1).getLunbo());
-                Glide.with(baseContext).load("http://img.gamecdn.example/sy/hot/" + hotList.get(1).getId() + ".jpg")
+                Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(1).getId() + ".jpg")
                         .into(img_two);
                 two_mark.setBackgroundResource(R.drawable.con_recommed);
                 img_two.setOnClickListener(this);
                 if (!Utils.isDestroy((Activity) baseContext)) {
-                    Glide.with(baseContext).load("http://img.gamecdn.example/sy/hot/" + hotList.get(1).getId() + ".jpg")
+                    Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(1).getId() + ".jpg")
                             .into(img_two);
                 }
             } else if (i == 2) {
                 text_three.setText(hotList.get(2).getLunbo());
-                Glide.with(baseContext).load("http://img.gamecdn.example/sy/hot/" + hotList.get(2).getId() + ".jpg")
+                Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(2).getId() + ".jpg")
                         .into(img_three);
                 three_mark.setBackgroundResource(R.drawable.con_recommed);
                 img_three.setOnClickListener(this);
                 if (!Utils.isDestroy((Activity) baseContext)) {
-                    Glide.with(baseContext).load("http://img.gamecdn.example/sy/hot/" + hotList.get(2).getId() + ".jpg")
+                    Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(2).getId() + ".jpg")
                             .into(img_three);
                 }
             }
@@ -968,7 +969,7 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
                 }
             }
             Glide.with(ConfrontationFragment.this)
-                    .load("http://img.gamecdn.example/sy/"+data.getApp_id()+"_icon_96x96.png")
+                    .load(ServerUrl.of("http://img.gamecdn.example/sy/")+data.getApp_id()+"_icon_96x96.png")
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(con_mark);
             title.setText(data.getTitle());

@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -61,7 +62,7 @@ public class MoreDesginActivity extends Activity implements View.OnClickListener
     private void setView() {
         findViewById(R.id.title_back).setOnClickListener(this);
         findViewById(R.id.desgin_rule).setOnClickListener(this);
-        UiUtils.HttpDrawView(headimg, "http://avatar-host.example/avatar.php?size=big&uid=" + MainViewAvtivity.mUserInfo.getUserid(), UserInfo.defIcon);
+        UiUtils.HttpDrawView(headimg, ServerUrl.of("http://avatar-host.example/avatar.php?size=big&uid=") + MainViewAvtivity.mUserInfo.getUserid(), UserInfo.defIcon);
         desgin_nick.setText(MainViewAvtivity.mUserInfo.getNick());
         desgin_ability.setText("武力值  5");
         if (MainViewAvtivity.mUserInfo.getSex().equals("男")) {
@@ -171,7 +172,7 @@ public class MoreDesginActivity extends Activity implements View.OnClickListener
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             ((NormalHolder) holder).textView.setText(desginGame.get(position).getAppName());
-            Glide.with(context).load("http://images.example/sy/" + desginGame.get(position).getAppid()
+            Glide.with(context).load(ServerUrl.of("http://images.example/sy/") + desginGame.get(position).getAppid()
                     + "_icon_256x256.png").into(((NormalHolder) holder).img);
             ((NormalHolder)holder).all.setText("/"+desginGame.get(position).getAllNum());
             ((NormalHolder)holder).now.setText(desginGame.get(position).getUserNum());

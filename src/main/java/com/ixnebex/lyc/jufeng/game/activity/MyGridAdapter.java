@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,7 +70,7 @@ public class MyGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof NormalHolder) {
             ((NormalHolder) holder).textView.setText(gameData.get(position).getGameName());
             ((NormalHolder) holder).num.setText(gameData.get(position).getDownload_times()+"个人在玩");
-            Glide.with(context).load("https://img.gamehost.example/sy/"+ gameData.get(position).getHosts() +"_icon_256x256.png").into(((NormalHolder) holder).img);
+            Glide.with(context).load(ServerUrl.of("https://img.gamehost.example/sy/")+ gameData.get(position).getHosts() +"_icon_256x256.png").into(((NormalHolder) holder).img);
             ((NormalHolder) holder).gird_lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

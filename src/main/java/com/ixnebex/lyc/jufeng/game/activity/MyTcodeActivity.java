@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -64,7 +65,7 @@ public class MyTcodeActivity extends Activity implements View.OnClickListener {
     private void setView() {
         findViewById(R.id.title_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_name)).setText("我的二维码");
-        UiUtils.HttpDrawView(headimg,"http://uc.gameportal.example/avatar.php?size=big&uid="+ MainViewAvtivity.mUserInfo.getUserid(),UserInfo.defIcon);
+        UiUtils.HttpDrawView(headimg,ServerUrl.of("http://uc.gameportal.example/avatar.php?size=big&uid=")+ MainViewAvtivity.mUserInfo.getUserid(),UserInfo.defIcon);
 
         user_name.setText(MainViewAvtivity.mUserInfo.getNick());
         // Any value other than "男" shows the female icon.
@@ -77,7 +78,7 @@ public class MyTcodeActivity extends Activity implements View.OnClickListener {
 
         // This avatar is hidden but still loaded, so showing it later needs no extra request.
         tcode_user_headimg.setVisibility(View.GONE);
-        UiUtils.HttpDrawView(tcode_user_headimg,"http://uc.gameportal.example/avatar.php?size=big&uid="+ MainViewAvtivity.mUserInfo.getUserid(),UserInfo.defIcon);
+        UiUtils.HttpDrawView(tcode_user_headimg,ServerUrl.of("http://uc.gameportal.example/avatar.php?size=big&uid=")+ MainViewAvtivity.mUserInfo.getUserid(),UserInfo.defIcon);
         title_share.setOnClickListener(this);
     }
 

@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -245,7 +246,7 @@ public class SwitchAccountActivity extends Activity {
             try {
                 final JSONObject userInfo = userArray.getJSONObject(position);
                 String userId = userInfo.getString("userID");
-                Glide.with(SwitchAccountActivity.this).load("http://uc.example/avatar.php?size=big&uid=" + userId).into(holder.head);
+                Glide.with(SwitchAccountActivity.this).load(ServerUrl.of("http://uc.example/avatar.php?size=big&uid=") + userId).into(holder.head);
                 holder.name.setText(userInfo.getString("userNick"));
                 holder.id.setText(userInfo.getString("userName"));
                 // The position captured here stays correct because notifyDataSetChanged rebinds

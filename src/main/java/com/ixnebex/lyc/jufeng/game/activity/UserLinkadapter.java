@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class UserLinkadapter extends RecyclerView.Adapter<UserLinkadapter.MyTVHo
         } else {
             holder.mTextView.setText(mData.get(pos).getAccount());
             // The value from getHaedIcon is appended as the uid query parameter of the avatar URL.
-            Glide.with(mContext).load("http://uc.gameportal.example/avatar.php?size=big&uid=" + mData.get(pos).getHaedIcon()).into(holder.imageView);
+            Glide.with(mContext).load(ServerUrl.of("http://uc.gameportal.example/avatar.php?size=big&uid=") + mData.get(pos).getHaedIcon()).into(holder.imageView);
         }
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

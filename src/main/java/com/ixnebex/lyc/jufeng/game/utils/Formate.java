@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.utils;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,6 +54,6 @@ public class Formate {
     public static String getOssImgAddr(int uid, String siz) {
 
         // The millisecond timestamp makes each returned URL differ from the previous one.
-        return "http://uc.example/avatar.php?uid="+uid+"&size="+siz+"&random="+System.currentTimeMillis();
+        return ServerUrl.of("http://uc.example/avatar.php?uid=")+uid+"&size="+siz+"&random="+System.currentTimeMillis();
     }
 }

@@ -33,7 +33,7 @@ public class AdvDialogTest extends AppTest {
         close.performClick();
         assertFalse(adv.isShowing());
 
-        AdvDialog broken = new AdvDialog(main, "", server.base() + "/img.gamebox.example/none.png", "21");
+        AdvDialog broken = new AdvDialog(main, "", server.base() + "/down.gamebox.example/none.png", "21");
         broken.show();
         waitUntil("failed image", () -> !broken.isShowing());
     }

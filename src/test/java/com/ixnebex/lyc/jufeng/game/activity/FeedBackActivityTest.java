@@ -64,6 +64,6 @@ public class FeedBackActivityTest extends AppTest {
         assertEquals("游戏下载到一半停了", sent.get("desc").getAsString());
         assertEquals("[\"游戏相关\",\"其他\"]", sent.get("type").getAsString());
         String second = sent.get("pic2").getAsString().substring(AllPublicData.ImgServer.length());
-        assertArrayEquals("DCIM/Camera/b.jpg".getBytes(), User.files.get(second));
+        assertArrayEquals("DCIM/Camera/b.jpg".getBytes(), server.uploads.get("img.gamebox.example/" + second));
     }
 }

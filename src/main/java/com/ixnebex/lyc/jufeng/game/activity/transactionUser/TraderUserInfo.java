@@ -51,6 +51,10 @@ public class TraderUserInfo {
         info.mobile = data.optString("mobile");
         info.balance = data.optString("balance", "0");
         info.icon = data.optString("icon");
+        // 同一头像地址保留 setIcon 的重新加载
+        if (instance != null && instance.icon.startsWith(info.icon + "?t=")) {
+            info.icon = instance.icon;
+        }
         instance = info;
         return true;
     }

@@ -154,7 +154,7 @@ public class MessageActivityTest extends AppTest {
         Server.Request reply = posts.get(posts.size() - 1);
         assertEquals("502", reply.param("pid"));
         assertEquals("更新了还是闪退", reply.param("desc"));
-        assertTrue(reply.param("pic1").startsWith("http://img.gamebox.example/fankui/10001_"));
+        assertTrue(reply.param("pic1").startsWith(server.base() + "/img.gamebox.example/fankui/10001_"));
         List<Server.Request> rated = server.received(Server.INFO, "fb_id", "502");
         assertEquals("2", rated.get(rated.size() - 1).param("status"));
 

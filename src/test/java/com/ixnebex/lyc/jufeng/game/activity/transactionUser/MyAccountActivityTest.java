@@ -34,7 +34,6 @@ import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.Server;
-import server.Trader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,7 +122,7 @@ public class MyAccountActivityTest extends TraderTest {
         Server.Request upload = server.received("t.api.example/appclient/entrance.php", "a", "uploadIcon").get(0);
         assertEquals(1234, upload.body.length);
         assertEquals(TraderUserInfo.getToken(), upload.param("token"));
-        assertTrue(Trader.byName("trader01").get("icon").getAsString().endsWith("?v=1234"));
+        assertEquals(1234, server.uploads.get("img.gamebox.example/trader/1.jpg").length);
     }
 
     @Test

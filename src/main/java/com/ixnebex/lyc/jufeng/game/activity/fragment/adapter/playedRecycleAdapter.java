@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment.adapter;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +55,7 @@ public class playedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ((playedHolder) holder).game_name.setText(gameData.get(position).getAppName());
         // The icon URL is built from the item's host.
-        Glide.with(context).load("http://images.example/sy/" + gameData.get(position).getHost() + "_icon_128x128.png").into(((playedHolder) holder).game_pic);
+        Glide.with(context).load(ServerUrl.of("http://images.example/sy/") + gameData.get(position).getHost() + "_icon_128x128.png").into(((playedHolder) holder).game_pic);
         ((playedHolder)holder).game_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment.information.event;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -134,8 +135,8 @@ public class EventInformationFragment extends InformationBaseFragment {
 
         // These two tiles use fixed images and titles. Only the top-left tile comes from the
         // server.
-        setEvent(eventLeftBottom, "http://img.gamehost.example/img/jfsc/hd_turntablelottery_524x268.png", "幸运大转盘");
-        setEvent(eventRight, "http://img.gamehost.example/img/jfsc/hd_red_447x626.png", "赏金铺子");
+        setEvent(eventLeftBottom, ServerUrl.of("http://img.gamehost.example/img/jfsc/hd_turntablelottery_524x268.png"), "幸运大转盘");
+        setEvent(eventRight, ServerUrl.of("http://img.gamehost.example/img/jfsc/hd_red_447x626.png"), "赏金铺子");
 
         eventLeftBottom.setOnClickListener(v -> {
             // IsLogin must return exactly "1". Any other value, including null, opens the login

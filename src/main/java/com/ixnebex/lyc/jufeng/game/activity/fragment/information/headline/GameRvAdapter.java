@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment.information.headline;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +47,7 @@ class GameRvAdapter extends RecyclerView.Adapter<GameRvAdapter.MyHolder>{
         holder.mTextView.setText(bean.getApp_name());
 
         // The icon URL is built only from appid. The 128x128 icon is resized to 100 px high.
-        Glide.with(mContext).load("https://img.gamecdn.example/sy/" + bean.getAppid()
+        Glide.with(mContext).load(ServerUrl.of("https://img.gamecdn.example/sy/") + bean.getAppid()
                 + "_icon_128x128.png?x-oss-process=image/resize,h_100")
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.mImageView);

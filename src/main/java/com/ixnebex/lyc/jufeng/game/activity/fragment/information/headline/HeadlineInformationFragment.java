@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment.information.headline;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -297,7 +298,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                                         // throws.
                                         if (!Utils.isDestroy(((FragmentActivity) myContext))) {
                                             Glide.with(myContext)
-                                                    .load("https://img.gamecdn.example/sy/" + quickBean.getAppid() + "_icon_128x128.png")
+                                                    .load(ServerUrl.of("https://img.gamecdn.example/sy/") + quickBean.getAppid() + "_icon_128x128.png")
                                                     .transition(DrawableTransitionOptions.withCrossFade())
                                                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(
                                                             90, 10, RoundedCornersTransformation.CornerType.ALL)))
