@@ -1,6 +1,5 @@
 package com.ixnebex.jufeng.smallfeatures.invite;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.common.io.BaseEncoding;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.base.data.UserInfor;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.smallfeatures.R;

@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -33,6 +32,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.BaseFragment;
 import com.ixnebex.lyc.jufeng.game.data.Game2;

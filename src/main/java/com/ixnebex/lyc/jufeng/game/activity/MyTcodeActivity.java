@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 import com.ixnebex.lyc.jufeng.game.manager.Run;

@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -31,6 +30,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.ixnebex.jufeng.base.BaseApplication;
 import com.ixnebex.jufeng.base.data.UserInfor;

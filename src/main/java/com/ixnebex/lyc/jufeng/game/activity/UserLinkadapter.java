@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 

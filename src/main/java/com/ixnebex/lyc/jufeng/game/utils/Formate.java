@@ -1,6 +1,7 @@
 package com.ixnebex.lyc.jufeng.game.utils;
 
 import com.ixnebex.jufeng.base.data.ServerUrl;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

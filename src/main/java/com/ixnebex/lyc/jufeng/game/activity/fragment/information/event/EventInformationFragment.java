@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment.information.event;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment;

@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment.information.headline;
 
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.activity.fragment.NewsFragment;
