@@ -23,6 +23,8 @@ import android.view.KeyEvent;
 
 import com.bumptech.glide.Glide;
 import com.ixnebex.jufeng.routing.Router;
+import com.ixnebex.jufeng.routing.RouterBean;
+import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.tools.Fhttp;
 import com.ixnebex.lyc.app.tools.ImageUtils;
@@ -240,6 +242,9 @@ public class UpLoadHead extends BaseActivity {
                         if(head!=null) {
                             head.delete();
                         }
+                        // Drops the app's own picture cache, where the views keep the avatar under
+                        // each address they name, so they fetch the new picture.
+                        RouterList.get().value(RouterBean.DATA_CACHE_CLEAR_OPEN).open();
                         // Stores the uploaded file under the same URL key, so a CacheBytes read
                         // for that URL returns the new image.
                         CacheBytes cacheBytes = new CacheBytes(imgUrl,true);
