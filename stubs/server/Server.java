@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -120,13 +121,13 @@ public class Server {
 
     private final HttpServer http;
     private final List<Object[]> routes = new ArrayList<>();
-    private final Map<String, Handler> secretRoutes = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Handler> secretRoutes = new ConcurrentHashMap<>();
     /** Every request the app made, oldest first. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<>());
     public final JsonObject data;
     public final Accounts accounts;
     /** The pictures the app uploaded, by the host/path that serves them (a user's avatar by avatar/userid). */
-    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
     private Server(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

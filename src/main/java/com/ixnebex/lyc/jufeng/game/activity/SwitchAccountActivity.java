@@ -30,9 +30,9 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
-import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.ixnebex.jufeng.base.BaseApplication;
+import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.jufeng.base.data.UserInfor;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterList;
