@@ -129,7 +129,7 @@ public class ApiConfig {
         net_type=NetWorkType.getNetworkStateString(context);
         mac= Tools.getMac(context);
         packagename=context.getPackageName();
-        PackageInfo info;
+        PackageInfo info = null;
         try {
             info = context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;
@@ -159,7 +159,7 @@ public class ApiConfig {
         cid= AppSetting.CID;
         pid=AppSetting.PID;
         app_id=AppSetting.APPID;
-        app_ver=Build.VERSION.CODENAME;
+        app_ver=info!=null?info.versionName:"";
     }
 
 }
