@@ -53,7 +53,9 @@ public class ApiRouter {
                 if(clazz == JSONObject.class){
                     try {
                         return (T) api.analysis(results);
-                    } catch (JSONException e) {}
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 } else if(clazz==String.class){
                     return (T)results;
                 }
