@@ -37,8 +37,7 @@ public class AppSetting {
     private void initEnter(Context context) {
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        try {
-            ZipFile file = new ZipFile(sourceDir);
+        try (ZipFile file = new ZipFile(sourceDir)) {
             Enumeration<? extends ZipEntry> entries = file.entries();
             Loop:
             while (entries.hasMoreElements()) {
