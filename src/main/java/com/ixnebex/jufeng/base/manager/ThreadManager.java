@@ -28,7 +28,7 @@ public class ThreadManager {
     /**
      * 初始化线程管理器
      */
-    public static ThreadManager init() {
+    public static synchronized ThreadManager init() {
         if (threadManager != null) {
             return threadManager;
         } else {
