@@ -241,7 +241,7 @@ public class ToastManager {
                             isShow=false;
                         }
                     });
-                    if (mCanceable) alertDialog.setCancelable(false);
+                    alertDialog.setCancelable(mCanceable);
                     alertDialog.show();
                     tran(view);
 
@@ -261,8 +261,12 @@ public class ToastManager {
 
     public void close() {
         if (isShow) {
-            alertDialog.dismiss();
-            alertDialog.cancel();
+            ThreadManager.init().main(() -> {
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                    alertDialog.cancel();
+                }
+            });
         }
 
     }
