@@ -85,6 +85,17 @@ public class DataHttpTest extends AppTest {
     }
 
     @Test
+    public void cachedAnswerKeepsItsLineBreaks() {
+        String notice = "first line\nsecond line";
+        server.on("notice.gamebox.example/notice.txt", r -> notice);
+        String cached = server.base() + "/notice.gamebox.example/notice.txt?id=1&cache=true&cachetime=" + (System.currentTimeMillis() + 60000);
+        int before = server.received.size();
+        assertEquals(notice, RouterList.get().value("data_cache_callback").callBack(String.class, cached));
+        assertEquals(notice, RouterList.get().value("data_cache_callback").callBack(String.class, cached));
+        assertEquals(before + 1, server.received.size());
+    }
+
+    @Test
     public void imagesGoIntoViewsAfterTheDefault() {
         ImageView icon = new ImageView(app);
         RouterList.get().value("data_image_cache_open").open(image(), icon, android.R.drawable.ic_delete);

@@ -90,7 +90,7 @@ public class FileStringImpl {
 
     /**
      * The first line holds the expiry time written by set(), so it is skipped. The remaining lines
-     * are joined without newlines.
+     * are joined with newlines.
      */
     public String getCache() {
         if (helper == null) return null;
@@ -105,6 +105,7 @@ public class FileStringImpl {
             }
             while (it.hasNext()) {
                 str.append((String) it.next());
+                if (it.hasNext()) str.append("\n");
             }
         } catch (IOException ignored) {
             ignored.printStackTrace();
@@ -131,7 +132,7 @@ public class FileStringImpl {
 
     public void set(String data) {
         if (TextUtils.isEmpty(data)) return;
-        if (!cache) return;
+        if (!cache || helper == null) return;
         // The expiry goes on the first line so canUsed() can read it with readFirstLine.
         helper.set(cacheTime + "\n" + data);
     }
