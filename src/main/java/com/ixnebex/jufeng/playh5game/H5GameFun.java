@@ -64,7 +64,7 @@ public class H5GameFun {
                 activity.runOnUiThread(() -> {
                     if (h5GameBean != null) {
                         List<H5GameBean.ItemsBean> items = h5GameBean.getItems();
-                        boolean portrait = items == null || "1".equals(items.get(0).getDirection_screen());
+                        boolean portrait = items == null || items.isEmpty() || "1".equals(items.get(0).getDirection_screen());
                         activity.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }

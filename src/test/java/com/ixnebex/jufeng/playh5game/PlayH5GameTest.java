@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
+import server.Server;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +104,15 @@ public class PlayH5GameTest extends ModuleTest {
         ActivityController<PlayH5GameActivity> candy = play("candy");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, candy.get().getRequestedOrientation());
         candy.destroy();
+    }
+
+    @Test
+    public void aGameWhoseInfoHasNoItemsLoadsUpright() {
+        server.on(Server.INFO, "host", "solitaire", "sign", r -> "{\"code\":1,\"msg\":\"ok\",\"items\":[]}");
+        ActivityController<PlayH5GameActivity> game = play("solitaire");
+        assertFalse(game.get().isFinishing());
+        assertEquals(Settings.H5GameLink + "solitaire", shadowOf(web(game.get())).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.get().getRequestedOrientation());
+        game.destroy();
     }
 }
