@@ -114,8 +114,8 @@ public class PlayH5GameActivity extends Activity {
                 return;
             }
             mJavaScript.setGameBean(mH5GameFun.h5GameBean);
-            // Null items or a direction of "1" means portrait; anything else means landscape.
-            if (mH5GameFun.h5GameBean.getItems() == null ||
+            // Null or empty items or a direction of "1" means portrait; anything else means landscape.
+            if (mH5GameFun.h5GameBean.getItems() == null || mH5GameFun.h5GameBean.getItems().isEmpty() ||
                     "1".equals(((H5GameBean.ItemsBean) mH5GameFun.h5GameBean.getItems().get(0)).getDirection_screen())) { //竖屏
                 PlayH5GameActivity.this.runOnUiThread(() -> maskView.setBackgroundResource(R.mipmap.vertical_game)); //游戏默认竖屏
             } else { //横屏
