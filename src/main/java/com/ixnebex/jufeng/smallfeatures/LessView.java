@@ -18,7 +18,7 @@ public class LessView extends View{
     private int mColor;
 
     public LessView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
