@@ -167,7 +167,15 @@ public class FootprintActivity extends Activity implements FootprintContract.Vie
 
     @Override
     public boolean isEnd() {
-        return mLayoutManager.findLastVisibleItemPosition() == mRecycler.getAdapter().getItemCount();
+        return mLayoutManager.findLastVisibleItemPosition() == mRecycler.getAdapter().getItemCount() - 1;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     @Override
