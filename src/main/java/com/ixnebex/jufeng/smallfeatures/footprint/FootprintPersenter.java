@@ -48,11 +48,17 @@ public class FootprintPersenter implements FootprintContract.Persenter {
             @Override
             public void run() {
 
+                final FootprintContract.View view = mView;
+                if (view == null) {
+                    isLoad = false;
+                    return;
+                }
+
                 // The adapter's list changes only on the UI thread, together with its notify.
                 if (days == null) {
                     days = new FootprintDays();
                     days.create();
-                    mView.main(() -> {
+                    view.main(() -> {
                         synchronized (mBeans) {
                             mBeans.clear();
                             mAdapter.notifyDataSetChanged();
@@ -71,7 +77,7 @@ public class FootprintPersenter implements FootprintContract.Persenter {
                         // Advances to the next page after taking this one.
                         FootprintPersenter.this.days.add();
 
-                        mView.main(() -> {
+                        view.main(() -> {
                             synchronized (mBeans) {
                                 mBeans.addAll(beans);
                                 // Sorts on the UI thread under the same lock before notifying the
@@ -81,7 +87,7 @@ public class FootprintPersenter implements FootprintContract.Persenter {
 
                                 // Keeps chaining page loads until isEnd is true or loadViewIndex
                                 // reaches 5, so a refresh triggers at most five extra loads.
-                                if (mView.isEnd() || loadViewIndex >= 5) {
+                                if (mView == null || mView.isEnd() || loadViewIndex >= 5) {
                                     isLoad = false;
                                 } else {
                                     loadViewIndex++;
@@ -96,7 +102,11 @@ public class FootprintPersenter implements FootprintContract.Persenter {
                 }
 
                 // loadOver runs after every attempt, including when no data came back.
-                mView.main(() -> mView.loadOver());
+                view.main(() -> {
+                    if (mView != null) {
+                        mView.loadOver();
+                    }
+                });
             }
         });
 
