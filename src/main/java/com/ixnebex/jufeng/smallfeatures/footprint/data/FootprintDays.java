@@ -80,11 +80,12 @@ public class FootprintDays {
 
             if (jsobj != null) {
                 try {
-                    // A missing or unreadable "data" leaves list null, the same result as running
-                    // out of dates.
+                    // A missing or unreadable "data" gives an empty list for that day, so it is not
+                    // taken as running out of dates.
                     list = FootprintBean.fromStringToArray(jsobj.getJSONArray("data").toString());
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
+                    list = new ArrayList<>();
                 }
             }
         }
