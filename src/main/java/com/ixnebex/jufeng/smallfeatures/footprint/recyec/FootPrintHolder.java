@@ -202,6 +202,8 @@ class FootPrintHolder extends RecyclerView.ViewHolder implements View.OnClickLis
             else
             {
                 mTagNext.setVisibility(View.VISIBLE);
+                tagSelect(false);
+                mTag.setText("成就");
             }
 
 
