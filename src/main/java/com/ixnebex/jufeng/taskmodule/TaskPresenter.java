@@ -42,12 +42,12 @@ public class TaskPresenter implements TaskContract.Presenter {
 	List<Runnable> runableList = new ArrayList<>();
 
 	@Override
-	public void listMain(final Runnable runable) {
+	public synchronized void listMain(final Runnable runable) {
 		runableList.add(runable);
 	}
 
 	@Override
-	public void setView(TaskContract.View mView) {
+	public synchronized void setView(TaskContract.View mView) {
 		this.mView = mView;
 		// Queued callbacks run in the order they were added. The list is then cleared so each one
 		// runs only once.
@@ -59,7 +59,7 @@ public class TaskPresenter implements TaskContract.Presenter {
 	}
 
 	@Override
-	public void clearView() {
+	public synchronized void clearView() {
 		this.mView = null;
 		// Anything still queued is dropped and never runs.
 		runableList.clear();
@@ -141,8 +141,12 @@ public class TaskPresenter implements TaskContract.Presenter {
 		if (signDone) {
 			((TextView) task_title_integral.findViewById(R.id.task_title_integral_number))
 					.setText(simplePoint(UserInfor.init(false).getPoints()));
+			task_title_integral.setVisibility(View.VISIBLE);
 			task_title_sign.setVisibility(View.GONE);
-		} else task_title_integral.setVisibility(View.GONE);
+		} else {
+			task_title_sign.setVisibility(View.VISIBLE);
+			task_title_integral.setVisibility(View.GONE);
+		}
 
 
 		// Listeners are attached only once, checked through hasOnClickListeners, and only on API
@@ -160,7 +164,8 @@ public class TaskPresenter implements TaskContract.Presenter {
 						@Override
 						public void run() {
 							UserInfor.init(true);
-							mView.main(() ->
+							final TaskContract.View view = mView;
+							if (view != null) view.main(() ->
 									((TextView) task_title_integral.findViewById(R.id.task_title_integral_number))
 											.setText(simplePoint(UserInfor.init(false).getPoints())));
 						}
