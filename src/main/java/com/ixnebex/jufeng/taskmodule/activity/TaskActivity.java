@@ -55,7 +55,7 @@ public class TaskActivity extends FragmentActivity implements TaskContract.View,
 		mTitleTV = (TextView) findViewById(R.id.title_name);
 		mTitleTV.setText(R.string.task_title);
 		fragmentManager = getSupportFragmentManager();
-		fragmentManager.beginTransaction().add(R.id.app_fragemt, taskFragment).commit();
+		fragmentManager.beginTransaction().replace(R.id.app_fragemt, taskFragment).commit();
 	}
 
 
@@ -68,8 +68,8 @@ public class TaskActivity extends FragmentActivity implements TaskContract.View,
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		// After this the presenter queues callbacks instead of posting them to this activity.
 		presenter.clearView();
 
