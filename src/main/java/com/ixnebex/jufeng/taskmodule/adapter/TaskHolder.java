@@ -67,8 +67,8 @@ class TaskHolder extends RecyclerView.ViewHolder implements View.OnLongClickList
         mNameTV.setText(data.getTitle());
         mContTV.setText(data.getDetail());
         List<TaskBean.RewardBean> reward = data.getReward();
-        // With several POINT rewards the last one is shown; with none, mIntegral keeps its
-        // previous text.
+        // With several POINT rewards the last one is shown; with none, mIntegral is cleared.
+        mIntegral.setText("");
         for (TaskBean.RewardBean rewardBean : reward) {
             if("POINT".equals(rewardBean.getName())){
                 mIntegral.setText("+"+rewardBean.getValue());
@@ -131,25 +131,27 @@ class TaskHolder extends RecyclerView.ViewHolder implements View.OnLongClickList
     }
 
     private void refreshData() {
+        final TaskBean data = mData;
+        final int position = mPosition;
         ThreadManager.init().exe(new Run() {
             @Override
             public void run() {
                 final UserInfor user = UserInfor.init(false);
                 // Runs on a ThreadManager worker. The response is a JSON array whose first
                 // element's code becomes the new done value.
-                String taskRefresh = RouterList.get().value("data_http_get_callback").callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_refresh&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, mData.getId(), user.getUserid()));
-                Log.e("LZW2", String.format(AllPublicData.RequestUrl + "?sign=task_refresh&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, mData.getId(), user.getUserid()));
+                String taskRefresh = RouterList.get().value("data_http_get_callback").callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_refresh&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, data.getId(), user.getUserid()));
+                Log.e("LZW2", String.format(AllPublicData.RequestUrl + "?sign=task_refresh&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, data.getId(), user.getUserid()));
                 try {
                     int code = new JSONArray(taskRefresh).getJSONObject(0).getInt("code");
                     // On a parse error done keeps its old value, but the row is still redrawn.
-                    mData.setDone(code);
+                    data.setDone(code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                // arg1 carries mPosition, so only this row is redrawn, on the adapter's Handler
+                // arg1 carries position, so only this row is redrawn, on the adapter's Handler
                 // thread.
-                mHandler.sendMessage(mHandler.obtainMessage(0,mPosition,0));
+                mHandler.sendMessage(mHandler.obtainMessage(0,position,0));
 
             }
         });
@@ -167,21 +169,23 @@ class TaskHolder extends RecyclerView.ViewHolder implements View.OnLongClickList
 
     @Override
     public void onClick(View v) {
+        final TaskBean data = mData;
+        final int position = mPosition;
         ThreadManager.init().exe(new Run() {
             @Override
             public void run() {
                 final UserInfor user = UserInfor.init(false);
-                String getreward = RouterList.get().value("data_http_get_callback").callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_getreward&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, mData.getId(), user.getUserid()));
-                Log.e("LZW", String.format(AllPublicData.RequestUrl + "?sign=task_getreward&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, mData.getId(), user.getUserid()));
+                String getreward = RouterList.get().value("data_http_get_callback").callBack(String.class, String.format(AllPublicData.RequestUrl + "?sign=task_getreward&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, data.getId(), user.getUserid()));
+                Log.e("LZW", String.format(AllPublicData.RequestUrl + "?sign=task_getreward&task_id=%s&user_id=%s" + AllPublicData.RequestSuffix, data.getId(), user.getUserid()));
                 try {
                     // Unlike task_refresh, this response is one JSON object, not an array.
                     int code = new JSONObject(getreward).getInt("code");
-                    mData.setDone(code);
+                    data.setDone(code);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                mHandler.sendMessage(mHandler.obtainMessage(0,mPosition,0));
+                mHandler.sendMessage(mHandler.obtainMessage(0,position,0));
 
                 // UserInfor.init(true) runs before position 0, the title row, is redrawn.
                 UserInfor.init(true);
