@@ -63,8 +63,8 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
     private IWXAPI wxapi;
     private WbShareHandler shareHandler;
     /**
-     * Shared by all instances and set through setCall before the activity starts. shareSuccess and
-     * shareError clear both, so each setCall yields at most one callback run.
+     * Shared by all instances and set through setCall before the activity starts. shareSuccess,
+     * shareError and the close tap clear both, so each setCall yields at most one callback run.
      */
     private static Runnable success, error;
     private int mHint;
@@ -153,8 +153,11 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
     @Override
     public void onClick(View view) {
         int id = view.getId() ;
-        if (id == R.id.share_cont)
+        if (id == R.id.share_cont) {
+            success = null ;
+            error = null ;
             finish() ;
+        }
         else if (id == R.id.shareQQManTV){
             ShareShareQQManTV.run() ;
             // The channel label becomes the rst field of the share log.
@@ -287,7 +290,7 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
                         Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         // The thumbnail is 200x200 JPEG at quality 50, while the full bitmap goes
                         // into the image object. On an IO failure the thread returns without
-                        // sending and without any callback.
+                        // sending and reports an error on the UI thread.
                         Bitmap thumbBmp = ThumbnailUtils.extractThumbnail(bmp, 200, 200);
                         ByteArrayOutputStream output = new ByteArrayOutputStream();
                         thumbBmp.compress(Bitmap.CompressFormat.JPEG, 50, output);
@@ -299,9 +302,11 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
                         msg.mediaObject = mediaObject;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        ThirdPartShareActivity.this.runOnUiThread(ThirdPartShareActivity.this::shareError);
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ThirdPartShareActivity.this.runOnUiThread(ThirdPartShareActivity.this::shareError);
                         return;
                     }
                 }else {
