@@ -84,7 +84,7 @@ public class TurntableSelectView {
     public void fromto(final Activity act, int f, int t) {
         DecelerateInterpolator interpolator = new DecelerateInterpolator(4);
 
-        float fromct = (mList.size() - f);
+        float fromct = (mList.size() - f % mList.size());
         float limit = fromct + ((mRandom.nextInt(3) + 2) * mList.size()) + t;
 
         for (final int[] i2 = {0}; i2[0] <= limit; i2[0]++) {
