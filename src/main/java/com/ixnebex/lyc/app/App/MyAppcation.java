@@ -87,7 +87,8 @@ public class MyAppcation extends BaseApplication {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             cacheDir = this.getExternalCacheDir();
-        } else {
+        }
+        if (cacheDir == null) {
             cacheDir = this.getCacheDir();
         }
 
