@@ -169,9 +169,11 @@ public class UpAppData implements Runnable {
 
 
         } catch (JSONException e1) {
-
+            Log.e(TAG, "", e1);
             //json解析错误就是版本一致
-            Utils.Toast("当前已经是最新版本");
+            if (!isSilence) {
+                Utils.Toast("当前已经是最新版本");
+            }
         } catch (MalformedURLException e) {
             Log.e(TAG, "", e);
         } catch (IOException e) {
@@ -185,6 +187,7 @@ public class UpAppData implements Runnable {
     }
 
     private Http http;
+    private Disposable progressDisposable;
 
     private void upPro(String url) {
         DownLoadLists.clearAll();
@@ -211,6 +214,7 @@ public class UpAppData implements Runnable {
                     @Override
                     public void onSubscribe(Disposable d) {
                         mDisposable = d;
+                        progressDisposable = d;
                     }
 
                     @Override
@@ -241,17 +245,10 @@ public class UpAppData implements Runnable {
                 });
 
 
-        ThreadManager.init().exe(new Run() {
-            @Override
-            public void exe() {
-                http.file();
-            }
-        });
-
-
         http.setDownloadListener(new DownloadListenerDefault() {
             @Override
             public void error(DownloadBean mBean) {
+                progressDisposable.dispose();
                 Message msg = new Message();
                 msg.what = 5;
                 msg.obj = "网络连接错误";
@@ -261,9 +258,18 @@ public class UpAppData implements Runnable {
 
             @Override
             public void success(DownloadBean mBean) {
+                progressDisposable.dispose();
                 toastManager.close();
                 DownloadBean bean = http.getmBean();
                 FileModify.InStallApk(context, bean.getMPath() + "/" + bean.getFileName());
+            }
+        });
+
+
+        ThreadManager.init().exe(new Run() {
+            @Override
+            public void exe() {
+                http.file();
             }
         });
 
