@@ -23,12 +23,15 @@ public class DownloadHttpTool {
     private int fileSize;
     private long[] starts, ends, nows;
     private volatile boolean pause;
+    private final Object[] locks;
 
     public DownloadHttpTool(int threadCount, String urlString, String localPath, String fileName, Handler handler) {
         this.threadCount = threadCount;
         this.urlString = urlString;
         this.file = new File(localPath, fileName);
         this.handler = handler;
+        this.locks = new Object[threadCount];
+        for (int i = 0; i < threadCount; i++) locks[i] = new Object();
     }
 
     /**
@@ -41,6 +44,7 @@ public class DownloadHttpTool {
             connection.setConnectTimeout(5000);
             fileSize = connection.getContentLength();
             connection.disconnect();
+            if (fileSize < 0) return;
             file.getParentFile().mkdirs();
             try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
                 out.setLength(fileSize);
@@ -72,7 +76,11 @@ public class DownloadHttpTool {
         pause = false;
         for (int i = 0; starts != null && i < threadCount; i++) {
             final int index = i;
-            if (nows[i] < ends[i]) new Thread(() -> piece(index)).start();
+            if (nows[i] < ends[i]) new Thread(() -> {
+                synchronized (locks[index]) {
+                    if (nows[index] < ends[index]) piece(index);
+                }
+            }).start();
         }
     }
 
@@ -82,7 +90,17 @@ public class DownloadHttpTool {
             connection.setConnectTimeout(5000);
             connection.setRequestProperty("Range", "bytes=" + nows[i] + "-" + (ends[i] - 1));
             try (InputStream in = connection.getInputStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) in.skip(nows[i]);
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    long left = nows[i];
+                    while (left > 0) {
+                        long skipped = in.skip(left);
+                        if (skipped <= 0) {
+                            if (in.read() < 0) return;
+                            skipped = 1;
+                        }
+                        left -= skipped;
+                    }
+                }
                 out.seek(nows[i]);
                 byte[] buffer = new byte[8192];
                 int n;
