@@ -65,7 +65,7 @@ public class DownloadUtil {
 
     public void pause() {
         mDownloadHttpTool.pause();
-        DownEnd = true;
+        DownEnd = false;
     }
 
     public void delete() {
@@ -116,9 +116,9 @@ public class DownloadUtil {
 
                     mDownloadHttpTool.compelete();
                     if (onDownloadListener != null) {
-                        // DownEnd is set right after this, so downloadEnd fires once; pause() also
-                        // sets it, which suppresses it. downloadEndEveryOne fires on every message
-                        // once the size is reached.
+                        // DownEnd is set right after this, so downloadEnd fires once; pause() clears
+                        // it, so a resumed download still reports its end. downloadEndEveryOne fires
+                        // on every message once the size is reached.
                         if (!DownEnd)
                             onDownloadListener.downloadEnd(filename);
                         DownEnd = true;
