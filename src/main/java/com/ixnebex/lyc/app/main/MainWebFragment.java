@@ -409,13 +409,13 @@ public class MainWebFragment extends Fragment {
             final WebView webView = refWebView.get();
             final Handler handler = refHandler.get();
             if ("app.funcation.action".equals(action)) {
-                final String cmd = intent.getExtras().getString("cmd");
+                final String cmd = intent.getStringExtra("cmd");
 
-                if (cmd.equals("End")) {
+                if ("End".equals(cmd)) {
                     if (webView != null) {
                         webview.loadUrl("javascript:DownEnd()");
                     }
-                } else if (cmd.equals("UpJs")) {
+                } else if ("UpJs".equals(cmd)) {
                     String datas = intent.getExtras().getString("data");
                     if (webView != null) {
                         webview.loadUrl(datas);
@@ -452,7 +452,7 @@ public class MainWebFragment extends Fragment {
                     MainWebFragment.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FileModify.GetMyGameDatas(getContext().getApplicationContext());
+                            FileModify.GetMyGameDatas(context.getApplicationContext());
                             webview.loadUrl("javascript:InStallEnd()");
                         }
                     }, 1000);
@@ -465,7 +465,7 @@ public class MainWebFragment extends Fragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            FileModify.GetMyGameDatas(getContext().getApplicationContext());
+                            FileModify.GetMyGameDatas(context.getApplicationContext());
                             webview.loadUrl("javascript:UninStallEnd()");
                         }
                     }, 1000);
