@@ -81,7 +81,9 @@ public class MyGame extends Activity {
                 packageManager = getPackageManager();
                 intent = new Intent();
                 intent = packageManager.getLaunchIntentForPackage(atring);
-                MyGame.this.startActivity(intent);
+                if (intent != null) {
+                    MyGame.this.startActivity(intent);
+                }
 
             }
         });

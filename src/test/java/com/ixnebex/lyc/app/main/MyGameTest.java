@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyGameTest extends AppTest {
@@ -58,5 +60,20 @@ public class MyGameTest extends AppTest {
         assertEquals("com.demo.tank.jufeng", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
         screen.findViewById(R.id.get_more_game).performClick();
         assertEquals(MainViewAvtivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGameWithNothingToStartStaysListedAndItsTapStartsNothing() {
+        install("com.demo.tank.jufeng", "坦克大战盒子版");
+        // the package holds only its manifest: no screen to launch
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.demo.tank.jufeng", "com.demo.tank.jufeng.Main"));
+        AllPublicData.UpDatas = false;
+
+        MyGame screen = Robolectric.buildActivity(MyGame.class).setup().get();
+        GridView grid = Screens.laidOut(screen).findViewById(R.id.gview);
+        assertEquals(1, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }
