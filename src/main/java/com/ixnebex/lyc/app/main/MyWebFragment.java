@@ -224,6 +224,14 @@ public class MyWebFragment extends Fragment{
         init();
         myContext.getApplicationContext().deleteDatabase("webview.db");
         refWebView = new WeakReference<>(webview);
+        if (receiver != null) {
+            try {
+                myContext.unregisterReceiver(receiver);
+                myContext.unregisterReceiver(receiverin);
+            } catch (Exception e) {
+
+            }
+        }
         receiver = new SdkBroadcastReceiver();
         IntentFilter sdkfilter = new IntentFilter(SDK_PAYEND_ACTION);
         sdkfilter.setPriority(Integer.MAX_VALUE);
@@ -347,13 +355,13 @@ public class MyWebFragment extends Fragment{
             WebView webView = refWebView.get();
             Handler hdl = refHandler.get();
             if ("app.funcation.action".equals(action)) {
-                String cmd = intent.getExtras().getString("cmd"); //消息指令
-                if (cmd.equals("End")) {
+                String cmd = intent.getStringExtra("cmd"); //消息指令
+                if ("End".equals(cmd)) {
                     if (webView != null) {
                         webview.loadUrl("javascript:DownEnd()");
                     }
-                } else if (cmd.equals("UpJs")) {
-                    String datas = intent.getExtras().getString("data");
+                } else if ("UpJs".equals(cmd)) {
+                    String datas = intent.getStringExtra("data");
                     if (webView != null) {
                         webview.loadUrl(datas);
                     }
