@@ -160,6 +160,9 @@ public class MyWebView extends Activity {
                     String tempPath = cursor.getString(cursor.getColumnIndex("_data"));
                     postFile = new File(tempPath);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             } else {
                 postFile = PICTURE_FILE;
                 PICTURE_FILE = null;
@@ -705,12 +708,12 @@ public class MyWebView extends Activity {
              * 下载广播事件
              */
             if ("app.funcation.action".equals(action)) {
-                String cmd = intent.getExtras().getString("cmd");
-                if (cmd.equals("End")) {
+                String cmd = intent.getStringExtra("cmd");
+                if ("End".equals(cmd)) {
                     if (web != null) {
                         webview.loadUrl("javascript:DownEnd()");
                     }
-                } else if (cmd.equals("UpJs")) {
+                } else if ("UpJs".equals(cmd)) {
                     String datas = intent.getExtras().getString("data");
                     if (web != null) {
                         webview.loadUrl(datas);
