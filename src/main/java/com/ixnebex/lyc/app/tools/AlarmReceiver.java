@@ -78,6 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // the screen then follows its normal timeout.
         wl.acquire(); //点亮屏幕
         wl.release();
+        kl.reenableKeyguard();
     }
 	
 }
