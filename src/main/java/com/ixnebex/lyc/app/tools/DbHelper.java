@@ -63,6 +63,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	    {
 		    id = cursor.getString(cursor.getColumnIndex("id"));
 	    }
+	    cursor.close();
 	    // Upsert keyed on sign, packname and page: update the first matching row, otherwise
 	    // insert.
 	    if (TextUtils.isEmpty(id))
@@ -93,6 +94,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	    {
 		    id = cursor.getString(cursor.getColumnIndex("id"));
 	    }
+	    cursor.close();
 	    if (TextUtils.isEmpty(id))
 	    {
 		    db.insert(TABLE2, null, values);
@@ -199,6 +201,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	    {
 		    id = cursor.getString(cursor.getColumnIndex("id"));
 	    }
+	    cursor.close();
 	    // An empty id means no row matched, and nothing is deleted.
 	    if (!id.equals(""))
 	    {
@@ -216,6 +219,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	    {
 		    id = cursor.getString(cursor.getColumnIndex("id"));
 	    }
+	    cursor.close();
 	    if (!id.equals(""))
 	    {
 		    getWritableDatabase().delete(TABLE2, "id=?", new String[] { id });
@@ -267,6 +271,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		    cursor.close();
 		    cursor = null;
 	    }
+	    super.close();
     }
     
     
@@ -299,6 +304,7 @@ public class DbHelper extends SQLiteOpenHelper {
     				createTable2 ();
     			}
     		}
+    		cursor.close();
     }
     
     public long getTable2Size()
