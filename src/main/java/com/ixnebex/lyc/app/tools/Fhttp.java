@@ -86,6 +86,7 @@ public class Fhttp {
                         httpURLConnection.setDoInput(true);
                         httpURLConnection.setConnectTimeout(3000);
                         long lastTime = httpURLConnection.getLastModified();
+                        httpURLConnection.disconnect();
                         observableEmitter.onNext(lastTime);
                         observableEmitter.onComplete();
                     } catch (MalformedURLException e) {
@@ -111,6 +112,7 @@ public class Fhttp {
                         httpURLConnection.setDoInput(true);
                         httpURLConnection.setConnectTimeout(3000);
                         long lastTime = httpURLConnection.getContentLength();
+                        httpURLConnection.disconnect();
                         observableEmitter.onNext(lastTime);
                         observableEmitter.onComplete();
                     } catch (MalformedURLException e) {
@@ -150,6 +152,7 @@ public class Fhttp {
             httpState.contentLength = httpURLConnection.getContentLength();
             String range = httpURLConnection.getHeaderField("Content-Range");
             httpState.isRange = !TextUtils.isEmpty(range);
+            httpURLConnection.disconnect();
         } catch (MalformedURLException e) {
             Log.i(TAG, "MalformedURLException " + url + " e:" + e.toString());
         } catch (IOException e) {
@@ -248,6 +251,7 @@ public class Fhttp {
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Accept-Charset", "UTF-8");
+            httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
             httpURLConnection.connect();
             OutputStream out = new DataOutputStream(httpURLConnection.getOutputStream());
             if (formFields != null) {
@@ -304,9 +308,10 @@ public class Fhttp {
      * "", on any failure.
      */
     public synchronized static String MyRankHttpAsy(String url) {
+        HttpURLConnection l_connect = null;
         try {
             URL ur = new URL(url);
-            HttpURLConnection l_connect = (HttpURLConnection) ur.openConnection();
+            l_connect = (HttpURLConnection) ur.openConnection();
             InputStream l_urlStream;
             l_urlStream = l_connect.getInputStream();
             BufferedReader in = new BufferedReader(new InputStreamReader(l_urlStream));
@@ -315,10 +320,15 @@ public class Fhttp {
             while ((line = in.readLine()) != null) {
                 sb.append(line);
             }
+            in.close();
             return sb.toString();
         } catch (Exception e) {
             System.out.println(e.toString());
             return null;
+        } finally {
+            if (l_connect != null) {
+                l_connect.disconnect();
+            }
         }
     }
 
@@ -444,8 +454,11 @@ public class Fhttp {
                         (file);
                 // The rewritten file's modification time becomes now, which the next call compares
                 // against.
-                fileOutputStream.write(bytes);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(bytes);
+                } finally {
+                    fileOutputStream.close();
+                }
                 Log.i("FHTTP", "up start image");
             }
         } catch (IOException e) {
