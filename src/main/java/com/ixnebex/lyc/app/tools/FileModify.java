@@ -42,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -121,15 +122,15 @@ public class FileModify {
 	public static String getInnerSDCardPath() {
 		return Environment.getExternalStorageDirectory().getPath();
 	}
-	// Only cpu0 to cpu9 match the single-digit pattern, so at most 10 cores are counted. If the
+	// Entries named "cpu" followed by one or more digits are counted. If the
 	// listing fails, this falls back to 1.
 	public static int getNumCores() {
 	    //Private Class to display only CPU devices in the directory listing
 	    class CpuFilter implements FileFilter {
 	        @Override
 	        public boolean accept(File pathname) {
-	            //Check if filename is "cpu", followed by a single digit number
-	            if(Pattern.matches("cpu[0-9]", pathname.getName())) {
+	            //Check if filename is "cpu", followed by one or more digits
+	            if(Pattern.matches("cpu[0-9]+", pathname.getName())) {
 	                return true;
 	            }
 	            return false;
@@ -709,10 +710,13 @@ public class FileModify {
 				}
 				// 将String保存到文件
 				FileOutputStream stream = new FileOutputStream(file);
-				// getBytes() uses the platform default charset, which is UTF-8 on Android.
-				byte[] buf = content.getBytes();
-				stream.write(buf);
-				stream.close();
+				try {
+					// getBytes() uses the platform default charset, which is UTF-8 on Android.
+					byte[] buf = content.getBytes();
+					stream.write(buf);
+				} finally {
+					stream.close();
+				}
 			} catch (Exception e) {
 				Log.e(TAG, "", e);
 			}
@@ -733,8 +737,11 @@ public class FileModify {
 			// MODE_PRIVATE replaces any existing file with the same name in the app's files
 			// directory.
 			FileOutputStream fos = context.openFileOutput(filen, Context.MODE_PRIVATE);
-			fos.write(content.getBytes());
-			fos.close();
+			try {
+				fos.write(content.getBytes());
+			} finally {
+				fos.close();
+			}
 
 
 	}
@@ -748,13 +755,14 @@ public class FileModify {
 		File file = new File(fileName);
 		try {
 			FileInputStream fis = new FileInputStream(file);
+			InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
 			int c;
-			// Each byte becomes one char, so only single-byte text survives intact. Multi-byte
-			// UTF-8 characters come out split. A missing file yields "".
-			while ((c = fis.read()) != -1) {
+			// The file is decoded as UTF-8, so multi-byte characters are read
+			// intact. A missing file yields "".
+			while ((c = reader.read()) != -1) {
 				sb.append((char) c);
 			}
-			fis.close();
+			reader.close();
 		} catch (FileNotFoundException e) {
 
 			Log.e(TAG, "", e);
