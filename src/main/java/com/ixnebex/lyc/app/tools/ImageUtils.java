@@ -31,7 +31,11 @@ public class ImageUtils {
                         new String[]{id.substring(id.indexOf(':') + 1)});
             }
             if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                return query(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id)), null, null);
+                try {
+                    return query(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id)), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
             return null;
         }
