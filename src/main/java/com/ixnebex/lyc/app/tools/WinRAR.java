@@ -4,6 +4,7 @@ import com.ixnebex.lyc.jufeng.game.utils.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -35,6 +36,9 @@ public class WinRAR {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(outDir, entry.getName());
+                if (!out.getCanonicalPath().startsWith(new File(outDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
