@@ -121,7 +121,7 @@ public class CacheBytes {
         // Data shorter than two bytes is not stored, and any existing file is left in place.
         if (data.length <= 1) return;
         File cache = new File(Utils.GetCache(path), name);
-        FileOutputStream stream;
+        FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(cache);
             // The header must stay 14 bytes (13-digit millis plus newline) to match what
@@ -131,6 +131,13 @@ public class CacheBytes {
             stream.flush();
             stream.close();
         } catch (IOException ignored) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignoredClose) {
+                }
+                cache.delete();
+            }
         }
     }
 
