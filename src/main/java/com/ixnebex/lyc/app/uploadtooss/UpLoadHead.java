@@ -230,18 +230,17 @@ public class UpLoadHead extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == UP_SUCCESS) {
                 final String pathname = (String) msg.obj;
+                // Glide's memory cache may only be cleared on the main thread.
+                Glide.get(getApplicationContext()).clearMemory();
 
                 ThreadManager.init().exe(new Run() {
                     @Override
                     public void exe() {
                         UserConfig userConfig = new UserConfig(getApplicationContext());
                         String imgUrl = String.format(AllPublicData.RequestHeadURL + "?size=big&uid=%s", userConfig.getUser()._id);
-                        // Removes Glide's cached copy of the big head image so the old picture is
-                        // not shown again.
-                        File head = Glide.getPhotoCacheDir(getApplicationContext(), imgUrl);
-                        if(head!=null) {
-                            head.delete();
-                        }
+                        // Clears Glide's disk cache, which holds the big head image, so the old
+                        // picture is not shown again.
+                        Glide.get(getApplicationContext()).clearDiskCache();
                         // Drops the app's own picture cache, where the views keep the avatar under
                         // each address they name, so they fetch the new picture.
                         RouterList.get().value(RouterBean.DATA_CACHE_CLEAR_OPEN).open();
