@@ -137,7 +137,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.bind_phone_next:
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                if (imm != null) {
+                if (imm != null && getCurrentFocus() != null) {
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 final String in = input.getText().toString().trim();
@@ -200,6 +200,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UiUtils.Toast(getBaseContext(), "发送失败");
                             }
 
                         }
@@ -317,6 +318,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        UiUtils.Toast(getBaseContext(), "解绑失败");
                     }
                 }
             });
