@@ -160,6 +160,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
                                     UiUtils.Toast(getBaseContext(), jsonObject.getString("info"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UiUtils.Toast(getBaseContext(), "发送失败");
                             }
                         }
                     });
@@ -257,7 +258,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
 
     /**
      * Empty input is rejected before any request. On code 0 the stored number is set to "" and the
-     * screen closes. Parse errors are only printed.
+     * screen closes. A reply that is not valid JSON shows a failure toast.
      */
     private void unBindCode(final String in) {
         if (TextUtils.isEmpty(in)) {
@@ -280,6 +281,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.Toast(getBaseContext(), "解绑失败");
                 }
 
             }
