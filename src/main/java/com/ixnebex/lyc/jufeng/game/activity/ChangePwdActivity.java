@@ -1,6 +1,7 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Editable;
@@ -270,7 +271,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void exe() {
 
-                        String modpass = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl,"sign=ModPass&pass="+rep);
+                        String modpass = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl,"sign=ModPass&pass="+Uri.encode(rep));
                         try {
                             int code = new JSONObject(modpass).getInt("code");
                             if(code == 0){

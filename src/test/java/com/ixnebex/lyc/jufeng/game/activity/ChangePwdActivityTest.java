@@ -53,4 +53,17 @@ public class ChangePwdActivityTest extends AppTest {
         assertEquals("e80b5017098950fc58aad83c8c14978e", server.accounts.byId("10203").get("password").getAsString());
         server.accounts.byId("10203").addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
     }
+
+    @Test
+    public void aNewPasswordWithAPlusIsKeptAsTyped() {
+        MainActivityTest.startedAgain();
+        Login.as(app, server, "10203");
+        ChangePwdActivity screen = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        waitUntil("the fields", () -> screen.findViewById(R.id.input_one).getVisibility() == View.VISIBLE);
+        submit(screen, "123456", "abc+1234", "abc+1234");
+        waitUntil("the screen to close", screen::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("53f9d2a73b5f109617384b973c7833bd", server.accounts.byId("10203").get("password").getAsString());
+        server.accounts.byId("10203").addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
+    }
 }
