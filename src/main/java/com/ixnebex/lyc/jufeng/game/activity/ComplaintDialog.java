@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,7 +125,7 @@ public class ComplaintDialog extends Dialog implements View.OnClickListener{
             @Override
             public void exe() {
                 String compaint_id = "complaint_id="+tag;
-                String explaint = "explaint="+compaint_edit.getText().toString();
+                String explaint = "explaint="+Uri.encode(compaint_edit.getText().toString());
                 String userid = "userid="+MainViewAvtivity.mUserInfo.getUserid();
                 String info_type = "info_type="+type;
                 String info_id = "info_id="+ComplaintDialog.this.info_id;
