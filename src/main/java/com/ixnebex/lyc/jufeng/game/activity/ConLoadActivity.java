@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -143,7 +144,7 @@ public class ConLoadActivity extends Activity implements View.OnClickListener{
                 mark = true;
                 timeCount.cancel();
                 timeCount.onFinish();
-                MainViewAvtivity.getmJs().OpenUrl("confrontation/chatfriends.html?friendid=" +  intent.getStringExtra("url") + "&nickfriend=" +  intent.getStringExtra("nick") + "&maskif=" + intent.getStringExtra("isfriend"), "1");
+                MainViewAvtivity.getmJs().OpenUrl("confrontation/chatfriends.html?friendid=" +  Uri.encode(intent.getStringExtra("url")) + "&nickfriend=" +  Uri.encode(intent.getStringExtra("nick")) + "&maskif=" + Uri.encode(intent.getStringExtra("isfriend")), "1");
                 finish();
             }
         }

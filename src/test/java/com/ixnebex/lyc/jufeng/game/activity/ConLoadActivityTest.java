@@ -1,6 +1,7 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -153,7 +154,7 @@ public class ConLoadActivityTest extends AppTest {
         // "230" from the stand-in: the bridge broadcasts matchSuccess, the screen opens the chat and closes
         Intent chat = opened();
         assertEquals("com.ixnebex.lyc.app.main.MyWebView", chat.getComponent().getClassName());
-        assertEquals("confrontation/chatfriends.html?friendid=10011&nickfriend=对面玩家&maskif=0", chat.getStringExtra("MyUrl"));
+        assertEquals("confrontation/chatfriends.html?friendid=10011&nickfriend=" + Uri.encode("对面玩家") + "&maskif=0", chat.getStringExtra("MyUrl"));
         assertTrue(load.isFinishing());
         assertEquals("匹配成功，正在进入！", ((TextView) load.findViewById(R.id.game_find)).getText().toString());
         JSONObject mine = other.next();
