@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,7 @@ public class DesginOfGame  extends Activity implements View.OnClickListener{
                     JSONObject js = new JSONObject(data);
                     if(js.getString("code").equals("0")){
                         JSONArray jsonArray = new JSONArray(js.getString("data"));
+                        final ArrayList<GameDesginBean> newList = new ArrayList<>();
                         if(jsonArray.length() > 0){
                             for(int i = 0; i<jsonArray.length(); i++){
                                 GameDesginBean db = new GameDesginBean();
@@ -72,19 +74,20 @@ public class DesginOfGame  extends Activity implements View.OnClickListener{
                                 db.setDegree_max(jsonArray.getJSONObject(i).getString("degree_max"));
                                 db.setDesign_file(jsonArray.getJSONObject(i).getString("design_file"));
                                 db.setUserdegree(jsonArray.getJSONObject(i).getString("userdegree"));
-                                myList.add(db);
+                                newList.add(db);
                             }
                         }
 
                         runOnUiThread(new Run() {
                             @Override
                             public void exe() {
+                                myList.addAll(newList);
                                 adapter.notifyDataSetChanged();
                             }
                         });
                     }
                 }catch (Exception e){
-
+                    Log.e("DesginOfGame", "Failed to load designs", e);
                 }
             }
         });
