@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
@@ -186,9 +187,9 @@ public class DynamicCommentDialog extends Dialog {
       ThreadManager.init().exe(new Run() {
       @Override
       public void exe() {
-        // The comment text is placed into the form string as is, together with the current user's
+        // The comment text is form-encoded into the form string, together with the current user's
         // id and account.
-        String params = String.format("comment=%s&type=%s&target_id=%s&parent_id=%s&user_id=%s&account=%s", content, type, tarId, parId, MainViewAvtivity.mUserInfo.getUserid(), MainViewAvtivity.mUserInfo.getAccount());
+        String params = String.format("comment=%s&type=%s&target_id=%s&parent_id=%s&user_id=%s&account=%s", Uri.encode(content), type, tarId, parId, MainViewAvtivity.mUserInfo.getUserid(), MainViewAvtivity.mUserInfo.getAccount());
         String result = MainViewAvtivity.getmJs().DT_Post("comment", params);
 
         try {
