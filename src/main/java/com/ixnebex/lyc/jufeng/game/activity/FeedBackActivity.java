@@ -97,7 +97,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
         View v = findViewById(R.id.title_cont);
         // Grows the title container by the status bar height, e.g. 120 px plus a 72 px bar gives
         // 192 px, so its content sits below the bar.
-        v.getLayoutParams().height += Utils.getStatusBarHeight(getBaseContext());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            v.getLayoutParams().height += Utils.getStatusBarHeight(getBaseContext());
+        }
 
     }
 
@@ -378,9 +380,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
 
                 String rpost = MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, String
                         .format("sign=feedback&phone=%s&ext_contact=%s&type=%s&userid=%s&desc=%s%s",
-                        feedbackPhoneET.getText().toString().trim(),
-                        feedbackEmailET.getText().toString().trim(), selectItem, config.getUser()._id,
-                        feedbackContentET.getText().toString().trim(), tosend));
+                        Uri.encode(feedbackPhoneET.getText().toString().trim()),
+                        Uri.encode(feedbackEmailET.getText().toString().trim()), selectItem, config.getUser()._id,
+                        Uri.encode(feedbackContentET.getText().toString().trim()), tosend));
                 // The result text goes to the main thread as a what-5 message, the same form the
                 // gift search uses for its notice.
                 Message message = Message.obtain();
