@@ -14,6 +14,8 @@ import com.net1798.sdk.Sdk;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 找回密码: 绑定的手机收验证码 (get_verify_code_app, type 3), 用手机和验证码验明帐号 (quick_login),
  * 再把密码改成新的 (sign=ModPass)
@@ -53,7 +55,7 @@ public class ForgetPassActivity extends Activity {
                     } else if (!data.optBoolean("rst")) {
                         UiUtils.Toast(ForgetPassActivity.this, data.optString("msg", "验证码错误"));
                     } else {
-                        String answer = MainViewAvtivity.getmJs(ForgetPassActivity.this).PostData(AllPublicData.RequestUrl, "sign=ModPass&pass=" + newPass
+                        String answer = MainViewAvtivity.getmJs(ForgetPassActivity.this).PostData(AllPublicData.RequestUrl, "sign=ModPass&pass=" + URLEncoder.encode(newPass, "UTF-8")
                                 + "&userid=" + data.getString("userid") + "&mystr=" + data.getString("pass"));
                         boolean ok = !TextUtils.isEmpty(answer) && new JSONObject(answer).optInt("code", -1) == 0;
                         UiUtils.Toast(ForgetPassActivity.this, ok ? "密码已重置, 请重新登录" : "重置失败");
