@@ -159,6 +159,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
         intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Runs on login and logout. The gifts page is removed first and only refilled while
         // IsLogin() is "1", so after logout it stays empty. reloadData must run on the UI thread
         // because it resets the pager adapter.
@@ -170,8 +171,8 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
                     public void exe() {
                         //登陆数据改变
                         DetailsFactory.remove(1);
+                        gameGifts.clear();
                         if (MainViewAvtivity.getmJs(GameDetailsActivity.this).IsLogin().equals("1")) {
-                            gameGifts.clear();
                             String gifts = MainViewAvtivity.getmJs(GameDetailsActivity.this).PostDataSafety(AllPublicData.RequestUrl, "sign=getGameGiftByHost&host=" + host);
                             try {
                                 List<GameGift> giftList = GameGift.arrayGameGiftFromData(gifts);
@@ -205,9 +206,12 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
         // Reuses this activity for another game: point DetailsFactory at the new host, drop the
         // old lists and reset the adapter so pages are rebuilt, then refetch.
         host = intent.getStringExtra(HOST);
+        gsonGameIntro = null;
         //切换到当前游戏
         DetailsFactory.reload(host);
-        gameList.clear();
+        synchronized (gameList) {
+            gameList.clear();
+        }
         strategyList.clear();
         pager.setAdapter(adapter);
         ThreadManager.init().exe(new Run() {
@@ -428,16 +432,18 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
      * handler to redraw that row.
      */
     private void upRunItemHost(String fb, int typeDownload) {
-        for (int i = 0; i < gameList.size(); i++) {
-            Object obj = gameList.get(i);
-            if (obj instanceof Game) {
-                Game g = (Game) obj;
-                if (g.getHosts().equals(fb)) {
-                    g.setStat(typeDownload);
-                    Message msg = new Message();
-                    msg.what = HANDLER_UP_ITEM;
-                    msg.arg1 = i;
-                    handler.sendMessage(msg);
+        synchronized (gameList) {
+            for (int i = 0; i < gameList.size(); i++) {
+                Object obj = gameList.get(i);
+                if (obj instanceof Game) {
+                    Game g = (Game) obj;
+                    if (g.getHosts().equals(fb)) {
+                        g.setStat(typeDownload);
+                        Message msg = new Message();
+                        msg.what = HANDLER_UP_ITEM;
+                        msg.arg1 = i;
+                        handler.sendMessage(msg);
+                    }
                 }
             }
         }
@@ -538,19 +544,23 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
         } catch (Exception e) {
 
         }
-        gameList.clear();
+        List<Game> recomList = new ArrayList<>();
         try {
             String stringGameRecom = MainViewAvtivity.getmJs(this).GetGameRecom(gsonGameIntro.getGameClass(), "4");
             List<GameRecom> gameRecoms = GameRecom.arrayGameRecomFromData(stringGameRecom);
             for (GameRecom r : gameRecoms) {
                 // Only recommendations with an empty package name are kept.
                 if (TextUtils.isEmpty(r.getPackName())) {
-                    gameList.add(r.ToGame());
+                    recomList.add(r.ToGame());
                 }
             }
-            DataChange.settingDownloadStste(gameList);
+            DataChange.settingDownloadStste(recomList);
         } catch (Exception e) {
 
+        }
+        synchronized (gameList) {
+            gameList.clear();
+            gameList.addAll(recomList);
         }
         String s2 = MainViewAvtivity.getmJs(this).PostData(AllPublicData.RequestUrl, "sign=getGameStrList&cache=true&page=0&host=" + host);
         try {
