@@ -74,7 +74,7 @@ public class LinkAccountActivity extends Activity {
                     break;
                 case R.id.login_sub:
                     InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-                    if (imm != null) {
+                    if (imm != null && getCurrentFocus() != null) {
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     final String user = login_user.getText().toString();
@@ -82,7 +82,7 @@ public class LinkAccountActivity extends Activity {
                     ThreadManager.init().exe(new Run() {
                         @Override
                         public void exe() {
-                            String datas = "account=" + user + "&password=" + password;
+                            String datas = "account=" + Uri.encode(user) + "&password=" + Uri.encode(password);
                             String reqNow = MainViewAvtivity.getmJs().encryptionPost("User","check", datas);
                             if (reqNow.equals("")) {
                                 UiUtils.Toast(getBaseContext(), "网络连接错误");
@@ -119,10 +119,10 @@ public class LinkAccountActivity extends Activity {
 
     private void showTip() {
         String msg = "";
-        if (idcard.equals("") || idcard == null) {
+        if (idcard == null || idcard.equals("") || idcard.equals("null")) {
             msg += "实名认证";
         }
-        if (telnum.equals("") || telnum == null) {
+        if (telnum == null || telnum.equals("") || telnum.equals("null")) {
             if (msg.length() > 0) {
                 msg += ". 绑定手机";
             } else {
