@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class MoreDesginActivity extends Activity implements View.OnClickListener
             @Override
             public void exe() {
                 try {
-                    desginGame.clear();
+                    final ArrayList<allGameDesgin> list = new ArrayList<allGameDesgin>();
                     String allData = MainViewAvtivity.getmJs().encryptionPost("VersusDesign", "gamelists", "");
                     JSONObject js = new JSONObject(allData);
                     if (js.getString("code").equals("0")) {
@@ -96,18 +97,20 @@ public class MoreDesginActivity extends Activity implements View.OnClickListener
                                 all.setAppName(jsonArray.getJSONObject(i).getString("app_name"));
                                 all.setAllNum(jsonArray.getJSONObject(i).getString("allNum"));
                                 all.setUserNum(jsonArray.getJSONObject(i).getString("userNum"));
-                                desginGame.add(all);
+                                list.add(all);
                             }
                         }
                         runOnUiThread(new Run() {
                             @Override
                             public void exe() {
+                                desginGame.clear();
+                                desginGame.addAll(list);
                                 myAdaptrt.notifyDataSetChanged();
                             }
                         });
                     }
                 } catch (Exception e) {
-
+                    Log.e("MoreDesginActivity", "load game list failed", e);
                 }
 
             }
