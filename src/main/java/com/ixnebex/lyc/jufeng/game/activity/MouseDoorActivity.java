@@ -148,9 +148,7 @@ public class MouseDoorActivity extends Activity {
 			if(split.length>0){
 				key.setText(split[0]);
 				View.OnClickListener listener = clickMap.get(split[0]);
-				if(listener!=null){
-					click(listener);
-				}
+				click(listener);
 			}
 			if(split.length>1){
 				value.setText(split[1]);
