@@ -112,8 +112,8 @@ public class MyGameActivity extends BaseActivity {
     }
 
     /**
-     * Filled on the worker thread in initData and read by MyAdapter; the adapter is told about
-     * changes only through the handler message.
+     * Filled on the main thread in handleMessage from the rows loaded by initData, and read by
+     * MyAdapter; the adapter is told about changes only through the handler message.
      */
     List<GameUsedBean> mList = new ArrayList<GameUsedBean>();
 
@@ -143,28 +143,10 @@ public class MyGameActivity extends BaseActivity {
                 }
 
                 List<GameUsedBean> gameUsedBeans = GameUsedBean.arrayGameUsedBeanFromString(dataSafety);
-                // Only the first page clears the list. Any other page appends to the rows already
-                // shown.
-                if (mPage==1){
-                    mList.clear();
-                }
-                mList.addAll(gameUsedBeans);
 
-                // An empty page on a non-empty list adds one end marker of type "-1", whose host
-                // holds the footer text. Checking the last row keeps repeated empty loads from
-                // stacking several markers.
-                if (gameUsedBeans.size()==0&&mList.size()!=0){
-                    if(!mList.get(mList.size()-1).getType().equals("-1")) {
-                        GameUsedBean notDataBean = new GameUsedBean();
-                        notDataBean.setType("-1");
-                        notDataBean.setHost("已显示全部");
-                        mList.add(notDataBean);
-                    }
-                }
-
-                // The adapter and the refresh spinner are touched only in handleMessage, never on
-                // this worker thread.
-                handler.sendEmptyMessage(HANDLER_UP_ITEM_ALL);
+                // The list, the adapter and the refresh spinner are touched only in handleMessage,
+                // never on this worker thread.
+                handler.obtainMessage(HANDLER_UP_ITEM_ALL, gameUsedBeans).sendToTarget();
 
             }
         });
@@ -179,6 +161,26 @@ public class MyGameActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_UP_ITEM_ALL:
+                    @SuppressWarnings("unchecked")
+                    List<GameUsedBean> gameUsedBeans = (List<GameUsedBean>) msg.obj;
+                    // Only the first page clears the list. Any other page appends to the rows already
+                    // shown.
+                    if (mPage==1){
+                        mList.clear();
+                    }
+                    mList.addAll(gameUsedBeans);
+
+                    // An empty page on a non-empty list adds one end marker of type "-1", whose host
+                    // holds the footer text. Checking the last row keeps repeated empty loads from
+                    // stacking several markers.
+                    if (gameUsedBeans.size()==0&&mList.size()!=0){
+                        if(!mList.get(mList.size()-1).getType().equals("-1")) {
+                            GameUsedBean notDataBean = new GameUsedBean();
+                            notDataBean.setType("-1");
+                            notDataBean.setHost("已显示全部");
+                            mList.add(notDataBean);
+                        }
+                    }
                     myAdapter.notifyDataSetChanged();
                     mSwipeSRL.setRefreshing(false);
                     break;
