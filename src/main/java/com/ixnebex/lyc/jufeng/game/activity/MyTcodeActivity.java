@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixnebex.jufeng.base.data.ServerUrl;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -104,6 +105,13 @@ public class MyTcodeActivity extends Activity implements View.OnClickListener {
 
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Run() {
+                        @Override
+                        public void exe() {
+                            Toast.makeText(MyTcodeActivity.this,"二维码获取失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             }
