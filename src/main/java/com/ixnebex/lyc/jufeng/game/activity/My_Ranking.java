@@ -194,6 +194,8 @@ public class My_Ranking extends BaseActivity implements View.OnClickListener {
 				// the text items": and -2 drops the ," before medal. This relies on the keys
 				// coming in the order items, medal, data, with data last and one closing brace at
 				// the end.
+				if (jsonobject == null || jsonobject.indexOf("items") < 0 || jsonobject.indexOf("medal") < 0 || jsonobject.indexOf("data") < 0)
+					return;
 				String rankjson = jsonobject.substring(jsonobject.indexOf("items") + 7,jsonobject.indexOf("medal")-2);
 				String myjson = jsonobject.substring(jsonobject.indexOf("data") + 6,jsonobject.length()-1);
 				String mymodal = jsonobject.substring(jsonobject.indexOf("medal") + 7,jsonobject.indexOf("data")-2);

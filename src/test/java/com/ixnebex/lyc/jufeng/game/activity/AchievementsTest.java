@@ -2,6 +2,7 @@ package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,11 +14,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import server.Server;
 
 import static com.ixnebex.lyc.jufeng.game.activity.Screens.find;
 import static com.ixnebex.lyc.jufeng.game.activity.Screens.laidOut;
 import static com.ixnebex.lyc.jufeng.game.activity.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +86,24 @@ public class AchievementsTest extends AppTest {
         life.findViewById(R.id.table_end_footprint).performClick();
         assertEquals("com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity",
                 shadowOf(life).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gameLifeKeepsItsPlaceholdersWhenTheServerAsksToLogInAgain() throws Exception {
+        AtomicReference<Throwable> died = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.set(e));
+        Screens.loggedIn();
+        server.accounts.logout("10001");
+        int asked = server.received(Server.INFO, "sign", "GetMyRankData").size();
+        My_Ranking life = Robolectric.buildActivity(My_Ranking.class).setup().get();
+        waitUntil("the answer", () -> server.received(Server.INFO, "sign", "GetMyRankData").size() > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = texts(laidOut(life));
+        assertEquals("-", texts.get(texts.indexOf("足迹") - 1));
+        assertEquals(R.mipmap.badge1, image(life, R.id.table_modal_recharge));
+        assertFalse(life.isFinishing());
+        assertNull(died.get());
     }
 
     private static int image(My_Ranking life, int cell) {
