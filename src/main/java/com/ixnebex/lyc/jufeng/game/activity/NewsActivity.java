@@ -64,23 +64,23 @@ public class NewsActivity extends Activity implements View.OnClickListener {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                if (page == 1) {
-                    mItems.clear();
-                }
+                boolean clear = page == 1;
                 String jsondata =MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl,"sign="+sign+"&datatype=Square&page="+page+"&number=10");
-                page++;
                 List<NewsAll> list = NewsAll.arrayNewsAllFromData(jsondata);
-                if (list != null)mItems.addAll(list);
-                handler.sendEmptyMessage(HANLDER_UP_ALL_ITEM);
+                if (list != null) page++;
+                handler.obtainMessage(HANLDER_UP_ALL_ITEM, clear ? 1 : 0, 0, list).sendToTarget();
             }
         });
     }
-    // 拿数据处senEmpity
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANLDER_UP_ALL_ITEM:
+                    if (msg.arg1 == 1) {
+                        mItems.clear();
+                    }
+                    if (msg.obj != null) mItems.addAll((List<NewsAll>) msg.obj);
                     adapter.notifyDataSetChanged();
                     ChangeDate = false;
                     swipeRefreshLayout.setRefreshing(false);
