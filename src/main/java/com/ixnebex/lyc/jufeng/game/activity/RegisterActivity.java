@@ -126,6 +126,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     if (code == 0) {
                         regist_rep_codeTV.setText("重新获取验证码");
                         registUserET.setFocusableInTouchMode(true);
+                        regist_rep_codeTV.setEnabled(true);
                     } else {
                         Message message = Message.obtain(this);
                         message.what = HANDLER_UP_CODE;
@@ -806,7 +807,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            registUserET.setFocusable(true);
+                            registUserET.setFocusableInTouchMode(true);
                             regist_rep_codeTV.setEnabled(true);
                         }
                     });
