@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -292,9 +293,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             case R.id.title_back:
                 // On a sub-section, the back arrow returns to the root list. Only from the root
                 // does it close the screen.
-                if (showType != 0)
+                if (showType != 0) {
                     select(0);
-                else
+                    title.setText("设置");
+                } else
                     finish();
                 break;
             case R.id.inout_setting_cancel:
@@ -312,9 +314,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
                         // The field takes seconds and the value is stored in milliseconds. For
                         // example, entering 90 stores 90000, and the row then shows 90.
-                        RouterList.get().value("data_local_push").open("Cache_Time", (time = Long.valueOf(timestr)) * 1000);
-                        if (inputObj != null)
-                            inputObj.setContent(String.valueOf(time));
+                        try {
+                            time = Long.valueOf(timestr);
+                        } catch (NumberFormatException e) {
+                            time = null;
+                        }
+                        if (time != null && time <= Long.MAX_VALUE / 1000) {
+                            RouterList.get().value("data_local_push").open("Cache_Time", time * 1000);
+                            if (inputObj != null)
+                                inputObj.setContent(String.valueOf(time));
+                        }
                     }
                 }
                 inputView.setVisibility(View.GONE);
@@ -614,7 +623,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             // A non-zero arg1 is a section key in listMap. Tapping the row switches the list to
             // that section instead of opening another screen.
             if (item.getArg1() != 0) {
-                title.setText(item.getTitleId());
+                SettingsActivity.this.title.setText(item.getTitleId());
                 select(item.getArg1());
             } else {
                 // Rows whose arg1 is 0 are routed by their title resource. Most targets first
@@ -995,7 +1004,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         ThreadManager.init().exe(new Run() {
                             @Override
                             public void exe() {
-                                String result = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=ModPass&pass=" + pass_three.getText().toString());
+                                String result = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=ModPass&pass=" + Uri.encode(pass_three.getText().toString()));
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     int code = jsonObject.getInt("code");
