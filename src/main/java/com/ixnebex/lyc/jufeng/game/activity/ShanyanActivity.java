@@ -253,6 +253,9 @@ public class ShanyanActivity extends Activity implements View.OnClickListener{
                         req_report = Sdk.getSdk().req_Now("flash_login_banding", json_data);
                     else
                         req_report = req;
+                    if (req_report == null || req_report.isEmpty()) {
+                        throw new BaseException("网络连接错误");
+                    }
                     JSONObject jsonObject1 = new JSONObject(req_report);
                     if (jsonObject1.getString("ret").equals("0")) {
                         try {
@@ -388,6 +391,8 @@ public class ShanyanActivity extends Activity implements View.OnClickListener{
                 }
             }
 
+        } else {
+            throw new JSONException("user info empty");
         }
         return flag;
 
