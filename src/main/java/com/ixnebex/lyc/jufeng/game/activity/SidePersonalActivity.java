@@ -313,7 +313,7 @@ public class SidePersonalActivity extends Activity implements View.OnClickListen
                     // index 2 when index 1 is the current user and a third entry exists.
                     int m = 1;
                     try {
-                        if(MainViewAvtivity.mUserInfo.getUserid().equals(userArray.getJSONObject(1).getString("userID")) && userArray.length()>2){
+                        if(MainViewAvtivity.mUserInfo != null && MainViewAvtivity.mUserInfo.getUserid().equals(userArray.getJSONObject(1).getString("userID")) && userArray.length()>2){
                             m = 2;
                         }
                         JSONObject userJosn = userArray.getJSONObject(m);
