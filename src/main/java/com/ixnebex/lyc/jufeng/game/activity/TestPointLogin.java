@@ -12,6 +12,7 @@ import com.ixnebex.lyc.jufeng.game.manager.ThreadManager;
 import com.ixnebex.lyc.jufeng.game.utils.Log;
 import com.ixnebex.lyc.jufeng.game.utils.UiUtils;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class TestPointLogin extends BaseActivity {
                     @Override
                     public void exe() {
                         try {
-                            String dataString = MainViewAvtivity.getmJs().encryptionPost("user", "login", "account=" + useracc + "&password=" + userpass);
+                            String dataString = MainViewAvtivity.getmJs().encryptionPost("user", "login", "account=" + URLEncoder.encode(useracc, "UTF-8") + "&password=" + URLEncoder.encode(userpass, "UTF-8"));
                             JSONObject dataJSON = new JSONObject(dataString);
                             // Only code 0 counts as success. The token and id from "data" are then
                             // stored in BaseApplication.
@@ -60,9 +61,12 @@ public class TestPointLogin extends BaseActivity {
                                 BaseApplication.setToken(token);
                                 BaseApplication.setUid(uid);
                                 UiUtils.Toast(TestPointLogin.this.getBaseContext(), "测试账号登录成功");
+                            } else {
+                                UiUtils.Toast(TestPointLogin.this.getBaseContext(), "测试账号登录失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UiUtils.Toast(TestPointLogin.this.getBaseContext(), "测试账号登录失败");
                         }
                     }
                 });
