@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -226,6 +227,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            MainViewAvtivity.getmJs().showToast("获取失败");
                         }
                     }
                 });
@@ -307,6 +310,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                             int code = object.getInt("code");
                             if (code == 0 || code == 122) {
                                 intent2.putExtra("cmd", "unbind");
+                                startActivity(intent2);
                             } else {
                                 UiUtils.Toast(getBaseContext(), object.getString("info"));
                             }
@@ -315,7 +319,6 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                             e.printStackTrace();
                             UiUtils.Toast(UserInfoActivity.this.getBaseContext(), "解绑失败");
                         }
-                        startActivity(intent2);
                     }
                 });
             } else if (mark.equals("email")) {
@@ -330,6 +333,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                             int code = object.getInt("code");
                             if (code == 0 || code == 109) {
                                 intent1.putExtra("cmd", "unbind");
+                                startActivity(intent1);
                             } else {
                                 UiUtils.Toast(getBaseContext(), object.getString("msg"));
                             }
@@ -337,7 +341,6 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                             e.printStackTrace();
                             UiUtils.Toast(UserInfoActivity.this.getBaseContext(), "解绑失败");
                         }
-                        startActivity(intent1);
                     }
                 });
             }
@@ -402,7 +405,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                 ThreadManager.init().exe(new Run() {
                     @Override
                     public void exe() {
-                        String req = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "editAccount", "new_account=" + account);
+                        String req = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "editAccount", "new_account=" + Uri.encode(account));
                         try {
                             JSONObject object = new JSONObject(req);
                             int code = object.getInt("code");
@@ -420,7 +423,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                                 MainViewAvtivity.getmJs().showToast(object.getString("msg"));
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            MainViewAvtivity.getmJs().showToast("修改失败");
                         }
                     }
                 });
