@@ -84,6 +84,7 @@ public  class    UserLinkActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.Toast(getBaseContext(), "获取关联账号失败");
                 }
                 runOnUiThread(new Runnable() {
                     @Override
