@@ -92,6 +92,7 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.Toast(getBaseContext(), "发送失败，请重试");
                 }
             }
         });
@@ -121,6 +122,7 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.Toast(getBaseContext(), "验证失败，请重试");
                 }
             }
         });
@@ -180,6 +182,14 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
     private Subscription subscribe;
 
     @Override
+    protected void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
@@ -191,7 +201,7 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
             case R.id.bind_phone_next:
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // 隐藏软键盘
-                if (imm != null) {
+                if (imm != null && getCurrentFocus() != null) {
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // The code is sent as typed, untrimmed. Only an empty field is rejected.
