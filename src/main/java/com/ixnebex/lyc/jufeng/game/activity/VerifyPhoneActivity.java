@@ -84,15 +84,18 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
                     JSONObject jo = new JSONObject(str);
                     int code = jo.getInt("code");
                     if (code == 0) {
-                        if (mDisposable != null&&!mDisposable.isDisposed()) {
-                            mDisposable.dispose();
+                        synchronized (VerifyPhoneActivity.this) {
+                            if (mDisposable != null&&!mDisposable.isDisposed()) {
+                                mDisposable.dispose();
+                            }
+                            longObservable.subscribe(subscriber);
                         }
-                        longObservable.subscribe(subscriber);
                     } else {
                         UiUtils.Toast(getBaseContext(), jo.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.Toast(getBaseContext(), "数据异常，请稍后重试");
                 }
             }
         });
@@ -120,6 +123,7 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtils.Toast(getBaseContext(), "数据异常，请稍后重试");
                 }
             }
         });
@@ -173,6 +177,16 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
     };
 
     @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (mDisposable != null && !mDisposable.isDisposed()) {
+                mDisposable.dispose();
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
@@ -186,7 +200,7 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.bind_phone_next: {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm != null) {
+                if (imm != null && getCurrentFocus() != null) {
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 if (input.getText().toString().isEmpty()) {
