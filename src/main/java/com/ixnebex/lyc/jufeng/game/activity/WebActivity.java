@@ -83,7 +83,16 @@ public class WebActivity extends AppCompatActivity {
             cursor.getString(1);
             cursor.getString(2);
             cursor.getString(3);
+            cursor.close();
 
+        }
+        if ((requestCode == 1 || requestCode == 2) && uploadCallback != null) {
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, intent);
+            if (results == null && requestCode == 2 && resultCode == RESULT_OK && imageUri != null) {
+                results = new Uri[]{imageUri};
+            }
+            uploadCallback.onReceiveValue(results);
+            uploadCallback = null;
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -154,8 +163,17 @@ public class WebActivity extends AppCompatActivity {
             public boolean onShowFileChooser(WebView webView,
                                              ValueCallback<Uri[]> filePathCallback,
                                              WebChromeClient.FileChooserParams fileChooserParams) {
-                take();
-                chooseVideo();
+                if (uploadCallback != null) {
+                    uploadCallback.onReceiveValue(null);
+                }
+                uploadCallback = filePathCallback;
+                String[] acceptTypes = fileChooserParams.getAcceptTypes();
+                if (acceptTypes != null && acceptTypes.length > 0 && acceptTypes[0] != null
+                        && acceptTypes[0].startsWith("video")) {
+                    chooseVideo();
+                } else {
+                    take();
+                }
                 return true;
             }
         };
@@ -359,6 +377,8 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private Uri imageUri;
+
+    private ValueCallback<Uri[]> uploadCallback;
 
     private void take() {
         File imageStorageDir = new File(Environment.getExternalStoragePublicDirectory(
