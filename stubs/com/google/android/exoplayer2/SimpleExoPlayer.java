@@ -72,7 +72,7 @@ public class SimpleExoPlayer {
         }
     }
 
-    private void release() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

@@ -144,9 +144,10 @@ public class WebVideoActivity extends Activity implements PlayerControlView.Visi
                         runOnUiThread(() -> {
                             // Already landscape means no configuration change will arrive, so the
                             // player is prepared here.
-                            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                             } else {
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 runOnUiThread(() -> {
                                     String videUrl = mIntent.getStringExtra("video_id");
                                     simpleExoPlayer.prepare(mediaSourceFactory.createMediaSource(Uri.parse(videUrl)));
@@ -185,7 +186,7 @@ public class WebVideoActivity extends Activity implements PlayerControlView.Visi
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -214,6 +215,7 @@ public class WebVideoActivity extends Activity implements PlayerControlView.Visi
     protected void onDestroy() {
         super.onDestroy();
         simpleExoPlayer.stop();
+        simpleExoPlayer.release();
     }
 
     /**
