@@ -169,7 +169,12 @@ public class ZbarActivity extends AppCompatActivity {
                         // caught below and dropped without feedback.
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                         FileInputStream fis = new FileInputStream(path);
-                        Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+                        Bitmap bitmap;
+                        try {
+                            bitmap  = BitmapFactory.decodeStream(fis);
+                        } finally {
+                            fis.close();
+                        }
 
                         // When no QR code is found, deCodeQR throws and the surrounding catch ends
                         // handling.
@@ -202,7 +207,9 @@ public class ZbarActivity extends AppCompatActivity {
 
 
                     }
-                }catch (Exception e){
+                }catch (Exception | OutOfMemoryError e){
+                }finally {
+                    cursor.close();
                 }
             }
         }
@@ -219,6 +226,7 @@ public class ZbarActivity extends AppCompatActivity {
     }
 
     public void onPause() {
+        handler.removeCallbacksAndMessages(null);
         stopScan();
         super.onPause();
     }
