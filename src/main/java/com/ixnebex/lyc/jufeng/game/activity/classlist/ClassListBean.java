@@ -5,6 +5,8 @@ import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 import com.ixnebex.lyc.jufeng.game.data.Game2;
 import com.ixnebex.lyc.jufeng.game.recycler.func.DataChange;
 
+import android.util.Log;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -31,6 +33,7 @@ public class ClassListBean {
         // Page is reset before clearing, so the reload starts at page 1.
         mPage = 1;
         mList.clear();
+        run.run();
         loadData(mObservable, run);
     }
 
@@ -42,24 +45,21 @@ public class ClassListBean {
         mObservable
                 .map((json) -> MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, String.format(json, (mPage++))))
                 .map((json) -> {
-                    String state = "error";
-                    try {
-                        List<Game2> games = Game2.arrayGame(json);
-                        DataChange.settingDownloadStste2(games);
-                        mList.addAll(games);
-                        state = "success";
-                    } catch (Exception e) {
-                    }
-                    return state;
+                    List<Game2> games = Game2.arrayGame(json);
+                    DataChange.settingDownloadStste2(games);
+                    return games;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        (state) -> {
+                        (games) -> {
                             // run is called only after a page parsed and was appended. On any
                             // exception the list is not notified.
-                            if ("success".equals(state)) {
-                                run.run();
-                            }
+                            mList.addAll(games);
+                            run.run();
+                        },
+                        (e) -> {
+                            mPage--;
+                            Log.e("ClassListBean", "page load failed", e);
                         }
                 );
 
