@@ -86,6 +86,7 @@ public class ClassListFragment extends Fragment {
         recyclerView.setLayoutManager(mLayoutManager);
         // Injection runs here because the module needs the new views and mGameList. The bean and
         // the adapter both share that list.
+        mGameList.clear();
         DaggerClassListComponent.builder()
                 .classListModule(new ClassListModule(mParameter, refreshLayout, recyclerView, mGameList))
                 .build().inject(this);
