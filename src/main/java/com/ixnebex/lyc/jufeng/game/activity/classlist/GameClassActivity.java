@@ -87,10 +87,10 @@ public class GameClassActivity extends AppCompatActivity implements View.OnClick
         upPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                // When the pager settles, forces a load on the current tab. getItem returns the
-                // stored fragment instance.
+                // When the pager settles, forces a load on the current tab. instantiateItem returns
+                // the fragment the pager is showing.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
-                    ((ClassListFragment) adapter.getItem(upPager.getCurrentItem())).initLoad(true);
+                    ((ClassListFragment) adapter.instantiateItem(upPager, upPager.getCurrentItem())).initLoad(true);
                 }
 
             }
