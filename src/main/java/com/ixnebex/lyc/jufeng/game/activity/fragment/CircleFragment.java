@@ -1,5 +1,6 @@
 package com.ixnebex.lyc.jufeng.game.activity.fragment;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +106,7 @@ public class CircleFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (MainViewAvtivity.mUserInfo != null && !MainViewAvtivity.mUserInfo.isEmpty()) {
             String s = "username=" +
-                    MainViewAvtivity.mUserInfo.getAccount() + "&password=" + Router.getRouter().getLocalString("mystr");
+                    Uri.encode(MainViewAvtivity.mUserInfo.getAccount()) + "&password=" + Uri.encode(Router.getRouter().getLocalString("mystr"));
 
             webView.postUrl("http://bbs.forum.example/member.php?mod=logging&action=login&loginsubmit=yes&mobile=2"
                     , s.getBytes());
@@ -128,7 +129,7 @@ public class CircleFragment extends BaseFragment {
         if (upData == 1) {
             if (!MainViewAvtivity.mUserInfo.isEmpty()) {
                 String s = "username=" +
-                        MainViewAvtivity.mUserInfo.getAccount() + "&password=" + Router.getRouter().getLocalString("mystr")+
+                        Uri.encode(MainViewAvtivity.mUserInfo.getAccount()) + "&password=" + Uri.encode(Router.getRouter().getLocalString("mystr"))+
                         "&referer=http%3A%2F%2Fbbs.forum.example%2F.%2F%3Fid%3Dxigua_wsq%26a%3Dindex%26fid%3D170%26mobile%3D2";
 
                 webView.postUrl("http://bbs.forum.example/member.php?mod=logging&action=login&loginsubmit=yes&mobile=2"
