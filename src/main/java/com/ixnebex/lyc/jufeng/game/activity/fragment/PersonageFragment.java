@@ -193,6 +193,8 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
         fillView(invite, R.mipmap.app_invite, "邀请");
         fillView(ranking, R.mipmap.my_achievement, "游戏人生");
         shop.setOnClickListener(this);
+        ptbRef.setOnClickListener(this);
+        jfRef.setOnClickListener(this);
         grade.setOnClickListener(this);
         name.setOnClickListener(this);
         icon.setOnClickListener(this);
@@ -307,7 +309,7 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
                 }
             }else if (v == refresh) {
                 // Fetches user info, then in a second task the trader balance, then the two-pass
-                // status. If the first fetch throws, mUserInfo is reset and no update message is
+                // status. If the first fetch throws, mUserInfo is reset and a full header update is
                 // sent.
                 ThreadManager.init().exe(new Run() {
                     @Override
@@ -366,6 +368,7 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
                             });
                         } catch (Exception e) {
                             MainViewAvtivity.mUserInfo = new UserInfo();
+                            handler.sendEmptyMessage(HANDLER_UP_VIEW);
                         }
                     }
                 });
@@ -379,9 +382,9 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         Log.e(TAG, "onHiddenChanged: ========= 0 " );
-        // Becoming visible returns early. Only a hide resets the header, and that reset leaves
+        // Becoming hidden returns early. Only a show resets the header, and that reset leaves
         // change untouched.
-        if(!hidden){
+        if(hidden){
             return ;
         }
         if (MainViewAvtivity.mUserInfo == null || MainViewAvtivity.mUserInfo.isEmpty()) {
