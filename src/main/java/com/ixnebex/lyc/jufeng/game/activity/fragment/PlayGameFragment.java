@@ -307,7 +307,8 @@ public class PlayGameFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("app.funcation.action")) {
-                String cmd = intent.getExtras().getString("cmd");
+                String cmd = intent.getStringExtra("cmd");
+                if (cmd == null) return;
                 if (cmd.equals("UpJs")) {
                 } else if (cmd.equals("Up")) {
                 } else if (cmd.equals("Sub")) {
