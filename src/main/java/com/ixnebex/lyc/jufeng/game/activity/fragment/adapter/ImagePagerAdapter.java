@@ -81,4 +81,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         return view;
     }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
+    }
 }
