@@ -118,10 +118,12 @@ public class EventInformationFragment extends InformationBaseFragment {
                                 }
                             });
                         } else {
+                            page--;
                             getActivity().runOnUiThread(() -> mSmartRefreshLayout.finishLoadMore(false));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        page--;
                         getActivity().runOnUiThread(() -> mSmartRefreshLayout.finishLoadMore(false));
                     }
                 }
@@ -183,8 +185,7 @@ public class EventInformationFragment extends InformationBaseFragment {
                         // A good response resets paging and drops old rows before the new ones are
                         // added.
                         page = 1;
-                        mHorizontalRvBeans.clear();
-                        mVerticalRvBeans.clear();
+                        List<EventRvBean> hotList = new ArrayList<>();
 
                         JSONObject data = reqData.getJSONObject("data");
 
@@ -218,19 +219,22 @@ public class EventInformationFragment extends InformationBaseFragment {
                                     "",
                                     ""
                             );
-                            mHorizontalRvBeans.add(eventRvBean);
+                            hotList.add(eventRvBean);
                         }
 
 
                         // getList never returns null, so a bad more_activity array just leaves the
                         // vertical list empty.
                         List<EventRvBean> moreList = EventRvBean.getList(data.getJSONArray("more_activity").toString());
-                        mVerticalRvBeans.addAll(moreList);
 
                         getActivity().runOnUiThread(new Run() {
                             @Override
                             public void exe() {
                                 try {
+                                    mHorizontalRvBeans.clear();
+                                    mVerticalRvBeans.clear();
+                                    mHorizontalRvBeans.addAll(hotList);
+                                    mVerticalRvBeans.addAll(moreList);
                                     mHorizontalRvAdapter.notifyDataSetChanged();
                                     mVerticalRvAdapter.notifyDataSetChanged();
                                     mSmartRefreshLayout.finishRefresh();
@@ -254,6 +258,7 @@ public class EventInformationFragment extends InformationBaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(() -> mSmartRefreshLayout.finishRefresh(false));
                 }
             }
         });
