@@ -199,9 +199,14 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                                         }
                                     }
                                 });
+                            } else {
+                                --page;
+                                ((FragmentActivity) myContext).runOnUiThread(() -> refreshLayout.finishLoadMore(false));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            --page;
+                            ((FragmentActivity) myContext).runOnUiThread(() -> refreshLayout.finishLoadMore(false));
                         }
                     }
                 }));
@@ -237,10 +242,6 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                     // previous content on screen.
                     if (reqData.getInt("code") == 0) {
                         page = 1;
-                        mGameBean.clear();
-                        mEventBean.clear();
-                        mHeadlineBean.clear();
-                        bannerList.clear();
 
                         JSONObject data = reqData.getJSONObject("data");
 
@@ -250,6 +251,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                             public void exe() {
                                 //运行在主线程
                                 //加载bannerBean
+                                bannerList.clear();
                                 bannerList.addAll(bannerBean);
                                 // With an empty rotation list the banner keeps whatever pages it
                                 // had, and setPages is not called with nothing.
@@ -365,6 +367,13 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                                             // requested at two heights: 100 for the background and
                                             // 120 for the thumbnail.
                                             if (layoutBean.getPic_url() != null && !layoutBean.getPic_url().isEmpty()) {
+                                                Object fullHeight = mItemLayout.getTag(R.id.item_bg);
+                                                if (fullHeight != null) {
+                                                    ViewGroup.LayoutParams params = mItemLayout.getLayoutParams();
+                                                    params.height = (Integer) fullHeight;
+                                                    mItemLayout.setLayoutParams(params);
+                                                }
+                                                itemPic.setVisibility(View.VISIBLE);
                                                 itemTitle.setMaxLines(2);
                                                 if (!Utils.isDestroy(((FragmentActivity) myContext))) {
                                                     Glide.with(myContext)
@@ -383,6 +392,9 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                                                 // the title is cut to one line, since there is no
                                                 // image beside it.
                                                 ViewGroup.LayoutParams params = mItemLayout.getLayoutParams();
+                                                if (mItemLayout.getTag(R.id.item_bg) == null) {
+                                                    mItemLayout.setTag(R.id.item_bg, params.height);
+                                                }
                                                 params.height = UiUtils.dp2px(60);
                                                 mItemLayout.setLayoutParams(params);
 
@@ -402,6 +414,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                                                 // the 300-high image fills the slot.
                                                 mItemLayout.setBackgroundColor(0);
                                                 mItemLayout.setPadding(0, 0, 0, 0);
+                                                itemPic.setVisibility(View.VISIBLE);
                                                 if (!Utils.isDestroy(((FragmentActivity) myContext))) {
                                                     Glide.with(myContext)
                                                             .load(layoutBean.getPic_url() + "?x-oss-process=image/resize,h_300")
@@ -441,13 +454,11 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                         });
 
                         //游戏推荐列表
-                        List<HeadlineBean> gameBean = HeadlineBean.getList(data.get("game_recommend").toString());
-                        // These lists are the adapters' own backing lists. The rows change only
-                        // when the final post calls notifyDataSetChanged.
-                        mGameBean.addAll(gameBean);
+                        final List<HeadlineBean> gameBean = HeadlineBean.getList(data.get("game_recommend").toString());
+                        // These are copied into the adapters' own backing lists by the final
+                        // post, on the main thread, before notifyDataSetChanged.
                         //活动推荐列表
-                        List<EventRvBean> eventBean = EventRvBean.getList(data.get("activity_recommend").toString());
-                        mEventBean.addAll(eventBean);
+                        final List<EventRvBean> eventBean = EventRvBean.getList(data.get("activity_recommend").toString());
 
                         /**
                          * 新闻列表
@@ -458,7 +469,6 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                             // "video".
                             h1.setType("video");
                         }
-                        mHeadlineBean.addAll(headlineBean);
 
                         // Queued last, so the refresh spinner stays until the banner, grid and
                         // headline posts ahead of it have run.
@@ -466,6 +476,12 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                             @Override
                             public void exe() {
                                 //重新设置数据
+                                mGameBean.clear();
+                                mGameBean.addAll(gameBean);
+                                mEventBean.clear();
+                                mEventBean.addAll(eventBean);
+                                mHeadlineBean.clear();
+                                mHeadlineBean.addAll(headlineBean);
                                 mGameRvAdapter.notifyDataSetChanged();
                                 mEventRvAdapter.notifyDataSetChanged();
                                 mHeadlineRvAdapter.notifyDataSetChanged();
@@ -478,6 +494,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.post(() -> mSmartRefreshLayout.finishRefresh(false));
                 }
             }
         });
