@@ -92,6 +92,7 @@ class HeadlineRvAdapter extends RecyclerView.Adapter<HeadlineRvAdapter.MyHolder>
                 // recycled view.
                 myHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 myHolder.itemView.setPadding(0, 0, 0, 0);
+                myHolder.image.setVisibility(View.VISIBLE);
                 // The query asks for a copy resized to 300 high, so the full-size image is not
                 // fetched.
                 Glide.with(mContext).load(imageUrl + "?x-oss-process=image/resize,h_300")
@@ -115,6 +116,10 @@ class HeadlineRvAdapter extends RecyclerView.Adapter<HeadlineRvAdapter.MyHolder>
                 // With an image, the title may take two lines. The foreground gets a 120-high copy
                 // and the background a 100-high copy.
                 myHolder.title.setMaxLines(2);
+                ViewGroup.LayoutParams layoutParams = myHolder.itemView.getLayoutParams();
+                layoutParams.height = myHolder.defaultHeight;
+                myHolder.itemView.setLayoutParams(layoutParams);
+                myHolder.image.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(imageUrl + "?x-oss-process=image/resize,h_120")
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(myHolder.image);
@@ -155,6 +160,7 @@ class HeadlineRvAdapter extends RecyclerView.Adapter<HeadlineRvAdapter.MyHolder>
         TextView time;
         ImageView image;
         ImageView video;
+        int defaultHeight;
 
         MyHolder(@NonNull View itemView) {
             super(itemView);
@@ -165,6 +171,7 @@ class HeadlineRvAdapter extends RecyclerView.Adapter<HeadlineRvAdapter.MyHolder>
             name = itemView.findViewById(R.id.item_name);
             time = itemView.findViewById(R.id.item_time);
             video = itemView.findViewById(R.id.item_video);
+            defaultHeight = itemView.getLayoutParams().height;
         }
     }
 }
