@@ -47,7 +47,7 @@ public class NewsInformationFragment extends InformationBaseFragment {
      * Set while a prefetch is in flight, so scrolling does not start a second request. It is
      * cleared when the request finishes.
      */
-    private boolean ChangeDate = false;
+    private volatile boolean ChangeDate = false;
 
     @Override
     public void onAttach(Context context) {
@@ -119,12 +119,13 @@ public class NewsInformationFragment extends InformationBaseFragment {
             // arrives.
             mSmartRefreshLayout.setEnableLoadMore(false);
         }
+        final int requestPage = ++page;
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
                 // Runs on a ThreadManager worker. All view updates below are posted to the UI
                 // thread, which requires myContext to be a FragmentActivity.
-                String res = MainViewAvtivity.getmJs().PostDataSafety("", "sign=informationNews&page=" + (++page));
+                String res = MainViewAvtivity.getmJs().PostDataSafety("", "sign=informationNews&page=" + requestPage);
                 try {
                     JSONObject resObj = new JSONObject(res);
                     if (resObj.getInt("code") == 0) {
@@ -163,9 +164,20 @@ public class NewsInformationFragment extends InformationBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((FragmentActivity) myContext).runOnUiThread(new Run() {
+                        @Override
+                        public void exe() {
+                            mSmartRefreshLayout.finishRefresh(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
+                            Toast.makeText(myContext, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
-                // Cleared after the request whatever the outcome, so prefetching can run again.
-                ChangeDate = false;
+                // Cleared after a load-more request whatever the outcome, so prefetching can run
+                // again.
+                if (!isRefresh) {
+                    ChangeDate = false;
+                }
             }
         });
 
