@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +95,7 @@ class NewsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Visibility is restored here because a recycled holder may have had the thumbnail
                 // hidden.
                 holder.img.setVisibility(View.VISIBLE);
+                holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleSize);
                 if (!Utils.isDestroy((Activity) mContext)) {
                     Glide.with(mContext).load(bean.getImage()+"?x-oss-process=image/resize,h_120")
                             .transition(DrawableTransitionOptions.withCrossFade())
@@ -164,6 +166,7 @@ class NewsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView imgBg;
         TextView title;
         TextView time;
+        float defaultTitleSize;
 
         SmallHolder(@NonNull View itemView) {
             super(itemView);
@@ -171,6 +174,7 @@ class NewsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgBg = itemView.findViewById(R.id.iv_item_news_bg);
             title = itemView.findViewById(R.id.tv_item_news_title);
             time = itemView.findViewById(R.id.tv_item_news_time);
+            defaultTitleSize = title.getTextSize();
         }
     }
 
