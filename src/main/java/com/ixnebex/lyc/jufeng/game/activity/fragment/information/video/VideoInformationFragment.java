@@ -153,10 +153,11 @@ public class VideoInformationFragment extends InformationBaseFragment {
             // Refresh turns off the layout's own load-more, leaving paging to preLoading().
             mSmartRefreshLayout.setEnableLoadMore(false);
         }
+        final int requestPage = ++page;
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                String reqString = MainViewAvtivity.getmJs().PostDataSafety("", "sign=informationVideo&page=" + ++page);
+                String reqString = MainViewAvtivity.getmJs().PostDataSafety("", "sign=informationVideo&page=" + requestPage);
                 try {
                     JSONObject reqData = new JSONObject(reqString);
                     if (reqData.getInt("code") == 0) {
@@ -194,10 +195,15 @@ public class VideoInformationFragment extends InformationBaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ((FragmentActivity) myContext).runOnUiThread(() -> {
+                        mSmartRefreshLayout.finishRefresh(false);
+                        mSmartRefreshLayout.finishLoadMore(false);
+                        Toast.makeText(myContext, "加载失败，请重试！", Toast.LENGTH_SHORT).show();
+                    });
                 }
-                // Cleared once the request returns, whether on success, on a non-zero code or on
-                // an exception, so the next preload can start.
-                ChangeDate = false;
+                // Cleared on the UI thread after the posted update, whether on success, on a
+                // non-zero code or on an exception, so the next preload can start.
+                ((FragmentActivity) myContext).runOnUiThread(() -> ChangeDate = false);
             }
         });
     }
