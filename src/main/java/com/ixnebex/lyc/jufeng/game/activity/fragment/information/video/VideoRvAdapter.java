@@ -150,9 +150,11 @@ class VideoRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     // praise_count must hold an integer string, or
                                                     // parseInt throws on the UI thread.
                                                     bean.setPraise_count(String.valueOf(Integer.parseInt(bean.getPraise_count()) - 1));
-                                                    holder.praise.setText(bean.getPraise_count());
                                                     bean.setIs_praise("0");
-                                                    setPraise(holder.praise, bean.isPraise());
+                                                    if (showsBean(holder, bean)) {
+                                                        holder.praise.setText(bean.getPraise_count());
+                                                        setPraise(holder.praise, bean.isPraise());
+                                                    }
                                                 }
                                             });
                                         }
@@ -181,8 +183,10 @@ class VideoRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     UiUtils.Toast(mContext, "点赞成功");
                                                     bean.setPraise_count(String.valueOf(Integer.parseInt(bean.getPraise_count()) + 1));
                                                     bean.setIs_praise("1");
-                                                    holder.praise.setText(bean.getPraise_count());
-                                                    setPraise(holder.praise, bean.isPraise());
+                                                    if (showsBean(holder, bean)) {
+                                                        holder.praise.setText(bean.getPraise_count());
+                                                        setPraise(holder.praise, bean.isPraise());
+                                                    }
                                                 }
                                             });
                                         }
@@ -202,6 +206,11 @@ class VideoRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemCount() {
         // Includes the footer placeholder when present.
         return mBeanList.size();
+    }
+
+    private boolean showsBean(MyHolder holder, VideoRvBean bean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < mBeanList.size() && mBeanList.get(pos) == bean;
     }
 
     private void setPraise(TextView praise, boolean ispraise) {
