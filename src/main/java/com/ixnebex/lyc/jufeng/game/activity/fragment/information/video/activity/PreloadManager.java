@@ -123,6 +123,7 @@ public class PreloadManager {
         final int position;
         private Future<?> mFuture;
         private volatile boolean mCancelled;
+        private volatile int mGeneration;
 
         PreloadTask(String url, int position) {
             this.url = url;
@@ -132,6 +133,7 @@ public class PreloadManager {
         void start() {
             if ((mFuture == null || mFuture.isDone()) && !cacheFile(url).isFile()) {
                 mCancelled = false;
+                mGeneration++;
                 mFuture = mExecutor.submit(this);
             }
         }
@@ -145,8 +147,9 @@ public class PreloadManager {
 
         @Override
         public void run() {
+            final int generation = mGeneration;
             File file = cacheFile(url);
-            File part = new File(file.getPath() + ".part");
+            File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
             HttpURLConnection connection = null;
             try {
                 mCacheDir.mkdirs();
@@ -159,13 +162,13 @@ public class PreloadManager {
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; ) {
-                        if (mCancelled) {
+                        if (mCancelled || generation != mGeneration) {
                             return;
                         }
                         out.write(buffer, 0, n);
                     }
                 }
-                if (!mCancelled) {
+                if (!mCancelled && generation == mGeneration) {
                     part.renameTo(file);
                 }
             } catch (Exception e) {
