@@ -190,6 +190,7 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 		
 		// Rows are grouped by day of year in the default time zone.
 		int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
+		int nowYear = calendar.get(Calendar.YEAR);
 		int day = -1;
 		int hour = -1;
 		
@@ -214,6 +215,10 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 				// 0 means today and 1 means tomorrow. Other positive values are future dates and
 				// negative values are past ones.
 				int i = dayYear - nowDay;
+				for (int y = nowYear; y < calendar.get(Calendar.YEAR); y++)
+					i += new GregorianCalendar(y, 0, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+				for (int y = calendar.get(Calendar.YEAR); y < nowYear; y++)
+					i -= new GregorianCalendar(y, 0, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
 				
 				switch (i) {
 					case 0:
