@@ -49,6 +49,8 @@ public abstract class PlayBaseFragment<T> extends Fragment {
 			// thread; 3 refreshes the single row at arg1.
 			switch (msg.what) {
 				case HANDLER_UP_ADAPTER_ALL:
+					if (msg.obj != null)
+						items = (List<T>) msg.obj;
 					adapter.notifyDataSetChanged();
 					swipe.setRefreshing(false);
 					isRefresh = false;
@@ -125,8 +127,8 @@ public abstract class PlayBaseFragment<T> extends Fragment {
 		layout = new GridLayoutManager(myContext, getApanCount()) {
 			@Override
 			public boolean supportsPredictiveItemAnimations() {
-				// Layout can run after items was replaced on the worker thread but before
-				// notifyDataSetChanged. The catch keeps the resulting index error from crashing.
+				// Layout could run while items and the adapter disagree. The catch keeps the
+				// resulting index error from crashing.
 				return false;
 			}
 			
@@ -193,6 +195,7 @@ public abstract class PlayBaseFragment<T> extends Fragment {
 		String data = MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, getRequestPar() + "&page=" + page + "&cache=true");
 		
 		ArrayList<T> item = new ArrayList<>();
+		ArrayList<T> loaded = null;
 		// Page 1 replaces the list and later pages append to it.
 		if (page != 1) {
 			item.addAll(items);
@@ -207,13 +210,13 @@ public abstract class PlayBaseFragment<T> extends Fragment {
 				if (item.size() != 0)
 					changeItems(item);
 				if (json.size() != 0)
-					items = item;
+					loaded = item;
 				page++;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "", e);
 		}
-		handler.sendEmptyMessage(HANDLER_UP_ADAPTER_ALL);
+		handler.obtainMessage(HANDLER_UP_ADAPTER_ALL, loaded).sendToTarget();
 	}
 	
 	/**
