@@ -57,6 +57,7 @@ public class PlayRecFragment extends Fragment {
                     // Drops cached holders so the rebind after a list swap creates fresh ones.
                     // Pooled holders can still hold the previous list's data. A TitleHolder only
                     // takes a new list while its own is null.
+                    if (msg.obj instanceof ArrayList) mItems = (ArrayList) msg.obj;
                     recycler.getRecycledViewPool().clear();
                     adapter.notifyDataSetChanged();
                     break;
@@ -151,6 +152,7 @@ public class PlayRecFragment extends Fragment {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
+                synchronized (PlayRecFragment.this) {
                 if (!isload) {
 
                     // Download states are set on a copy, and the copy is then swapped in, so the
@@ -161,6 +163,7 @@ public class PlayRecFragment extends Fragment {
                     DataChange.settingDownloadStste(clone);
                     mItems = clone;
 
+                }
                 }
                 if (null != myContext) {
                   ((FragmentActivity) myContext).runOnUiThread(new Runnable() {
@@ -190,9 +193,9 @@ public class PlayRecFragment extends Fragment {
     }
 
     private void setView() {
-        // mItems is replaced from worker threads, so the layout can see an item count that no
-        // longer matches. Exceptions from a layout or scroll pass are caught here instead of
-        // ending the app. Predictive animations and the item animator are off for the same lists.
+        // mItems is swapped on the main thread just before notifyDataSetChanged. Exceptions from a
+        // layout or scroll pass are still caught here instead of ending the app. Predictive
+        // animations and the item animator are off for the same lists.
         layout = new LinearLayoutManager(myContext) {
 
             @Override
@@ -230,8 +233,11 @@ public class PlayRecFragment extends Fragment {
             ThreadManager.init().exe(new Run() {
                 @Override
                 public void exe() {
-                    page = 1;
-                    addData();
+                    synchronized (PlayRecFragment.this) {
+                        if (isload) return;
+                        page = 1;
+                        addData();
+                    }
                 }
             });
         });
@@ -246,8 +252,11 @@ public class PlayRecFragment extends Fragment {
                     ThreadManager.init().exe(new Run() {
                         @Override
                         public void exe() {
-                            page++;
-                            addData();
+                            synchronized (PlayRecFragment.this) {
+                                if (isload) return;
+                                page++;
+                                addData();
+                            }
                         }
                     });
 
@@ -392,8 +401,8 @@ public class PlayRecFragment extends Fragment {
 
     private void upRunItemHost(String fileName, int stat) {
 
-        // Starts at 1 because addData places the banner list at index 0.
-        for (int i = 1; i < mItems.size(); i++) {
+        // Starts at 0 because the banner list is missing when its request fails; only games match.
+        for (int i = 0; i < mItems.size(); i++) {
             Object obj = mItems.get(i);
             if (obj instanceof Game) {
 
@@ -462,10 +471,9 @@ public class PlayRecFragment extends Fragment {
 
         items.addAll(array);
         DataChange.settingDownloadStste(items);
-        mItems = items;
-        if (mItems.size() != 0) addClickItem();
+        if (items.size() != 0) addClickItem();
 
-        handler.sendEmptyMessage(HANDLER_UP_VIEW);
+        handler.obtainMessage(HANDLER_UP_VIEW, items).sendToTarget();
     }
 
     private void addClickItem() {
