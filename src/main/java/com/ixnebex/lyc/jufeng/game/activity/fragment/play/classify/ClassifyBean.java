@@ -17,6 +17,7 @@ import com.ixnebex.lyc.jufeng.game.utils.UiUtils;
 import com.ixnebex.lyc.jufeng.game.view.JiuGongGeView;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class ClassifyBean implements View.OnClickListener {
      * so rows added before the bad element stay on screen.
      */
     public void darwView(Observable<String> mObservable, LinearLayout mLinearLayout) {
-        mObservable.subscribe((json) -> {
+        Disposable disposable = mObservable.subscribe((json) -> {
             try {
                 JSONArray array = new JSONArray(json);
                 mLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -58,6 +59,17 @@ public class ClassifyBean implements View.OnClickListener {
                 e.printStackTrace();
             }
         }, Throwable::printStackTrace);
+        mLinearLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                disposable.dispose();
+                v.removeOnAttachStateChangeListener(this);
+            }
+        });
     }
 
     /**
