@@ -26,6 +26,7 @@ public class UseLoginPersenter implements UseLoginContract.Persenter {
     public void subLogin() {
         if (mView == null)return;
         testLogin();
+        if (MainViewAvtivity.getmJs().IsLogin().equals("0")) return;
         if(!TextUtils.isEmpty(mView.getData())){
             String uuid = mView.getData();
             String time = String.valueOf((System.currentTimeMillis())/1000);
@@ -59,6 +60,7 @@ public class UseLoginPersenter implements UseLoginContract.Persenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MainViewAvtivity.getmJs().showToast("服务器请求失败");
                     }
                     if (mView != null) mView.close();
                 }
