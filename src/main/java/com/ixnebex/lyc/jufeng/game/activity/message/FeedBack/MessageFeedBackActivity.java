@@ -218,6 +218,9 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
                 break;
 
             case R.id.massage_feed_back_rv_tag:
+                if (dataBeans == null) {
+                    break;
+                }
                 InputMethodManager imm = (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
@@ -265,6 +268,8 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
             case R.id.message_feed_back_submit:
                 if (TextUtils.isEmpty(mBackContent.getText().toString().trim())) {
                     Toast.makeText(this, "请输入问题描述", Toast.LENGTH_SHORT).show();
+                } else if (dataBeans == null) {
+                    Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this, "提交问题中", Toast.LENGTH_SHORT).show();
                     ThreadManager.init().exe(new Run() {
@@ -315,7 +320,7 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
         SdkUser su = u1.getUser();
         String urlString = AllPublicData.RequestUrl + '?' + "sign=uploadFankuiImg" + "&" + "userid" + "="
                 + su._id + '&' + "mystr" + "=" + Router.getRouter().getLocalString("mystr") + '&' + "&key=123&channel=" + AllPublicData.Channel;
-        for (String path : AllPublicData.picturespath) {
+        for (String path : new ArrayList<>(AllPublicData.picturespath)) {
             try {
                 String p = Fhttp.POSTFile(urlString, new File(path));
                 JSONObject js = new JSONObject(p);
@@ -353,7 +358,7 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
                     }
                 }
                 String postData = MainViewAvtivity.getmJs().PostDataSafety("", String.format("sign=feedback&type=%s&desc=%s&phone=%s&ext_contact=%s&pid=%s%s",
-                        dataBeans.getType(), mBackContent.getText().toString().trim(), dataBeans.getPhone(), dataBeans.getExt_contact(), dataBeans.getPid(), pics));
+                        dataBeans.getType(), Uri.encode(mBackContent.getText().toString().trim()), dataBeans.getPhone(), dataBeans.getExt_contact(), dataBeans.getPid(), pics));
                 Message obtain = Message.obtain();
                 // Message 5 carries the toast text in obj and is posted on both success and
                 // failure.
