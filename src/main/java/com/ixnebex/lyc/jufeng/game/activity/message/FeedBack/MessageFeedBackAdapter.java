@@ -48,7 +48,11 @@ public class MessageFeedBackAdapter extends RecyclerView.Adapter<MessageFeedBack
             ImageView childAt = (ImageView) holder.picLayout.getChildAt(i);
             // An empty string means no picture at that index, so nothing is loaded.
             if (!"".equals(historyData.getPic()[i])) {
+                childAt.setVisibility(View.VISIBLE);
                 Glide.with(context).load(historyData.getPic()[i]).into(childAt);
+            } else {
+                childAt.setImageDrawable(null);
+                childAt.setVisibility(View.INVISIBLE);
             }
         }
     }
