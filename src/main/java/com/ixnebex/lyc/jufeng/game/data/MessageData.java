@@ -63,6 +63,10 @@ public class MessageData {
         return status_code;
     }
 
+    public void setStatus_code(int status_code) {
+        this.status_code = status_code;
+    }
+
     public int getFb_id() {
         return fb_id;
     }

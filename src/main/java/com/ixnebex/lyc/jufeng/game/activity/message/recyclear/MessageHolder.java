@@ -63,18 +63,19 @@ class MessageHolder extends RecyclerView.ViewHolder implements View.OnClickListe
         // A rating is only sent while status_code is -1. Any other value means the message was
         // already rated or cannot be rated.
         praise.setOnClickListener((v)->{
-            if(data.getStatus_code() == -1) {
+            final MessageData tapped = data;
+            if(tapped.getStatus_code() == -1) {
                 ThreadManager.init().exe(new Run() {
                     @Override
                     public void exe() {
                         // Praise is posted directly as status=1 for this fb_id.
                         String str = MainViewAvtivity.getmJs().GetHttpData(
-                                "sign=dealwithUserFeedBack&status=1&fb_id="+data.getFb_id());
+                                "sign=dealwithUserFeedBack&status=1&fb_id="+tapped.getFb_id());
                         try {
                             JSONObject jsonObject = new JSONObject(str);
                             if(jsonObject.getInt("code") == 0) {
                                 UiUtils.Toast(MyAppcation.getInstance().app_activity, "感谢您的评价");
-                                itemView.post(() -> setPraise());
+                                itemView.post(() -> { tapped.setStatus_code(1); if (data == tapped) setPraise(); });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
