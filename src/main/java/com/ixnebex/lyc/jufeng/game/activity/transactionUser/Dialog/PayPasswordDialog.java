@@ -68,7 +68,8 @@ public class PayPasswordDialog extends Dialog {
             boolean handled = false;
             if (actionId == EditorInfo.IME_ACTION_DONE
                     || keyEvent != null
-                    && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 submit();
                 handled = true;
             }
