@@ -21,6 +21,8 @@ public class ForgetPresenter extends MvpBasePresenter<IForgetView> implements IF
 
     private boolean isCanSend = true;
 
+    private Run countdownRun;
+
     public ForgetPresenter(IForgetView view) {
         this.view = view;
         model = new ForgetModel();
@@ -116,13 +118,26 @@ public class ForgetPresenter extends MvpBasePresenter<IForgetView> implements IF
 
         // 还没有手机号时先通过用户名获取，否则直接发送验证码
         if (TextUtils.isEmpty(phone)) {
-            model.sendCodeForUserName(view.getUserName(), getPhoneCallBack, sendCodeCallBack);
+            model.sendCodeForUserName(view.getUserName(), new ValueCallBack<String>() {
+                @Override
+                public void onSuccess(String phone) {
+                    getPhoneCallBack.onSuccess(phone);
+                }
+
+                @Override
+                public void onFail(String error) {
+                    mHandler.removeCallbacks(countdownRun);
+                    isCanSend = true;
+                    view.setCountdown("获取验证码");
+                    getPhoneCallBack.onFail(error);
+                }
+            }, sendCodeCallBack);
         } else {
             model.sendCode(phone, sendCodeCallBack);
         }
 
         isCanSend = false;
-        mHandler.post(new Run() {
+        mHandler.post(countdownRun = new Run() {
             int index = 60;
 
             @Override
