@@ -17,6 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,8 +39,8 @@ public class LoginModel implements ILoginModel {
                 String decrypt = MainViewAvtivity.getmJs().encryptionPost(
                         "Trader",
                         "login",
-                        "trader_name=" + userName
-                                + "&password=" + pwd
+                        "trader_name=" + URLEncoder.encode(userName, "UTF-8")
+                                + "&password=" + URLEncoder.encode(pwd, "UTF-8")
                 );
                 emitter.onNext(decrypt);
             }
