@@ -32,6 +32,9 @@ public class AccountHeadActivity extends MvpBaseActivity<IAccountView, IAccountP
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cropFile") != null) {
+            mFile = new File(savedInstanceState.getString("cropFile"));
+        }
         // The head preview is a square whose side is headWidth.
         headWidth = UiUtils.getWindowWidth();
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -42,6 +45,14 @@ public class AccountHeadActivity extends MvpBaseActivity<IAccountView, IAccountP
             setContentView(R.layout.activity_account_head_landscape);
         }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFile != null) {
+            outState.putString("cropFile", mFile.getAbsolutePath());
+        }
     }
 
     @Override
