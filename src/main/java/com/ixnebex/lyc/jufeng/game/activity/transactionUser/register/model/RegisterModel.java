@@ -12,6 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +66,8 @@ public class RegisterModel implements IRegisterModel {
     @Override
     public void register(final String userName, final String password, final String phone, final String code, final ValueCallBack<String> valueCallBack) {
         Disposable disposable = Observable.create((ObservableOnSubscribe<String>) emitter -> {
-            String json = MainViewAvtivity.getmJs().encryptionPost("Trader", "register", "trader_name=" + userName +
-                    "&password=" + password + "&mobile=" + phone + "&code=" + code);
+            String json = MainViewAvtivity.getmJs().encryptionPost("Trader", "register", "trader_name=" + URLEncoder.encode(userName, "UTF-8") +
+                    "&password=" + URLEncoder.encode(password, "UTF-8") + "&mobile=" + phone + "&code=" + code);
             emitter.onNext(json);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
