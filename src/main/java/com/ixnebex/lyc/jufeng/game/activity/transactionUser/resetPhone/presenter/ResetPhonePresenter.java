@@ -170,9 +170,9 @@ public class ResetPhonePresenter extends MvpBasePresenter<IResetPhoneView> imple
                 // Prefixes from the model route the message to the old-code field (2.) or the
                 // new-code field (3.).
                 if (code.startsWith("2.")) {
-                    view.showOldCodeToast("*" + code.replace("2.",""));
+                    view.showOldCodeToast("*" + code.substring(2));
                 }else if (code.startsWith("3.")) {
-                    view.showNewCodeToast("*" + code.replace("3.",""));
+                    view.showNewCodeToast("*" + code.substring(2));
                 }else if ("手机格式错误".equals(code)) {
                     view.showNewPhoneToast("*" + code);
                 }else {
