@@ -142,6 +142,10 @@ public class Game {
      */
     @Override public boolean equals(Object o) {
         if (o == null || !(o instanceof Game))return false;
-        return ((Game)o).hosts.equals(hosts);
+        return hosts == null ? ((Game)o).hosts == null : hosts.equals(((Game)o).hosts);
+    }
+
+    @Override public int hashCode() {
+        return hosts == null ? 0 : hosts.hashCode();
     }
 }
