@@ -62,6 +62,11 @@ public class FileBean {
         return obj != null ? (obj instanceof FileBean ? ((FileBean) obj).url.equals(this.url) : false) : false;
     }
 
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
+    }
+
     /**
      * Rebuilds a bean from a saved DownloadBean. Progress is the sum of (now - start) over its
      * items; for example, items 0→10 and 30→35 give 15.
@@ -131,14 +136,15 @@ public class FileBean {
      * setmSize is lost once http is set.
      */
     public long getSize() {
-        mSize = 0;
+        long total = 0;
         if (http != null) {
             List<ItemsBean> beans = http.getmBean().getItems();
             if (beans != null)
                 for (ItemsBean item : beans) {
-                    mSize += item.getNow() - item.getStart();
+                    total += item.getNow() - item.getStart();
                 }
         }
-        return mSize;
+        mSize = total;
+        return total;
     }
 }
