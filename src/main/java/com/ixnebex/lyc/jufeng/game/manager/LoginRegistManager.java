@@ -131,6 +131,8 @@ public class LoginRegistManager implements TextWatcher, View.OnFocusChangeListen
         img.setTag(2);
         img.setOnClickListener(this);
         ImgTwo = 0;
+        img.setImageResource(R.mipmap.alert_lr_see_off);
+        pass.setInputType(129);
         switch (state) {
             case STATE_LOGIN: {
             }
@@ -169,6 +171,8 @@ public class LoginRegistManager implements TextWatcher, View.OnFocusChangeListen
                 img.setTag(3);
                 img.setOnClickListener(this);
                 ImgThree = 0;
+                img.setImageResource(R.mipmap.alert_lr_see_off);
+                passReq.setInputType(129);
                 switch (state) {
                     case STATE_LOGIN: {
                     }
