@@ -36,6 +36,9 @@ public class ProgressManager {
                 // A new dialog is made on each show but reuses one view, so the view is detached
                 // from its previous parent first. Adding a view that already has a parent throws
                 // IllegalStateException.
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
                 alertDialog = builder.create();
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
