@@ -39,6 +39,11 @@ public abstract class Run implements Runnable {
         return (obj instanceof Run) ? (((Run) obj).uid == this.uid) : false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     public abstract void exe();
 
     private void printThread(boolean s) {
