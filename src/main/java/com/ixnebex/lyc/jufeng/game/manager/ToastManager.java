@@ -241,9 +241,7 @@ public class ToastManager {
                             isShow = false;
                         }
                     });
-                    if (mCanceable) {
-                        alertDialog.setCancelable(false);
-                    }
+                    alertDialog.setCancelable(mCanceable);
                     alertDialog.show();
                     // Runs after show() so the view is attached and its parents exist.
                     tran(view);
@@ -267,12 +265,20 @@ public class ToastManager {
     }
 
     /**
-     * Does nothing unless the dialog is marked shown.
+     * Does nothing unless the dialog is marked shown. The dismiss is posted to the main thread so
+     * it runs after a pending show().
      */
     public void close() {
         if (isShow) {
-            alertDialog.dismiss();
-            alertDialog.cancel();
+            HandlerUtils.postMain(new Runnable() {
+                @Override
+                public void run() {
+                    if (alertDialog != null) {
+                        alertDialog.dismiss();
+                        alertDialog.cancel();
+                    }
+                }
+            });
         }
     }
 
