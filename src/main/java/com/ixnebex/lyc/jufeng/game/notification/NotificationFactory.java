@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
+import com.ixnebex.lyc.jufeng.game.R;
+
 /**
  * 通知类
  */
@@ -27,9 +29,11 @@ public class NotificationFactory {
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // 2.创建一个构造器 - Builder
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "5qw_notice");
+        builder.setSmallIcon(R.drawable.ic_launcher);
         // Posts under id 0 on channel "5qw_notice", so each later call with id 0 replaces this
         // notification instead of adding another.
-        manager.notify(0, builder.build());
-        return null;
+        Notification notification = builder.build();
+        manager.notify(0, notification);
+        return notification;
     }
 }
