@@ -32,6 +32,7 @@ public class SystemObserver extends ContentObserver {
             // Only rows whose path contains "Screenshots" match, newest first, so moveToFirst
             // lands on the latest screenshot.
             Cursor cursor = contentResolver.query(uri, null, "_data like '%Screenshots%'", null, "date_added DESC");
+            try {
             // Nothing opens while no activity is current.
             if (cursor.moveToFirst() && MyAppcation.appContext.app_now_activity != null) {
                 long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
@@ -48,7 +49,9 @@ public class SystemObserver extends ContentObserver {
                     Log.i(TAG, String.format("First image is %sS", diff));
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
