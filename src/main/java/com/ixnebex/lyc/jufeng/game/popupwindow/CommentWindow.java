@@ -55,6 +55,7 @@ public class CommentWindow {
     private ViewTreeObserver viewTreeObserver;
     private static Run run;
     private ViewTreeObserver.OnGlobalFocusChangeListener listener;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     private static final int HANDLE_CLOSE_INPUT_WINDOW = 1;
     private static final int HANDLE_SHOW_INPUT_WINDOW = 2;
@@ -86,7 +87,7 @@ public class CommentWindow {
         viewTreeObserver = content.getViewTreeObserver();
         // Keeps the 47dp bar just above the keyboard, because the visible frame's bottom moves up
         // when the soft input opens.
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Blocks the UI thread 10 ms on every layout pass before the frame is read.
@@ -97,7 +98,8 @@ public class CommentWindow {
                 // 1059.
                 view.setTranslationY(outRect.bottom - UiUtils.dp2px(47));
             }
-        });
+        };
+        viewTreeObserver.addOnGlobalLayoutListener(layoutListener);
         showInput();
         inputM.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -131,6 +133,7 @@ public class CommentWindow {
         }
         if (viewTreeObserver != null) {
             viewTreeObserver.removeOnGlobalFocusChangeListener(listener);
+            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
         }
     }
 
@@ -158,8 +161,11 @@ public class CommentWindow {
                     isShow = false;
                     canSend = false;
                     inputM.isActive();
-                    inputM.hideSoftInputFromWindow(context.getCurrentFocus()
-                            .getWindowToken(), 0);
+                    View focused = context.getCurrentFocus();
+                    if (focused != null) {
+                        inputM.hideSoftInputFromWindow(focused
+                                .getWindowToken(), 0);
+                    }
                     hintInput();
                     break;
                 case HANDLE_SHOW_INPUT_WINDOW:
@@ -218,8 +224,10 @@ public class CommentWindow {
             // Enter posts regardless of canSend, so Replycomment's empty check is the guard here.
             // Returning true keeps the key from the text field.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                String inputText = input.getText().toString().trim();
-                Replycomment(inputText);
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    String inputText = input.getText().toString().trim();
+                    Replycomment(inputText);
+                }
                 tag = true;
             }
             return tag;
