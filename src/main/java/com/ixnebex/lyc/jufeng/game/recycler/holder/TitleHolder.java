@@ -48,8 +48,11 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
         pagerVP.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
-                // This maps the virtual page to its dot. It needs at least one dot, because with
-                // no dots the modulo by zero throws.
+                // This maps the virtual page to its dot. With no dots there is nothing to
+                // highlight.
+                if (indicator.getChildCount() == 0) {
+                    return;
+                }
                 int nowImage = position % indicator.getChildCount();
                 for(int m = indicator.getChildCount();m > 0; m--){
                     View child = indicator.getChildAt(m - 1);
@@ -67,8 +70,9 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
     {
         this.list = list;
         // Each news item gets exactly one ImageView, and that view is reused for every virtual
-        // page that maps to the item.
+        // page that maps to the item, unless the list is too short to share views.
         imageViews = new ArrayList<>();
+        indicator.removeAllViews();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) Ui.get().dp2px(5.0f),(int) Ui.get().dp2px(5.0f));
         for(int m = 0; m < list.size(); m++){
             ImageView imageView = new ImageView(context);
@@ -138,6 +142,16 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
                 // The start page is Integer.MAX_VALUE / 3 = 715827882. With 5 items, the first
                 // image shown is index 715827882 % 5 = 2.
                 position %= list.size();
+                if (list.size() < pagerVP.getOffscreenPageLimit() * 2 + 1) {
+                    imageView = new ImageView(context);
+                    imageView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+                    Glide.with(context).load(list.get(position).getNewimage()).
+                            apply(RequestOptions.centerCropTransform()).
+                            into(imageView);
+                    imageView.setOnClickListener(TitleHolder.this);
+                    container.addView(imageView);
+                    return imageView;
+                }
                 imageView = imageViews.get(position);
                 // A view can have only one parent, so the shared view is detached from its old
                 // parent before it is added again.
@@ -151,11 +165,14 @@ public class TitleHolder extends BaseHolder implements View.OnClickListener {
         }
 
         /**
-         * Views are left in the container here. instantiateItem removes them from their parent
-         * when it reuses them.
+         * Shared views are left in the container here. instantiateItem removes them from their
+         * parent when it reuses them. Views made for a single page are removed.
          */
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            if (object != null && !imageViews.contains(object)) {
+                container.removeView((View) object);
+            }
         }
     }
 }
