@@ -25,6 +25,8 @@ public class CheckTokenService extends Service {
 
     boolean isLoop = true;
 
+    volatile boolean isDestroyed = false;
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -40,11 +42,11 @@ public class CheckTokenService extends Service {
                     AllPublicData.RequestUrl + "?sign=task_refresh&task_id=23&user_id="
                             + Router.getRouter().getLocalString("user_userid")).get().build();
             try {
-                client.newCall(task_refresh).execute();
+                client.newCall(task_refresh).execute().close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            while (true) {
+            while (!isDestroyed) {
                 SystemClock.sleep(1000);
                 if (isLoop) {
                     String user_id = Router.getRouter().getLocalString("user_userid");
@@ -91,5 +93,6 @@ public class CheckTokenService extends Service {
     public void onDestroy() {
         super.onDestroy();
         isLoop = false;
+        isDestroyed = true;
     }
 }
