@@ -89,17 +89,23 @@ public class ObtainAppRunTime extends Service {
             //overriding the default equals()
             return obj instanceof AppTime && ((AppTime) obj).packageName.equals(packageName);
         }
+
+        @Override
+        public int hashCode() {
+            return packageName.hashCode();
+        }
     }
 
     private void findApp() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final Map<String, UsageStats> runTimeMap = usage.queryAndAggregateUsageStats(instance.getTimeInMillis(), System.currentTimeMillis());
-                for (AppTime time : runTime) {
+                for (int i = 0; i < runTime.size(); i++) {
+                    AppTime time = runTime.get(i);
                     UsageStats usageStats = runTimeMap.get(time.packageName);
                     if (usageStats != null) {
                         if (usageStats.getTotalTimeInForeground() > time.maxRunSize) {
-                            runTime.remove(time);
+                            runTime.remove(i--);
                         }
                     } else if (isToast) {
                         isToast = false;
@@ -117,7 +123,7 @@ public class ObtainAppRunTime extends Service {
                                 time.OldRunTiem = System.currentTimeMillis();
                             }
                             if (System.currentTimeMillis() - time.OldRunTiem > time.maxRunSize) {
-                                runTime.remove(time);
+                                runTime.remove(i--);
                             }
                         }
                     }
