@@ -44,6 +44,7 @@ public class SocketService extends Service {
                 try {
                     initSocket();
                 } catch (Exception e) {
+                    Log.e("WebSocket", "长连接初始化失败", e);
                 }
             }
         }).start();
