@@ -184,7 +184,7 @@ public class MySql {
                 if (def instanceof Integer) {
                     value = select.getInt(index);
                 } else if (def instanceof Boolean) {
-                    value = select.getInt(index) == 0;
+                    value = Boolean.parseBoolean(select.getString(index));
                 } else if (def instanceof Long) {
                     value = select.getLong(index);
                 } else if (def instanceof String) {
