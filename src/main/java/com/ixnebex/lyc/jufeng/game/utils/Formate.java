@@ -4,6 +4,7 @@ import com.ixnebex.jufeng.base.data.ServerUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Writer;
 
@@ -46,10 +47,11 @@ public class Formate {
 
     }
     public static void copyIo(InputStream is, Writer os) throws IOException{
-        byte[] b=new byte[8*1024];
+        InputStreamReader reader=new InputStreamReader(is);
+        char[] b=new char[8*1024];
         int len = 0;
-        while((len=is.read(b))!=-1){
-            os.write(new String(b,0,len));
+        while((len=reader.read(b))!=-1){
+            os.write(b,0,len);
         }
     }
     public static String getOssImgAddr(int uid, String siz) {
