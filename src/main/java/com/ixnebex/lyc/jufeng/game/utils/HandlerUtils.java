@@ -134,7 +134,9 @@ public class HandlerUtils {
      */
     public static void register(Run ru) {
         unRegister(ru);
-        runs.add(ru);
+        ArrayList<Run> ru2 = new ArrayList<>(runs);
+        ru2.add(ru);
+        runs = ru2;
     }
 
     /**
