@@ -81,8 +81,8 @@ public class Log {
         }
 
 
-        // e() prefixes again, so the logcat tag comes out as "app_app_" plus tag.
-        e("app_" + tag, value + ":" + err.toString());
+        // e() adds the prefix, so the logcat tag comes out as "app_" plus tag.
+        e(tag, value + ":" + err.toString());
     }
 
     public static void w(String tag, String str) {
@@ -134,9 +134,16 @@ public class Log {
             fileOutputStream = new FileWriter(file, true);
             fileOutputStream.write(SimpleDateFormat.format(new Date()) + "\n");
             fileOutputStream.write(text + "\n");
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
