@@ -237,7 +237,7 @@ public class JiuGongGeView extends View {
         mPaint.setStyle(Paint.Style.FILL);
         canvas.drawPath(mPath, mPaint);
         mPaint.setColor(Color.WHITE);
-        mPaint.setTextSize(dp2px((int) (r*0.6f)));
+        mPaint.setTextSize(r * 0.6f);
         mPaint.getFontMetrics(mMetrics);
         float width = mPaint.measureText(s.mTag);
         // Centres the text horizontally on the circle and vertically around its centre, curY - r.
