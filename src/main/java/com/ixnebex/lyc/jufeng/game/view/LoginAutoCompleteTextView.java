@@ -46,8 +46,10 @@ public class LoginAutoCompleteTextView extends AutoCompleteTextView {
 
     @Override
     public void setThreshold(int threshold) {
-        // Kept here because the superclass threshold is not updated. Negative values become 0.
+        // Kept here as well because the superclass raises values below 1 to 1. Negative values
+        // become 0.
         mThreshold = threshold < 0 ? 0 : threshold;
+        super.setThreshold(threshold);
     }
 
     @Override
