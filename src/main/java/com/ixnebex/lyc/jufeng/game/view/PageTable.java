@@ -74,6 +74,9 @@ public class PageTable extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 float x = event.getX();
+                if (showMax == 0) {
+                    break;
+                }
                 // Slot width: 1080px with 4 slots gives 270, so x = 600 falls in slot 2.
                 int width = mWidth / showMax;
                 int sect = (int) (x / width);
@@ -112,7 +115,7 @@ public class PageTable extends View {
         }
         float measureText = mPaint.measureText(s, 0, s.length());
         float medianWidth = list.size() * measureText;
-        return medianWidth > mWidth ? (int) (mWidth / measureText) : list.size();
+        return medianWidth > mWidth ? Math.max(1, (int) (mWidth / measureText)) : list.size();
     }
 
     private float measureWidth(String str) {
@@ -123,7 +126,7 @@ public class PageTable extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             // Text size follows the view height.
             mPaint.setTextSize(mHeight * 0.518f);
             measureText();
@@ -143,7 +146,7 @@ public class PageTable extends View {
                 }
                 canvas.drawText(str, i * width + (width - measureWidth(str)) / 2, (mHeight - mFontHeight) / 2, mPaint);
             }
-            mPaint.setColor(colors[2]);
+            mPaint.setColor(colors.length > 2 ? colors[2] : colors[0]);
             canvas.drawRect(0, mHeight - UiUtils.dp2px(2), mWidth, mHeight, mPaint);
             mPaint.setColor(colors[1]);
             int showSelect = select - showLen;
