@@ -14,6 +14,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -985,7 +986,7 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
                         MainViewAvtivity.getmJs().MyLoginAlert("温馨提醒", "需要登录之后才能操作哦！");
                         return;
                     }
-                    MainViewAvtivity.getmJs().OpenUrl("confrontation/chatfriends.html?friendid=" + data.getUser_id() + "&nickfriend=" + data.getNick() + "&maskif=" + data.getIs_friend(), "1");
+                    MainViewAvtivity.getmJs().OpenUrl("confrontation/chatfriends.html?friendid=" + data.getUser_id() + "&nickfriend=" + Uri.encode(data.getNick()) + "&maskif=" + data.getIs_friend(), "1");
                 });
                 mtextView.setVisibility(View.VISIBLE);
             } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -920,7 +921,7 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
                         ThreadManager.init().exe(new Run() {
                             @Override
                             public void exe() {
-                                String passAc = "sign=ModPass&pass=" + pass_three.getText().toString();
+                                String passAc = "sign=ModPass&pass=" + Uri.encode(pass_three.getText().toString());
                                 String modPass = MainViewAvtivity.getmJs().PostDataSafety(
                                         AllPublicData.RequestUrl, passAc);
                                 try {

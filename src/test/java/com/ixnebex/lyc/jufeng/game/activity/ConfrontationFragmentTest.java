@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class ConfrontationFragmentTest extends AppTest {
         main.findViewById(R.id.img_two).performClick();
         assertEquals("confrontation/Matchingpage.html?appid=3003", opened());
         page(R.id.con_banner, R.id.con_title, "斗地主今日第一").findViewById(R.id.banner_image).performClick();
-        assertEquals("confrontation/chatfriends.html?friendid=10003&nickfriend=地主老李&maskif=1", opened());
+        assertEquals("confrontation/chatfriends.html?friendid=10003&nickfriend=" + Uri.encode("地主老李") + "&maskif=1", opened());
         // top banners: a game's matching page, or an event's news page
         ViewPager top = ((MZBannerView<?>) main.findViewById(R.id.gift_loop)).getViewPager();
         Set<String> pages = new TreeSet<>();

@@ -16,6 +16,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * Each request runs encryptionPost on an io thread and delivers its callback on the Android main
  * thread.
@@ -30,7 +32,7 @@ public class ResetModel implements IResetModel {
                             .encryptionPost(
                                     "Trader",
                                     "resetPasswordAction",
-                                    String.format("trader_id=%s&password=%s", id, password));
+                                    String.format("trader_id=%s&password=%s", id, URLEncoder.encode(password, "UTF-8")));
                     emitter.onNext(data);
                 })
                 .subscribeOn(Schedulers.io())
