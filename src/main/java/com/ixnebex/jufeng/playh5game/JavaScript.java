@@ -49,7 +49,7 @@ public class JavaScript {
         // Nothing happens until onCreate has read host from the intent.
         if (mActivity == null || TextUtils.isEmpty(mActivity.host)) {
             // host 未获得，不做分享
-        } else if (h5GameBean == null) {
+        } else if (h5GameBean == null || h5GameBean.getItems() == null || h5GameBean.getItems().isEmpty()) {
             // The bean is only set after the game data has loaded, through setGameBean.
             MyToast.toast(R.string.game_data_error);
         } else {
@@ -68,7 +68,7 @@ public class JavaScript {
     public void mobileSendDesktop() {
         if (mActivity == null || TextUtils.isEmpty(mActivity.host)) {
             // host 未获得，不创建桌面图标
-        } else if (h5GameBean == null) {
+        } else if (h5GameBean == null || h5GameBean.getItems() == null || h5GameBean.getItems().isEmpty()) {
             MyToast.toast(R.string.game_data_error);
         } else {
             H5GameBean.ItemsBean bean = (H5GameBean.ItemsBean) this.h5GameBean.getItems().get(0);

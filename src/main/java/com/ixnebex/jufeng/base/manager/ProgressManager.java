@@ -29,6 +29,7 @@ public class ProgressManager {
      * Builds a new dialog on every call; the last one created is the one close dismisses.
      */
     public void show() {
+        if (alertDialog != null) alertDialog.dismiss();
         alertDialog = builder.create();
         // An Android view can have only one parent, so the view is detached from the previous
         // dialog before reuse.

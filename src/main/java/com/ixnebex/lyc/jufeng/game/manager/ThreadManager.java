@@ -21,7 +21,7 @@ public class ThreadManager {
      * The first call creates the shared pool, and later calls return the same instance. exe needs
      * init to have run.
      */
-    public static ThreadManager init(){
+    public static synchronized ThreadManager init(){
         if(threadManager!=null){
             return threadManager;
         }

@@ -167,8 +167,10 @@ public class VideoAdapter extends PagerAdapter {
                                         UiUtils.Toast(context, "取消成功");
                                         videoBean.setPraise_count(String.valueOf(Integer.parseInt(videoBean.getPraise_count())-1));
                                         videoBean.setIs_praise("0");
-                                        changeRightText(holder.praise, videoBean.getPraise_count());
-                                        setPraise((ImageView) holder.praise.getChildAt(0), videoBean.isPraise());
+                                        if (holder.mPosition == position) {
+                                            changeRightText(holder.praise, videoBean.getPraise_count());
+                                            setPraise((ImageView) holder.praise.getChildAt(0), videoBean.isPraise());
+                                        }
                                         MainViewAvtivity.getmJs().SetVideoID(videoBean.getId());
                                         MainViewAvtivity.getmJs().SetVideoVar(videoBean.getId(),videoBean.getIs_praise(),videoBean.getPraise_count(),videoBean.getPraise_id(), videoBean.getComment_count(), videoBean.getBroadcast_count());
                                     }
@@ -198,8 +200,10 @@ public class VideoAdapter extends PagerAdapter {
                                         UiUtils.Toast(context, "点赞成功");
                                         videoBean.setPraise_count(String.valueOf(Integer.parseInt(videoBean.getPraise_count())+1));
                                         videoBean.setIs_praise("1");
-                                        changeRightText(holder.praise, videoBean.getPraise_count());
-                                        setPraise((ImageView) holder.praise.getChildAt(0), videoBean.isPraise());
+                                        if (holder.mPosition == position) {
+                                            changeRightText(holder.praise, videoBean.getPraise_count());
+                                            setPraise((ImageView) holder.praise.getChildAt(0), videoBean.isPraise());
+                                        }
                                         MainViewAvtivity.getmJs().SetVideoID(videoBean.getId());
                                         MainViewAvtivity.getmJs().SetVideoVar(videoBean.getId(),videoBean.getIs_praise(),videoBean.getPraise_count(),videoBean.getPraise_id(), videoBean.getComment_count(), videoBean.getBroadcast_count());
                                     }
