@@ -258,10 +258,10 @@ public class LoginRegistManager implements TextWatcher, View.OnFocusChangeListen
                         });
                     }
                 } else if (state == STATE_REGIST) {
-                    // Checked only in register mode. A mismatch posts message 5 and stops here.
+                    // Checked only in register mode. A mismatch posts a TOAST message and stops here.
                     if (!StrTwo.equals(StrThree)) {
                         Message msg = new Message();
-                        msg.what = 5;
+                        msg.what = HandlerUtils.TOAST;
                         msg.obj = "密码不一致";
                         HandlerUtils.postMain(msg);
                         v.setClickable(true);
@@ -286,7 +286,7 @@ public class LoginRegistManager implements TextWatcher, View.OnFocusChangeListen
                 inputMethodManager.hideSoftInputFromWindow(mainView.getWindowToken(), 0);
             } else {
                 Message msg = new Message();
-                msg.what = 5;
+                msg.what = HandlerUtils.TOAST;
                 msg.obj = "请输入账号和密码";
                 HandlerUtils.postMain(msg);
                 v.setClickable(true);

@@ -103,10 +103,10 @@ public class CommentWindow {
         showInput();
         inputM.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-        // Focus leaving the input closes the bar; message 1 is HANDLE_CLOSE_INPUT_WINDOW.
+        // Focus leaving the input closes the bar.
         listener = (oldFocus, newFocus) -> {
             if (oldFocus != null&&oldFocus instanceof InputView) {
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(HANDLE_CLOSE_INPUT_WINDOW);
             }
         };
         viewTreeObserver.addOnGlobalFocusChangeListener(listener);
