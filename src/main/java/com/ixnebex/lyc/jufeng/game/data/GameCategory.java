@@ -78,13 +78,13 @@ public class GameCategory {
 	public static List<ArrayList<GameCategory>> array2GameCategoryFromData(String str) {
 		ArrayList<ArrayList<GameCategory>> list = new ArrayList<>();
 		try {
-			JSONArray jsonObject = new JSONArray(str);
+			JSONArray jsonArray = new JSONArray(str);
 			Type listType = new TypeToken<ArrayList<GameCategory>>() {
 			}.getType();
-			for (int i = 0; i < jsonObject.length(); i++) {
+			for (int i = 0; i < jsonArray.length(); i++) {
 				// Each inner array is turned back into text because Gson here parses from strings,
 				// not from org.json objects.
-				JSONArray j = jsonObject.getJSONArray(i);
+				JSONArray j = jsonArray.getJSONArray(i);
 				ArrayList<GameCategory> l = new Gson().fromJson(j.toString(), listType);
 				list.add(l);
 			}

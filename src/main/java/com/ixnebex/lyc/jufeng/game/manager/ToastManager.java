@@ -81,19 +81,19 @@ public class ToastManager {
      * Text is always black. A type other than 7–9 keeps the current gravity.
      */
     public ToastManager setContext(int type, String str) {
-        TextView title = view.findViewById(R.id.tost_context);
-        title.setVisibility(View.VISIBLE);
-        title.setText(str);
-        title.setTextColor(Color.BLACK);
+        TextView content = view.findViewById(R.id.tost_context);
+        content.setVisibility(View.VISIBLE);
+        content.setText(str);
+        content.setTextColor(Color.BLACK);
         switch (type) {
             case CONTENT_TYPE_VIEW_CENTER:
-                title.setGravity(Gravity.CENTER);
+                content.setGravity(Gravity.CENTER);
                 break;
             case CONTENT_TYPE_VIEW_LEFT:
-                title.setGravity(Gravity.LEFT);
+                content.setGravity(Gravity.LEFT);
                 break;
             case CONTENT_TYPE_VIEW_RIGHT:
-                title.setGravity(Gravity.RIGHT);
+                content.setGravity(Gravity.RIGHT);
         }
         return this;
     }
@@ -139,11 +139,11 @@ public class ToastManager {
      * Resets a reused text view so it keeps no earlier text, listener or background.
      */
     private void cleanText(int id) {
-        TextView title = view.findViewById(id);
-        title.setOnClickListener(null);
-        title.setText("");
-        title.setBackgroundResource(android.R.color.transparent);
-        title.setVisibility(View.GONE);
+        TextView text = view.findViewById(id);
+        text.setOnClickListener(null);
+        text.setText("");
+        text.setBackgroundResource(android.R.color.transparent);
+        text.setVisibility(View.GONE);
     }
 
     /**
@@ -151,32 +151,32 @@ public class ToastManager {
      * the earlier background.
      */
     private void setBtn(String str, int type, View.OnClickListener listen, int id) {
-        TextView title = view.findViewById(id);
-        title.setVisibility(View.VISIBLE);
-        title.setOnClickListener(listen);
-        title.setText(str);
-        title.setTextSize(10);
+        TextView button = view.findViewById(id);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(listen);
+        button.setText(str);
+        button.setTextSize(10);
         if (type == BTN_TYPE_NEGATIVE) {
             // getColor(int, Theme) exists only from API 23; older devices use the one-argument
             // form.
             if(Build.VERSION.SDK_INT>=23){
-                title.setTextColor(view.getResources().getColor(R.color.theme_color_gray,null));
+                button.setTextColor(view.getResources().getColor(R.color.theme_color_gray,null));
             }else{
-                title.setTextColor(view.getResources().getColor(R.color.theme_color_gray));
+                button.setTextColor(view.getResources().getColor(R.color.theme_color_gray));
             }
-            title.setBackgroundResource(R.drawable.negative_bg);
+            button.setBackgroundResource(R.drawable.negative_bg);
         } else if (type == BTN_TYPE_ACTIVELY) {
             if(Build.VERSION.SDK_INT>=23){
-                title.setTextColor(view.getResources().getColor(R.color.theme_color_one,null));
+                button.setTextColor(view.getResources().getColor(R.color.theme_color_one,null));
             }else{
-                title.setTextColor(view.getResources().getColor(R.color.theme_color_one));
+                button.setTextColor(view.getResources().getColor(R.color.theme_color_one));
             }
-            title.setBackgroundResource(R.drawable.actively_bg);
+            button.setBackgroundResource(R.drawable.actively_bg);
         } else if (type == BTN_TYPE_NORMAL) {
             if(Build.VERSION.SDK_INT>=23){
-                title.setTextColor(resources.getColor(R.color.theme_color_one,null));
+                button.setTextColor(resources.getColor(R.color.theme_color_one,null));
             }else{
-                title.setTextColor(resources.getColor(R.color.theme_color_one));
+                button.setTextColor(resources.getColor(R.color.theme_color_one));
             }
         }
     }

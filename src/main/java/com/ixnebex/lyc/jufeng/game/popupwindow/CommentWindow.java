@@ -220,7 +220,7 @@ public class CommentWindow {
             }
         });
         input.setOnKeyListener((v, keyCode, event) -> {
-            boolean tag = false;
+            boolean handled = false;
             // Enter posts regardless of canSend, so Replycomment's empty check is the guard here.
             // Returning true keeps the key from the text field.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -228,9 +228,9 @@ public class CommentWindow {
                     String inputText = input.getText().toString().trim();
                     Replycomment(inputText);
                 }
-                tag = true;
+                handled = true;
             }
-            return tag;
+            return handled;
         });
         send.setOnClickListener(v -> {
             if (canSend) {
@@ -253,14 +253,14 @@ public class CommentWindow {
         }
         // Form-encoded so that &, = and spaces cannot split the POST body. For example, "a&b c"
         // becomes "a%26b+c".
-        final String App_Device = encodeFormValue(content);
+        final String encodedContent = encodeFormValue(content);
         // type, tarId and parId are read from the static fields when this task runs, not when the
         // comment is submitted.
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
                 String str = MainViewAvtivity.getmJs().DT_Post("comment", String.format("comment=%s&type=%s&target_id=%s&parent_id=%s&" +
-                        "user_id=%s&account=%s", App_Device, CommentWindow.type, CommentWindow.tarId, CommentWindow.parId, MainViewAvtivity.mUserInfo.getUserid(), MainViewAvtivity.mUserInfo.getAccount()));
+                        "user_id=%s&account=%s", encodedContent, CommentWindow.type, CommentWindow.tarId, CommentWindow.parId, MainViewAvtivity.mUserInfo.getUserid(), MainViewAvtivity.mUserInfo.getAccount()));
                 try {
                     JSONObject json_rzt = new JSONObject(str);
                     if (json_rzt.getInt("errno") == 0) {

@@ -20,11 +20,11 @@ public class SdkBroadcast extends BroadcastReceiver {
         // Every SdkBroadcast is first acknowledged to the SDK listener with type "YES", whatever
         // its type extra holds.
         if (ACTION.equals(intent.getAction())) {
-            String es = intent.getStringExtra("type");
+            String type = intent.getStringExtra("type");
             Intent intent_sdk = new Intent("com.net1798.sdk.broadcast.ListenAppBroadcast");
             intent_sdk.putExtra("type", "YES");
             context.sendBroadcast(intent_sdk);
-            if ("float".equals(es)) {
+            if ("float".equals(type)) {
                 Intent widget = null;
                 // With a live activity, MainActivity starts from it. From the receiver context
                 // alone, FLAG_ACTIVITY_NEW_TASK is required.
@@ -34,16 +34,16 @@ public class SdkBroadcast extends BroadcastReceiver {
                     widget = new Intent(context, MainActivity.class);
                     widget.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                String es_open = intent.getStringExtra("data");
+                String target = intent.getStringExtra("data");
                 // "Gift" and unknown data start MainActivity with no "open" extra. "task" opens
                 // its module and still starts MainActivity.
-                if ("Gift".equals(es_open)) {
+                if ("Gift".equals(target)) {
 
-                } else if ("Sign".equals(es_open)) {
+                } else if ("Sign".equals(target)) {
                     widget.putExtra("open", "sign.html");
-                } else if ("Store".equals(es_open)) {
+                } else if ("Store".equals(target)) {
                     widget.putExtra("open", "jfsc.html");
-                } else if ("task".equals(es_open)) {
+                } else if ("task".equals(target)) {
                     RouterList.get().value("activity_task_module_open").open();
                 }
                 if (MyAppcation.appContext.app_activity != null) {
@@ -51,7 +51,7 @@ public class SdkBroadcast extends BroadcastReceiver {
                 } else {
                     context.startActivity(widget);
                 }
-            } else if ("login".equals(es)) {
+            } else if ("login".equals(type)) {
                 Intent i = new Intent(context, LoginActivity.class);
                 i.putExtra("login_type", "login_type_sdk");
                 // Started from the receiver context, so a new task is required.

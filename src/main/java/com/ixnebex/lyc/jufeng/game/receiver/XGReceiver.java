@@ -48,11 +48,11 @@ public class XGReceiver extends XGPushBaseReceiver {
             // Custom content must be JSON with an int "type": 1 opens game details from "host", 2
             // opens "url" with an empty second argument, and other values do nothing.
             JSONObject json = new JSONObject(xgPushClickedResult.getCustomContent());
-            int msg = json.getInt("type");
-            if (msg == 1) {
+            int type = json.getInt("type");
+            if (type == 1) {
                 //游戏
                 MainViewAvtivity.getmJs().OpenGameDrtails(json.getString("host"));
-            }else if(msg==2){
+            }else if(type==2){
                 //跳转网页
                 MainViewAvtivity.getmJs().OpenUrl(json.getString("url"),"");
             }

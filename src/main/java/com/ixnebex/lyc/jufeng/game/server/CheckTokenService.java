@@ -57,8 +57,8 @@ public class CheckTokenService extends Service {
                     try {
                         Request.Builder builder = new Request.Builder().url(AllPublicData.RequestUrl_TOKEN + user_id + "&t=" + token);
                         Request request = builder.get().build();
-                        Response execute = client.newCall(request).execute();
-                        ResponseBody body = execute.body();
+                        Response response = client.newCall(request).execute();
+                        ResponseBody body = response.body();
                         String data = body.string();
                         if (!"".equals(data)) {
                             JSONObject object = new JSONObject(data);

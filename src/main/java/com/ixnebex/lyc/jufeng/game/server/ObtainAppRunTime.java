@@ -35,7 +35,7 @@ public class ObtainAppRunTime extends Service {
     public static final String INTENT_REFRESH = "Refresh";
     public static final long DEFAULT_REMIND_TIME = 1000 * 60 * 60 * 48;
     private UsageStatsManager usage;
-    private Calendar instance;
+    private Calendar startOfDay;
     private Disposable disposable;
     private boolean isToast = true;
 
@@ -48,11 +48,11 @@ public class ObtainAppRunTime extends Service {
         Log.i(TAG, "onBind");
         if (Build.VERSION.SDK_INT >= 21) {
             usage = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);//usagestats
-            instance = Calendar.getInstance(Locale.CHINA);
-            instance.setTime(new Date(System.currentTimeMillis()));
-            instance.set(Calendar.HOUR_OF_DAY, 0);
-            instance.set(Calendar.MINUTE, 0);
-            instance.set(Calendar.SECOND, 0);
+            startOfDay = Calendar.getInstance(Locale.CHINA);
+            startOfDay.setTime(new Date(System.currentTimeMillis()));
+            startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+            startOfDay.set(Calendar.MINUTE, 0);
+            startOfDay.set(Calendar.SECOND, 0);
         }
         disposable = Observable.interval(0, intent.getIntExtra(INTENT_REFRESH, 20), TimeUnit.SECONDS)
                 .subscribe(aLong -> findApp(), throwable -> Log.e(TAG, "Find App Run State", throwable));
@@ -99,7 +99,7 @@ public class ObtainAppRunTime extends Service {
     private void findApp() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                final Map<String, UsageStats> runTimeMap = usage.queryAndAggregateUsageStats(instance.getTimeInMillis(), System.currentTimeMillis());
+                final Map<String, UsageStats> runTimeMap = usage.queryAndAggregateUsageStats(startOfDay.getTimeInMillis(), System.currentTimeMillis());
                 for (int i = 0; i < runTime.size(); i++) {
                     AppTime time = runTime.get(i);
                     UsageStats usageStats = runTimeMap.get(time.packageName);

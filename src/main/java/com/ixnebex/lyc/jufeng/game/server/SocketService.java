@@ -86,13 +86,13 @@ public class SocketService extends Service {
                     Log.e("WebSocket", "onMessage" + message);
                     try {
                         JSONObject reqData = new JSONObject(message);
-                        String c = reqData.getString("code");
-                        if (c.equals("220")) {
+                        String code = reqData.getString("code");
+                        if (code.equals("220")) {
                             Log.e("LZW",reqData.getString("data").replaceAll("\\/", "/"));
                             MainViewAvtivity.getmJs().OpenConUrl(reqData.getString("data").replaceAll("\\/", "/"), "1");
-                        } else if (c.equals("230")) {
+                        } else if (code.equals("230")) {
                             MainViewAvtivity.getmJs().matchSuccess(reqData.getString("user_id"), reqData.getString("nick"), reqData.getString("is_friend"));
-                        } else if (c.equals("200") || c.equals("101")) {
+                        } else if (code.equals("200") || code.equals("101")) {
                             Intent intent = new Intent("offMsg");
                             getApplication().sendBroadcast(intent);
                         }

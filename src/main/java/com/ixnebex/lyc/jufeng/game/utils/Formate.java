@@ -11,17 +11,17 @@ import java.io.Writer;
 public class Formate {
 
     /**
-     * Pads each value below 10 with a leading zero and joins the values with sqlit. For example
-     * ("-", 9, 5, 12) gives "09-05-12". Only one trailing character is deleted, so sqlit should be
+     * Pads each value below 10 with a leading zero and joins the values with separator. For example
+     * ("-", 9, 5, 12) gives "09-05-12". Only one trailing character is deleted, so separator should be
      * a single character.
      */
-    public static String iToS(String sqlit, int ...par){
+    public static String iToS(String separator, int ...par){
         if( par.length<1){
             return "";
         }else {
             StringBuffer stringBuffer = new StringBuffer();
             for (int i=0;i<par.length;i++){
-                stringBuffer.append(par[i]>9?par[i]:"0"+par[i]).append(sqlit);
+                stringBuffer.append(par[i]>9?par[i]:"0"+par[i]).append(separator);
             }
             stringBuffer.deleteCharAt(stringBuffer.length()-1);
             return stringBuffer.toString();

@@ -134,9 +134,9 @@ public class HandlerUtils {
      */
     public static void register(Run ru) {
         unRegister(ru);
-        ArrayList<Run> ru2 = new ArrayList<>(runs);
-        ru2.add(ru);
-        runs = ru2;
+        ArrayList<Run> updated = new ArrayList<>(runs);
+        updated.add(ru);
+        runs = updated;
     }
 
     /**
@@ -145,13 +145,13 @@ public class HandlerUtils {
      */
     public static void unRegister(Run ru) {
         if (runs.contains(ru)) {
-            ArrayList<Run> ru2 = new ArrayList<>();
+            ArrayList<Run> updated = new ArrayList<>();
             for (Run r : runs) {
                 if (r.uid != ru.uid) {
-                    ru2.add(r);
+                    updated.add(r);
                 }
             }
-            runs = ru2;
+            runs = updated;
         }
     }
 

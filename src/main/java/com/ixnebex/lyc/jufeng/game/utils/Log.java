@@ -128,18 +128,18 @@ public class Log {
      */
     public static void Print(String text) {
         File file = new File(Environment.getExternalStorageDirectory(), "info.txt");
-        SimpleDateFormat SimpleDateFormat = new SimpleDateFormat();
-        FileWriter fileOutputStream = null;
+        SimpleDateFormat dateFormat = new SimpleDateFormat();
+        FileWriter writer = null;
         try {
-            fileOutputStream = new FileWriter(file, true);
-            fileOutputStream.write(SimpleDateFormat.format(new Date()) + "\n");
-            fileOutputStream.write(text + "\n");
+            writer = new FileWriter(file, true);
+            writer.write(dateFormat.format(new Date()) + "\n");
+            writer.write(text + "\n");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileOutputStream != null) {
+            if (writer != null) {
                 try {
-                    fileOutputStream.close();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

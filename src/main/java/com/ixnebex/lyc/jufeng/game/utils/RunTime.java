@@ -48,13 +48,13 @@ public class RunTime {
     }
 
     public static long pase(int point) {
-        Long aLong = hashMap.get(point);
+        Long start = hashMap.get(point);
         // A stored 0 counts as unset. A second pase on the same point logs an error and returns 0.
-        if (aLong == null || aLong == 0) {
-            Long aLong1 = System.currentTimeMillis();
-            hashMap.put(point, aLong1);
-            android.util.Log.i(TAG, point + ":pase:" + aLong1);
-            return aLong1;
+        if (start == null || start == 0) {
+            Long now = System.currentTimeMillis();
+            hashMap.put(point, now);
+            android.util.Log.i(TAG, point + ":pase:" + now);
+            return now;
         }
         android.util.Log.i(TAG, "pase: error point:" + point);
 
@@ -62,17 +62,17 @@ public class RunTime {
     }
 
     public static long cat(int point) {
-        Long aLong = hashMap.get(point);
+        Long start = hashMap.get(point);
         // cat before pase returns 0. cat leaves the mark in place, so repeated calls all measure
         // from the same start.
-        if (aLong == null || aLong == 0) {
+        if (start == null || start == 0) {
             android.util.Log.i(TAG, "cat: error point:" + point);
             return 0;
         }
 
-        Long aLong1 = System.currentTimeMillis();
-        android.util.Log.i(TAG, point + ":cat:" + (aLong1 - aLong));
+        Long now = System.currentTimeMillis();
+        android.util.Log.i(TAG, point + ":cat:" + (now - start));
 
-        return aLong1 - aLong;
+        return now - start;
     }
 }

@@ -108,14 +108,14 @@ public class PageTable extends View {
      * Shows all titles if the longest fits that many times across the width, otherwise as many
      * copies of the longest as fit, e.g. 1000px wide with a 300px longest title gives 3.
      */
-    private int showNmuber() {
+    private int showNumber() {
         String s = "";
         for (String string : list) {
             s = (s.length() > string.length() ? s : string);
         }
-        float measureText = mPaint.measureText(s, 0, s.length());
-        float medianWidth = list.size() * measureText;
-        return medianWidth > mWidth ? Math.max(1, (int) (mWidth / measureText)) : list.size();
+        float longestWidth = mPaint.measureText(s, 0, s.length());
+        float totalWidth = list.size() * longestWidth;
+        return totalWidth > mWidth ? Math.max(1, (int) (mWidth / longestWidth)) : list.size();
     }
 
     private float measureWidth(String str) {
@@ -130,7 +130,7 @@ public class PageTable extends View {
             // Text size follows the view height.
             mPaint.setTextSize(mHeight * 0.518f);
             measureText();
-            showMax = showNmuber();
+            showMax = showNumber();
             // Keeps the selection in the middle slot, clamped so the window stays inside the list,
             // e.g. 10 titles, 4 slots and select 9 give 6.
             showLen = select - showMax / 2;

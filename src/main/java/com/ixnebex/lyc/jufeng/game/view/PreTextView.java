@@ -91,9 +91,9 @@ public class PreTextView extends View {
             paint.setXfermode(null);
             // The percentage is drawn in the fill colour on its own layer, then the filled part is
             // recoloured to the background colour, so the text reads over both regions.
-            Bitmap bitmap = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(),
+            Bitmap textBitmap = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(),
                     this.bitmap.getConfig());
-            Canvas textCanvas = new Canvas(bitmap);
+            Canvas textCanvas = new Canvas(textBitmap);
             int pre = (int) ((mPre * 100));
             paint.setColor(colors[1]);
             drawText(textCanvas, pre + "%");
@@ -102,8 +102,8 @@ public class PreTextView extends View {
             textCanvas.drawRect(0, 0, width * mPre, height, paint);
             paint.setXfermode(null);
             textCanvas.save();
-            canvas.drawBitmap(bitmap, 0, 0, paint);
-            bitmap.recycle();
+            canvas.drawBitmap(textBitmap, 0, 0, paint);
+            textBitmap.recycle();
         } else if ((drawWhat & DRAW_TEXT) != 0) {
             paint.setColor(colors[1]);
             drawText(canvas, text);

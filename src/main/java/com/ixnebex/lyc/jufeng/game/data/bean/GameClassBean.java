@@ -81,9 +81,9 @@ public class GameClassBean {
     }
 
     /**
-     * Stores the catName parameter as title.
+     * Stores the title parameter in the title field.
      */
-    public void setTitle(String catName) {
-        this.title = catName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

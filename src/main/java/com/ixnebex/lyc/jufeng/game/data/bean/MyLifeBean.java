@@ -16,15 +16,15 @@ public class MyLifeBean {
  * callers must check. The TypeToken gives the same result as passing MyLifeBean.class.
  */
 public static MyLifeBean mylife(String str){
-    MyLifeBean medalBeans = null;
+    MyLifeBean myLife = null;
     try {
-        Type listType = new TypeToken<MyLifeBean>() {
+        Type type = new TypeToken<MyLifeBean>() {
         }.getType();
-        medalBeans = new Gson().fromJson(str, listType);
+        myLife = new Gson().fromJson(str, type);
     } catch (Exception e) {
         e.printStackTrace();
     }
-    return medalBeans;
+    return myLife;
 }
 
     public String getFootprint() {

@@ -18,7 +18,7 @@ public class ResetPresenter extends MvpBasePresenter<IResetView> implements IRes
     /**
      * This is false while the resend countdown runs, and it blocks further code requests.
      */
-    private boolean isCanSendOld = true;
+    private boolean isCanSend = true;
 
     public ResetPresenter(IResetView view) {
         this.view = view;
@@ -214,7 +214,7 @@ public class ResetPresenter extends MvpBasePresenter<IResetView> implements IRes
     public void sendCode() {
         view.showOldPassToast("");
         // Taps are ignored while a countdown runs.
-        if (isCanSendOld == false) {
+        if (isCanSend == false) {
             return;
         }
         String phone = model.getPhone();
@@ -222,7 +222,7 @@ public class ResetPresenter extends MvpBasePresenter<IResetView> implements IRes
             view.showToast("手机号获取失败");
             view.finish();
         } else {
-            isCanSendOld = false;
+            isCanSend = false;
             // The first tick runs at once and decrements before showing. The label therefore reads
             // 59s down to 1s, then resets after about 59 seconds.
             mHandler.post(new Runnable() {
@@ -233,7 +233,7 @@ public class ResetPresenter extends MvpBasePresenter<IResetView> implements IRes
                 public void run() {
                     index--;
                     if (index == 0) {
-                        isCanSendOld = true;
+                        isCanSend = true;
                         view.setCountdown("获取验证码");
                     } else {
                         view.setCountdown(index + "s");

@@ -39,8 +39,8 @@ public class ResetPhonePresenter extends MvpBasePresenter<IResetPhoneView> imple
             }
 
             @Override
-            public void onFail(String code) {
-                view.showToast(code);
+            public void onFail(String msg) {
+                view.showToast(msg);
                 // The screen cannot work without the bound phone, so it closes.
                 view.finish();
             }
@@ -83,8 +83,8 @@ public class ResetPhonePresenter extends MvpBasePresenter<IResetPhoneView> imple
                 }
 
                 @Override
-                public void onFail(String code) {
-                    view.showOldCodeToast("*" + code);
+                public void onFail(String msg) {
+                    view.showOldCodeToast("*" + msg);
                 }
             });
         }
@@ -124,8 +124,8 @@ public class ResetPhonePresenter extends MvpBasePresenter<IResetPhoneView> imple
                 }
 
                 @Override
-                public void onFail(String code) {
-                    view.showNewPhoneToast("*" + code);
+                public void onFail(String msg) {
+                    view.showNewPhoneToast("*" + msg);
                 }
             });
         }
@@ -166,17 +166,17 @@ public class ResetPhonePresenter extends MvpBasePresenter<IResetPhoneView> imple
             }
 
             @Override
-            public void onFail(String code) {
+            public void onFail(String msg) {
                 // Prefixes from the model route the message to the old-code field (2.) or the
                 // new-code field (3.).
-                if (code.startsWith("2.")) {
-                    view.showOldCodeToast("*" + code.substring(2));
-                }else if (code.startsWith("3.")) {
-                    view.showNewCodeToast("*" + code.substring(2));
-                }else if ("手机格式错误".equals(code)) {
-                    view.showNewPhoneToast("*" + code);
+                if (msg.startsWith("2.")) {
+                    view.showOldCodeToast("*" + msg.substring(2));
+                }else if (msg.startsWith("3.")) {
+                    view.showNewCodeToast("*" + msg.substring(2));
+                }else if ("手机格式错误".equals(msg)) {
+                    view.showNewPhoneToast("*" + msg);
                 }else {
-                    view.showToast(code);
+                    view.showToast(msg);
                 }
             }
         });

@@ -37,13 +37,13 @@ public class VerifiedPresenter extends MvpBasePresenter<IVerifiedView> implement
 		} else {
 			// Checks run in order (empty, 18-digit validity, then age), and the first failure
 			// stops the submission.
-			String vIDCode = view.getCode();
+			String idCode = view.getCode();
 			//2.身份证不为空且符合规则
-			if (vIDCode.isEmpty()) {
+			if (idCode.isEmpty()) {
 				view.showCodeToast("*请输入身份证号码");
-			} else if (!Tools.isValidate18Idcard(vIDCode)) {
+			} else if (!Tools.isValidate18Idcard(idCode)) {
 				view.showCodeToast("*该身份证号码不存在");
-			} else if (!Tools.IdCardNum(vIDCode)) {
+			} else if (!Tools.IdCardNum(idCode)) {
 				view.showCodeToast("*未成年不可登录游戏，好好学习，天天向上!");
 			} else {
 				//3.提交认证
@@ -73,10 +73,10 @@ public class VerifiedPresenter extends MvpBasePresenter<IVerifiedView> implement
 
 
 					@Override
-					public void onFail(String data) {
+					public void onFail(String msg) {
 						// Server and network errors appear in the same inline field as validation
 						// errors, with the same leading asterisk.
-						view.showCodeToast("*" + data);
+						view.showCodeToast("*" + msg);
 					}
 				});
 			}
