@@ -55,8 +55,7 @@ public class CheckTokenService extends Service {
                         continue;
                     }
                     try {
-                        Request.Builder builder = new Request.Builder().url(AllPublicData.RequestUrl_TOKEN + user_id + "&t=" + token);
-                        Request request = builder.get().build();
+                        Request request = new Request.Builder().url(AllPublicData.RequestUrl_TOKEN + user_id + "&t=" + token).get().build();
                         Response response = client.newCall(request).execute();
                         ResponseBody body = response.body();
                         String data = body.string();

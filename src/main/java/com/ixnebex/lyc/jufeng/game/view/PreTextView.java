@@ -65,8 +65,7 @@ public class PreTextView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Bitmap bitmap = createBitmap();
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(createBitmap(), 0, 0, paint);
     }
 
     private Bitmap createBitmap() {

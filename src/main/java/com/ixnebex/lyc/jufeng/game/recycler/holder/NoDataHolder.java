@@ -32,7 +32,7 @@ public class NoDataHolder extends BaseHolder {
         image.setBackgroundResource(R.mipmap.bg_icon);
         // With size at 200dp, the padding is 10dp left, 6dp top, 8dp right and 0 bottom. Each
         // value is truncated to whole px.
-        image.setPadding((int) (size*0.05),(int) (size * 0.03),(int) (size * 0.04),(int) 0);
+        image.setPadding((int) (size*0.05),(int) (size * 0.03),(int) (size * 0.04),0);
         ViewGroup.LayoutParams params = image.getLayoutParams();
         params.width = size;
         // The height is 0.653 of the width, so 200dp wide gives about 130dp high.

@@ -67,8 +67,7 @@ public class VerifiedPresenter extends MvpBasePresenter<IVerifiedView> implement
 									// password.
 									view.finish();
 								});
-						AlertDialog ad = alB.create();
-						ad.show();
+						alB.create().show();
 					}
 
 
