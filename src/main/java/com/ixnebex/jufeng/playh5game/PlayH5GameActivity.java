@@ -137,13 +137,13 @@ public class PlayH5GameActivity extends Activity {
 
     @Subscribe
     public void deadEvent(H5GameEvent<Integer, Object> dead) {
-        // Source 1 shows the payload as a toast and 2 is ignored. Source 3 removes the mask,
+        // WEB_TITLE shows the payload as a toast and WEB_ALERT is ignored. WEB_FINISHED removes the mask,
         // WEB_H5_PAY opens the payload URL in H5PayActivtiy, and WEB_H5_LOGIN starts login.
-        if (1 == dead.getSource().intValue()) {
+        if (Settings.WEB_TITLE == dead.getSource().intValue()) {
             Toast.makeText(getBaseContext(), dead.getEvent().toString(), Toast.LENGTH_SHORT).show();
-        } else if (2 == dead.getSource().intValue()) {
+        } else if (Settings.WEB_ALERT == dead.getSource().intValue()) {
 
-        } else if (3 == dead.getSource().intValue()) {
+        } else if (Settings.WEB_FINISHED == dead.getSource().intValue()) {
             maskView.setVisibility(View.GONE);
         } else if (Settings.WEB_H5_PAY == dead.getSource()) {
             String url = (String) dead.getEvent();

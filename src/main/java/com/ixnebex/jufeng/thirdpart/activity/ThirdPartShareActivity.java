@@ -98,7 +98,7 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
     private void initView(){
         // Type 2 means an image share. In that case imagetUrl holds a local file path, read later
         // by FileInputStream and passed as imageLocalUrl.
-        if(shareBean.type==2){
+        if(shareBean.type==ShareBean.TYPE_IMAGE){
             RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(40));
             Glide.with(this).load(shareBean.imagetUrl).apply(options).into((ImageView) findViewById(R.id.thirdpart_pic));
         }
@@ -190,7 +190,7 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
      * title, summary, target URL and image URL.
      */
     private void mQQBundle(Bundle params){
-        if(shareBean.type==2){
+        if(shareBean.type==ShareBean.TYPE_IMAGE){
             //要分享的是图片
             params.putInt("req_type", 5);
             params.putString("imageLocalUrl", shareBean.imagetUrl);
@@ -277,7 +277,7 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
             @Override
             public void run() {
                 WXMediaMessage msg = new WXMediaMessage();
-                if(shareBean.type==2){
+                if(shareBean.type==ShareBean.TYPE_IMAGE){
                     //分享的是图片
                     try {
                         InputStream inputStream = new FileInputStream(shareBean.imagetUrl);//你的图片路径
@@ -363,7 +363,7 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
     private void shareWB(ShareBean data) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         weiboMessage.imageObject = new ImageObject();
-        if(data.type==2){
+        if(data.type==ShareBean.TYPE_IMAGE){
             //分享的是图片
             weiboMessage.imageObject.imagePath = data.imagetUrl;
             try {
@@ -489,7 +489,7 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
                 String from = "android"+"_"+"我去玩游戏盒"+"_"+getVersion(ThirdPartShareActivity.this);
                 String to = from;
                 // Only type 1 logs shareBean.toString(); every other type logs "图片".
-                String info = shareBean.type==1? shareBean.toString():"图片";
+                String info = shareBean.type==ShareBean.TYPE_DEFAULT? shareBean.toString():"图片";
 
                 String object = "sign=box_share&userid="+userId+"&from="+from+"&to="+to+"&rst="+shareChannel+"&status="
                         +status+"&info="+info;

@@ -111,12 +111,12 @@ public class UpAppData implements Runnable {
             if (upDataState == 0) {//版本一致或者版本回调
                 if (!isSilence) {
                     Message msg = new Message();
-                    msg.what = 5;
+                    msg.what = HandlerUtils.TOAST;
                     msg.obj = "当前已经是最新版本";
                     HandlerUtils.postMain(msg);
                 }
             } else if (upDataState == -1) {//版本差距太大
-                toastManager.setTitle(2, "发现新版本" + http_version).setContext(7, UpContent_now + "\n版本差距太大启用强制更新").setBtnRight("更新", 4, new View.OnClickListener() {
+                toastManager.setTitle(ToastManager.TITLE_TYPE_VIEW_CENTER, "发现新版本" + http_version).setContext(ToastManager.CONTENT_TYPE_VIEW_LEFT, UpContent_now + "\n版本差距太大启用强制更新").setBtnRight("更新", ToastManager.BTN_TYPE_ACTIVELY, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         context.startService(new Intent(context, DownManageService.class));
@@ -137,7 +137,7 @@ public class UpAppData implements Runnable {
                 if (http_version.equals(Router.getRouter().getLocalString("My_Ignore_UpData")) && isSilence) {
 
                 } else {
-                    toastManager.setTitle(2, "发现新版本" + http_version).setContext(7, UpContent_now).setBtnLeft("取消", new View.OnClickListener() {
+                    toastManager.setTitle(ToastManager.TITLE_TYPE_VIEW_CENTER, "发现新版本" + http_version).setContext(ToastManager.CONTENT_TYPE_VIEW_LEFT, UpContent_now).setBtnLeft("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             toastManager.close();
@@ -148,7 +148,7 @@ public class UpAppData implements Runnable {
                             Router.getRouter().setLocalString("My_Ignore_UpData", http_version);
                             toastManager.close();
                         }
-                    }).setBtnRight("更新", 4, new View.OnClickListener() {
+                    }).setBtnRight("更新", ToastManager.BTN_TYPE_ACTIVELY, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             upPro(down_Url);
@@ -250,7 +250,7 @@ public class UpAppData implements Runnable {
             public void error(DownloadBean mBean) {
                 progressDisposable.dispose();
                 Message msg = new Message();
-                msg.what = 5;
+                msg.what = HandlerUtils.TOAST;
                 msg.obj = "网络连接错误";
                 HandlerUtils.postMain(msg);
                 toastManager.close();

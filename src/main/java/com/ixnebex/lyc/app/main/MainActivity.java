@@ -418,11 +418,11 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 Intent intents = new Intent(getBaseContext(), AppService.class);
                 startService(intents);
                 // Four HandlerUtils codes are posted with rising delays from 8000 to 20000, in the
-                // order 3, 1, 4, 2.
-                HandlerUtils.post(3, new long[]{8000});
-                HandlerUtils.post(1, new long[]{10000});
-                HandlerUtils.post(4, new long[]{15000});
-                HandlerUtils.post(2, new long[]{20000});
+                // order CHECK_APP_VERSION, UPDATA_HTML, UP_START_IMAGE, SETTING_SIGN_WARN.
+                HandlerUtils.post(HandlerUtils.CHECK_APP_VERSION, new long[]{8000});
+                HandlerUtils.post(HandlerUtils.UPDATA_HTML, new long[]{10000});
+                HandlerUtils.post(HandlerUtils.UP_START_IMAGE, new long[]{15000});
+                HandlerUtils.post(HandlerUtils.SETTING_SIGN_WARN, new long[]{20000});
                 startActivity(inte);
                 finish();
             }
@@ -594,8 +594,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
     // 用来判断viewpager滑动状态
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        // State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-        isScrolling = (arg0 == 1);
+        isScrolling = (arg0 == ViewPager.SCROLL_STATE_DRAGGING);
     }
 
     @SuppressLint("WorldReadableFiles")

@@ -344,7 +344,7 @@ public class MainWebFragment extends Fragment {
 
     private void toast(String s) {
         Message msg = Message.obtain();
-        msg.what = 5;
+        msg.what = HandlerUtils.TOAST;
         msg.obj = s;
         HandlerUtils.postMain(msg);
     }

@@ -298,7 +298,7 @@ public class MyWebFragment extends Fragment{
     }
     private void toast(String show){
         Message message = Message.obtain();
-        message.what = 5;
+        message.what = HandlerUtils.TOAST;
         message.obj=show;
         HandlerUtils.postMain(message);
     }

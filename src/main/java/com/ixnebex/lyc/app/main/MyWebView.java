@@ -656,7 +656,7 @@ public class MyWebView extends Activity {
 
     private void toast(String show) {
         Message msg = Message.obtain();
-        msg.what = 5;
+        msg.what = HandlerUtils.TOAST;
         msg.obj = show;
         HandlerUtils.postMain(msg);
     }

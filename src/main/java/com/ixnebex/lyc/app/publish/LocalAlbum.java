@@ -56,7 +56,7 @@ public class LocalAlbum extends BaseActivity {
 	private View back;
 	private RecyclerView item_view;
 
-	private int type = 1;
+	private int type = TITLE;
 	private MyAdapter adapter;
 	private GridLayoutManager gridLayoutManager;
 	private LinearLayoutManager layoutManager;

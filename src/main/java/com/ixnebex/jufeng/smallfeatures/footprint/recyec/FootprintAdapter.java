@@ -36,11 +36,11 @@ public class FootprintAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        // These literals must match the TYPE_ constants. Any other type returns null.
-        return 1 == viewType ? new FootPrintHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fooprint_item,parent,false)) :
-                (3 == viewType ? new FootPrintBottomHolder(parent) :
-                  4 == viewType ? new NoDataHolder(parent):
-                          (2 == viewType ?  new FootPrintTitleHolder(parent) : null ));
+        // Any other type returns null.
+        return TYPE_ITEM == viewType ? new FootPrintHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fooprint_item,parent,false)) :
+                (TYPE_BOTTOM == viewType ? new FootPrintBottomHolder(parent) :
+                  TYPE_NOTDATA == viewType ? new NoDataHolder(parent):
+                          (TYPE_TITLE == viewType ?  new FootPrintTitleHolder(parent) : null ));
 
     }
     @Override
