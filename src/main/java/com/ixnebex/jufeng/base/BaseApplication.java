@@ -79,8 +79,8 @@ public class BaseApplication extends Application {
         return twopassword;
     }
 
-    public static void setTwopassword(boolean textpassword) {
-        BaseApplication.twopassword = textpassword;
+    public static void setTwopassword(boolean twopassword) {
+        BaseApplication.twopassword = twopassword;
     }
 
     public static String getToken() {

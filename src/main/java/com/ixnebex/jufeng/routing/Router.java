@@ -19,7 +19,7 @@ public class Router {
 
     public static final String TAG = "Router";
     private static Router router = null;
-    private Context content;
+    private Context context;
     static {
         router = new Router();
     }
@@ -33,17 +33,17 @@ public class Router {
     }
 
     public void setContent(Context content) {
-        this.content = content;
+        this.context = content;
     }
 
     public void startActivity(Uri uri){
         Intent intent=new Intent();
-        intent.setComponent(new ComponentName(content.getPackageName(),uri.getHost()));
+        intent.setComponent(new ComponentName(context.getPackageName(),uri.getHost()));
         Set<String> names=uri.getQueryParameterNames();
         for (String name:names){
             intent.putExtra(name,uri.getQueryParameters(name).get(0));
         }
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public void Share(String title,String summary, String url,String imgurl) {

@@ -40,17 +40,16 @@ public class LessView extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(mBackgroundColor);
-        // The names are swapped: width holds the view height and height holds the view width.
-        final float width = getHeight(), height = getWidth();
+        final float height = getHeight(), width = getWidth();
         // Half the stroke width. The path is inset by it so the stroke is not clipped at the left
         // and right edges. For example, a 6px stroke gives a 3px inset.
         final float pathAlltitude = mWidth / 2.0F;
         mPath.reset();
         // Draws a chevron pointing left, from the top right to the left middle to the bottom
         // right.
-        mPath.moveTo(height - pathAlltitude, 0);
-        mPath.lineTo(pathAlltitude, width / 2);
-        mPath.lineTo(height - pathAlltitude, width);
+        mPath.moveTo(width - pathAlltitude, 0);
+        mPath.lineTo(pathAlltitude, height / 2);
+        mPath.lineTo(width - pathAlltitude, height);
         mPaint.setColor(mColor);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);

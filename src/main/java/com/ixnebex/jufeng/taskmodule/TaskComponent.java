@@ -15,6 +15,6 @@ public interface TaskComponent {
     /**
      * The overload is picked by the declared type at the call site, not the runtime class.
      */
-    void inject(TaskFragment taskActivity);
-    void inject(TaskBaseFragment taskActivity);
+    void inject(TaskFragment taskFragment);
+    void inject(TaskBaseFragment taskBaseFragment);
 }

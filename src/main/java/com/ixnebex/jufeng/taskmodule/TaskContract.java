@@ -35,11 +35,11 @@ public interface TaskContract {
 
         void openItem(int pos, Runnable runnable);
 
-        void setTitleView(LinearLayout linearLayout, boolean count);
+        void setTitleView(LinearLayout linearLayout, boolean signDone);
 
         Map<Integer, List<TaskBean>> getDataMap();
 
-        void upItemData(List<TaskBean> ano, Runnable runnable);
+        void upItemData(List<TaskBean> taskBeans, Runnable runnable);
 
         void loadDataView(Runnable runnable);
 

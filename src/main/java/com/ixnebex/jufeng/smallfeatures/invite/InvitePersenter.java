@@ -34,9 +34,9 @@ public class InvitePersenter implements InviteContract.Persenter {
                     try {
                         // Missing "data", "earnings" or "count" throws JSONException and is only
                         // logged.
-                        JSONObject ddd = jsonObject.getJSONObject("data");
-                        String earnings = ddd.getString("earnings");
-                        String count = ddd.getString("count");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        String earnings = data.getString("earnings");
+                        String count = data.getString("count");
                         // the view may have been cleaned while the request was running
                         InviteContract.View view = mView;
                         if (view != null) {

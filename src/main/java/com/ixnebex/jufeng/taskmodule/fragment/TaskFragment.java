@@ -126,13 +126,13 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
      * image.
      */
     private int unDone(List<TaskBean> taskBeans){
-        int done = 0;
+        int undone = 0;
         for (TaskBean taskBean : taskBeans) {
             if(taskBean.getDone()!=2){
-                done++;
+                undone++;
             }
         }
-        return done;
+        return undone;
     }
 
     private synchronized void drawView(int id, int name, int cont) {

@@ -349,8 +349,8 @@ public class ThirdPartShareActivity extends Activity implements  View.OnClickLis
     Runnable ShareShareWB = ()->{
         shareHandler.setProgressColor(0xff33B5E5);
         // If Weibo registration fails, an error is reported at once.
-        boolean success = shareHandler .registerApp() ;
-        if (success)
+        boolean registered = shareHandler .registerApp() ;
+        if (registered)
             shareWB(shareBean) ;
         else shareError() ;
     };

@@ -36,8 +36,8 @@ public class TurntableSelectView {
         writeColor = ColorStateList.valueOf(0xFFFFFFFF);
     }
 
-    public void setList(List<Integer> stringList) {
-        mList = stringList;
+    public void setList(List<Integer> idList) {
+        mList = idList;
     }
 
     public void setSrc(List<String> stringList) {

@@ -51,13 +51,13 @@ public class UpAppData implements Runnable {
 
 
     /**
-     * @param tI      可以断点
+     * @param canPause 可以断点
      * @param Silence 是否安静更新
      */
-    public UpAppData(Context mContext, String app, boolean tI, boolean Silence) {
+    public UpAppData(Context mContext, String app, boolean canPause, boolean Silence) {
         context = mContext;
         appName = app;
-        canPase = tI;
+        canPase = canPause;
         isSilence = Silence;
     }
 
@@ -73,22 +73,22 @@ public class UpAppData implements Runnable {
     @Override
     public void run() {
 
-        HttpURLConnection url = null;
+        HttpURLConnection connection = null;
         InputStream in;
         StringWriter writer = new StringWriter();
         try {
             URL U = new URL(AllPublicData.RequestUrl + "?sign=GetAppVersion&host=" + appName + "&key=123&channel=" + AllPublicData.Channel);
 
-            url = (HttpURLConnection) U.openConnection();
-            url.setConnectTimeout(4000);
-            url.setRequestProperty("accept", "*/*");
-            url.setRequestProperty("connection", "Keep-Alive");
-            url.setRequestProperty("user-agent",
+            connection = (HttpURLConnection) U.openConnection();
+            connection.setConnectTimeout(4000);
+            connection.setRequestProperty("accept", "*/*");
+            connection.setRequestProperty("connection", "Keep-Alive");
+            connection.setRequestProperty("user-agent",
                     "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1;SV1)");
-            url.setDoInput(true);
-            url.connect();
+            connection.setDoInput(true);
+            connection.connect();
 
-            in = url.getInputStream();
+            in = connection.getInputStream();
             Formate.copyIo(in, writer);
             JSONObject jsonObject = new JSONObject(writer.toString());
             String http_version = jsonObject.getString("versions");
@@ -96,8 +96,8 @@ public class UpAppData implements Runnable {
             String upContent;
             String UpContent_now;
 
-            String fileName = FileModify.getVersion(context);
-            int upDataState = compareVersion(http_version, fileName);
+            String localVersion = FileModify.getVersion(context);
+            int upDataState = compareVersion(http_version, localVersion);
 
             ToastManager toastManager = new ToastManager();
             down_Url = jsonObject.getString("address");
@@ -179,8 +179,8 @@ public class UpAppData implements Runnable {
         } catch (IOException e) {
             Log.e(TAG, "网络连接出错", e);
         } finally {
-            if (url != null) {
-                url.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
         }
 

@@ -256,9 +256,9 @@ public class MainWebFragment extends Fragment {
         filter.setPriority(Integer.MAX_VALUE);
         getContext().registerReceiver(receiver, filter);
 
-        IntentFilter kk = new IntentFilter("app.funcation.action");
-        kk.setPriority(Integer.MAX_VALUE);
-        getContext().registerReceiver(receiver, kk);
+        IntentFilter actionFilter = new IntentFilter("app.funcation.action");
+        actionFilter.setPriority(Integer.MAX_VALUE);
+        getContext().registerReceiver(receiver, actionFilter);
 
         receiverin = new AppInstallReceiver();
         IntentFilter filterin = new IntentFilter();

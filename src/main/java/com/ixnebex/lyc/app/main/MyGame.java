@@ -70,17 +70,17 @@ public class MyGame extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 int count = 0;
-                String atring = "";
+                String packName = "";
                 for (Appinfo apps : AllPublicData.appinfo) {
                     if (arg2 == count) {
-                        atring = apps.PackName;
+                        packName = apps.PackName;
                     }
                     count++;
                 }
 
                 packageManager = getPackageManager();
                 intent = new Intent();
-                intent = packageManager.getLaunchIntentForPackage(atring);
+                intent = packageManager.getLaunchIntentForPackage(packName);
                 if (intent != null) {
                     MyGame.this.startActivity(intent);
                 }

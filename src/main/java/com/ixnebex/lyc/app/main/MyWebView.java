@@ -173,8 +173,8 @@ public class MyWebView extends Activity {
                 public void exe() {
                     try {
                         JSONObject object = null;
-                        String path = Fhttp.POSTFileFormData(url, finalPostFile);
-                        object = new JSONObject(path);
+                        String response = Fhttp.POSTFileFormData(url, finalPostFile);
+                        object = new JSONObject(response);
                         final JSONObject finalObject = object;
                         Log.e("LZW", finalObject.toString());
                         handler.post(new Run() {
@@ -353,14 +353,14 @@ public class MyWebView extends Activity {
                 Uri uri = request.getUrl();
                 if ("http".equals(uri.getScheme())) {
                     int count = 0;
-                    String file = "";
+                    String mimeType = "";
                     if (uri.toString().startsWith("http://uc.gamehub.example/avatar.php")) {
-                        file = "image/png";
+                        mimeType = "image/png";
                         count++;
                     }
                     String path = uri.getLastPathSegment();
                     if (!StringUtils.isEmpty(path) && (path.endsWith("png") || path.endsWith("jpg"))) {
-                        file = "image/" + path.substring(path.length() - 3);
+                        mimeType = "image/" + path.substring(path.length() - 3);
                         count++;
                     }
                     if (count != 0) {
@@ -375,7 +375,7 @@ public class MyWebView extends Activity {
                         }
                         bytes = cache.getNowBytes();
                         if (bytes.length != 0) {
-                            return new WebResourceResponse(file, "utf-8", new ByteArrayInputStream(bytes));
+                            return new WebResourceResponse(mimeType, "utf-8", new ByteArrayInputStream(bytes));
                         }
                     }
                 }

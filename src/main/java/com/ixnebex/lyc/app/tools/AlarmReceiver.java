@@ -33,11 +33,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 				// GetSignFlag must not return null, or this equals call throws.
 				if (!FileModify.GetSignFlag(context).equals("1")) {
 
-					Intent i4 = new Intent(context, MyWebView.class);
-					i4.putExtra("Mod", "MessageActivity") ;
-					MyNotifi n = new MyNotifi(context, i4);
-					i4.putExtra("MyUrl", "sign.html") ;
-					i4.putExtra("UpData", "End") ;
+					Intent signIntent = new Intent(context, MyWebView.class);
+					signIntent.putExtra("Mod", "MessageActivity") ;
+					MyNotifi n = new MyNotifi(context, signIntent);
+					signIntent.putExtra("MyUrl", "sign.html") ;
+					signIntent.putExtra("UpData", "End") ;
 					n.notification("又可以签到了", "赶紧点这里签到吧");
 					
 					Light_show(context) ;

@@ -52,7 +52,7 @@ public class Fhttp {
     /**
      * One OkHttpClient shared by every OkHttp-based method, so they reuse its connection pool.
      */
-    private static OkHttpClient mBuild = new OkHttpClient().newBuilder().build();
+    private static OkHttpClient mClient = new OkHttpClient().newBuilder().build();
 
     /**
      * Returns an empty string when the call throws IOException, so callers cannot tell a failed
@@ -63,7 +63,7 @@ public class Fhttp {
                 .url(url)
                 .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), plainJson))
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         String str = "";
         try {
             str = oCall.execute().body().string();
@@ -111,9 +111,9 @@ public class Fhttp {
                                 (HttpURLConnection) url1.openConnection();
                         httpURLConnection.setDoInput(true);
                         httpURLConnection.setConnectTimeout(3000);
-                        long lastTime = httpURLConnection.getContentLength();
+                        long contentLength = httpURLConnection.getContentLength();
                         httpURLConnection.disconnect();
-                        observableEmitter.onNext(lastTime);
+                        observableEmitter.onNext(contentLength);
                         observableEmitter.onComplete();
                     } catch (MalformedURLException e) {
                         Log.i(TAG, "MalformedURLException " + url + " e:" + e.toString());
@@ -366,7 +366,7 @@ public class Fhttp {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         return oCall.execute().body().bytes();
     }
 
@@ -376,7 +376,7 @@ public class Fhttp {
                 .url(url)
                 .post(RequestBody.create(MediaType.parse("file/byte"), file))
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         return oCall.execute().body().string();
     }
 
@@ -391,7 +391,7 @@ public class Fhttp {
                 .url(url)
                 .post(mBody)
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         return oCall.execute().body().string();
     }
 
@@ -406,7 +406,7 @@ public class Fhttp {
                 .url(url)
                 .post(mBody)
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         return oCall.execute().body().string();
     }
 
@@ -416,7 +416,7 @@ public class Fhttp {
                 .url(url)
                 .post(RequestBody.create(MediaType.parse("file/byte"), bytes))
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         return oCall.execute().body().string();
     }
 
@@ -428,7 +428,7 @@ public class Fhttp {
                 .url(url)
                 .post(body)
                 .build();
-        Call oCall = mBuild.newCall(request);
+        Call oCall = mClient.newCall(request);
         return oCall.execute().body().string();
     }
 
@@ -473,9 +473,9 @@ public class Fhttp {
      * isOver is a one-element out-parameter set from an io thread. -1 means pending or failed, 0
      * means updated, and 1 means already current.
      */
-    public static void UpFileS(final String url, final String startImgPath, final String
+    public static void UpFileS(final String url, final String dirPath, final String
             filename, @Size(value = 1) final byte[] isOver) {
-        File file = new File(startImgPath + filename);
+        File file = new File(dirPath + filename);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -500,7 +500,7 @@ public class Fhttp {
                                                 // Overwrites the target in place, so a failed copy
                                                 // can leave a partial file while isOver goes back to
                                                 // -1.
-                                                File file = new File(startImgPath + filename);
+                                                File file = new File(dirPath + filename);
                                                 fileOutputStream = new FileOutputStream(file);
                                                 byte b[] = new byte[1024];
                                                 int j = 0;

@@ -23,8 +23,8 @@ class FootPrintTitleHolder extends RecyclerView.ViewHolder {
     private ImageView mIcon;
 
 
-    public FootPrintTitleHolder(ViewGroup paent) {
-        super(LayoutInflater.from(paent.getContext()).inflate(R.layout.footprint_title,paent,false));
+    public FootPrintTitleHolder(ViewGroup parent) {
+        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.footprint_title,parent,false));
 
         mGrade =itemView.findViewById(R.id.grade);
         mName = itemView.findViewById(R.id.name);
