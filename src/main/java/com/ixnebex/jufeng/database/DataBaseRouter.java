@@ -247,8 +247,7 @@ public class DataBaseRouter {
             //获取参数为String的构造方法
             Constructor<T> constructor = t.getConstructor(new Class[]{String.class});
             //创建一个新实例
-            T myBean = constructor.newInstance(json);
-            return myBean;
+            return constructor.newInstance(json);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -54,7 +54,7 @@ public class JavaScript {
             MyToast.toast(R.string.game_data_error);
         } else {
             // Only the first item is used, so the item list must not be empty.
-            H5GameBean.ItemsBean bean = (H5GameBean.ItemsBean) this.h5GameBean.getItems().get(0);
+            H5GameBean.ItemsBean bean = this.h5GameBean.getItems().get(0);
             String title = bean.getName();
             String imageUri = bean.getIconUrl();
             String content = bean.getDescription();
@@ -71,7 +71,7 @@ public class JavaScript {
         } else if (h5GameBean == null || h5GameBean.getItems() == null || h5GameBean.getItems().isEmpty()) {
             MyToast.toast(R.string.game_data_error);
         } else {
-            H5GameBean.ItemsBean bean = (H5GameBean.ItemsBean) this.h5GameBean.getItems().get(0);
+            H5GameBean.ItemsBean bean = this.h5GameBean.getItems().get(0);
             String title = bean.getName();
             String imageUri = bean.getIconUrl();
             bean.getDescription();

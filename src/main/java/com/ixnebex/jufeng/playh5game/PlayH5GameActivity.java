@@ -20,7 +20,6 @@ import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 import com.ixnebex.jufeng.base.tools.MyToast;
 import com.ixnebex.jufeng.base.uitool.Ui;
-import com.ixnebex.jufeng.playh5game.base.H5GameBean;
 import com.ixnebex.jufeng.playh5game.base.H5GameEvent;
 import com.ixnebex.jufeng.playh5game.base.Settings;
 import com.ixnebex.jufeng.routing.Router;
@@ -116,7 +115,7 @@ public class PlayH5GameActivity extends Activity {
             mJavaScript.setGameBean(mH5GameFun.h5GameBean);
             // Null or empty items or a direction of "1" means portrait; anything else means landscape.
             if (mH5GameFun.h5GameBean.getItems() == null || mH5GameFun.h5GameBean.getItems().isEmpty() ||
-                    "1".equals(((H5GameBean.ItemsBean) mH5GameFun.h5GameBean.getItems().get(0)).getDirection_screen())) { //竖屏
+                    "1".equals(mH5GameFun.h5GameBean.getItems().get(0).getDirection_screen())) { //竖屏
                 PlayH5GameActivity.this.runOnUiThread(() -> maskView.setBackgroundResource(R.mipmap.vertical_game)); //游戏默认竖屏
             } else { //横屏
                 PlayH5GameActivity.this.runOnUiThread(() -> maskView.setBackgroundResource(R.mipmap.horizontal_game));

@@ -72,7 +72,6 @@ public class TaskPresenter implements TaskContract.Presenter {
 		// is the current time plus 3600000 ms, one hour ahead: at 1000000 it is 4600000.
 		String url = AllPublicData.RequestUrl + "?sign=task_getall&classid=%s&user_id=%s&cache=true&cachetime=" + (System.currentTimeMillis() + 3600000L) + AllPublicData.RequestSuffix;
 		LoadSize = 0;
-		String ful = url;
 		// Requests classes 1 to 6 inclusive. That is six requests, which matches the LoadSize == 6
 		// check.
 		// the callbacks wait for this lock, so no cached copy below overwrites a fresh answer
@@ -107,9 +106,9 @@ public class TaskPresenter implements TaskContract.Presenter {
 			// The value returned right away is stored below as a first version of the list. The
 			// callback later overwrites it.
 			String data = (String) RouterList.get().value("file_http_get_callback_runback").callRun(runableED
-					, String.format(ful, String.valueOf(ind), userInfor.getUserid()));
+					, String.format(url, String.valueOf(ind), userInfor.getUserid()));
 
-			Log.e("LZW", String.format(ful, String.valueOf(ind), userInfor.getUserid()));
+			Log.e("LZW", String.format(url, String.valueOf(ind), userInfor.getUserid()));
 			mDataMap.put(ind, TaskBean.arrayFromString(data));
 		}
 		}

@@ -70,7 +70,6 @@ public class FileHelper {
      */
     public String get() {
         File file = getFile();
-        String result;
         StringBuffer str = new StringBuffer();
         try {
             List<String> lines = Files.readLines(file, Charsets.UTF_8);
@@ -85,8 +84,7 @@ public class FileHelper {
         } catch (IOException ignored) {
             ignored.printStackTrace();
         }
-        result = str.toString();
-        return result;
+        return str.toString();
     }
 
     /**

@@ -94,7 +94,6 @@ public class FileStringImpl {
      */
     public String getCache() {
         if (helper == null) return null;
-        String result;
         StringBuffer str = new StringBuffer();
         try {
             List<String> lines = Files.readLines(helper.getFile(), Charsets.UTF_8);
@@ -110,8 +109,7 @@ public class FileStringImpl {
         } catch (IOException ignored) {
             ignored.printStackTrace();
         }
-        result = str.toString();
-        return result;
+        return str.toString();
     }
 
     public String get() {

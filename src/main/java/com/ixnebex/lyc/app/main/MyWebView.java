@@ -225,8 +225,7 @@ public class MyWebView extends Activity {
                                 for (int x = 0; x < path.size(); x++) {
                                     JSONObject object = null;
                                     File file = new File(path.get(x));
-                                    final File finalFile = file;
-                                    String temp = Fhttp.POSTFileFormData(url, finalFile);
+                                    String temp = Fhttp.POSTFileFormData(url, file);
                                     Log.e("LZW图片上传", temp);
                                     object = new JSONObject(temp);
                                     final JSONObject finalObject = object;
