@@ -253,7 +253,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
             case R.id.sex:
                 if (TextUtils.isEmpty(MainViewAvtivity.mUserInfo.getIdcard())) {
                     Message msg = new Message();
-                    msg.what = 5;
+                    msg.what = HandlerUtils.TOAST;
                     msg.obj = "请完善实名认证，性别将同步实名信息";
                     HandlerUtils.postMain(msg);
                 }

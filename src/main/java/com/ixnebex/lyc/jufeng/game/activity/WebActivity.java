@@ -235,7 +235,7 @@ public class WebActivity extends AppCompatActivity {
 
     private void toast(String s) {
         Message message = Message.obtain();
-        message.what = 5;
+        message.what = HandlerUtils.TOAST;
         message.obj = s;
         HandlerUtils.postMain(message);
     }

@@ -126,7 +126,7 @@ public class CircleFragment extends BaseFragment {
 
     @Override
     protected void handlerBackRun(int upData) {
-        if (upData == 1) {
+        if (upData == HANDLER_UP_LOGIN_STATE) {
             if (!MainViewAvtivity.mUserInfo.isEmpty()) {
                 String s = "username=" +
                         Uri.encode(MainViewAvtivity.mUserInfo.getAccount()) + "&password=" + Uri.encode(Router.getRouter().getLocalString("mystr"))+

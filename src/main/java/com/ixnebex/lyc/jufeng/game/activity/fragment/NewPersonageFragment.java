@@ -59,13 +59,14 @@ public class NewPersonageFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void handlerBackRun(int upData) {
-        // Only two values are acted on. HANDLER_UP_HB_JF becomes HANDLER_UP_ACCOUNT_IMG, which
-        // redraws only the avatar and nickname; any other value is ignored.
+        // Only two values are acted on. HANDLER_UP_CHANGE_ACCOUNT_IMG becomes
+        // HANDLER_UP_ACCOUNT_IMG, which redraws only the avatar and nickname; any other value is
+        // ignored.
         switch (upData) {
-            case HANDLER_UP_VIEW:
+            case HANDLER_UP_LOGIN_STATE:
                 handler.sendEmptyMessage(HANDLER_UP_VIEW);
                 break;
-            case HANDLER_UP_HB_JF:
+            case HANDLER_UP_CHANGE_ACCOUNT_IMG:
                 handler.sendEmptyMessage(HANDLER_UP_ACCOUNT_IMG);
                 break;
         }

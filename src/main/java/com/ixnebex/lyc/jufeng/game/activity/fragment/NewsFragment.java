@@ -54,7 +54,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
         lp.height += Utils.getStatusBarHeight(baseContext);
         menu_nav.setPadding(0, Utils.getStatusBarHeight(baseContext), 0, 0);
         // Code 1 is the value handlerBackRun treats as the login-dependent avatar update.
-        baseHandler.sendEmptyMessage(1);
+        baseHandler.sendEmptyMessage(HANDLER_UP_LOGIN_STATE);
         inputMethodManager = (InputMethodManager) baseContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         // setTab(0) needs initTab's listeners in place and tabLayout to have at least one child.
         initTab();
@@ -188,14 +188,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void handlerBackRun(int upData) {
         switch (upData) {
-            case 1:
+            case HANDLER_UP_LOGIN_STATE:
                 if ("1".equals(MainViewAvtivity.getmJs().IsLogin())) {
                     UiUtils.HttpDrawView(news_user, MainViewAvtivity.mUserInfo.getHaedIcon(), R.mipmap.def_icon);
                 } else {
                     news_user.setImageResource(R.mipmap.def_icon);
                 }
                 break;
-            case 2:
+            case HANDLER_UP_CHANGE_ACCOUNT_IMG:
                 UiUtils.HttpDrawView(news_user, MainViewAvtivity.mUserInfo.getHaedIcon(), R.mipmap.def_icon);
                 break;
         }

@@ -152,10 +152,10 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void handlerBackRun(int upData) {
         switch (upData) {
-            case 1:
+            case HANDLER_UP_LOGIN_STATE:
                 handler.sendEmptyMessage(HANDLER_UP_VIEW);
                 break;
-            case 2:
+            case HANDLER_UP_CHANGE_ACCOUNT_IMG:
                 handler.sendEmptyMessage(HANDLER_UP_ACCOUNT_IMG);
                 break;
         }

@@ -64,7 +64,7 @@ public class MessagerFragment extends Fragment implements MessageContract.View{
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if ( (newState == 0) && (layoutManager.findLastVisibleItemPosition() >= mPersenterAdapter.getItemCount() - 1)  ) {
+                if ( (newState == RecyclerView.SCROLL_STATE_IDLE) && (layoutManager.findLastVisibleItemPosition() >= mPersenterAdapter.getItemCount() - 1)  ) {
                     ThreadManager.init().exe(new Run() {
                         @Override
                         public void exe() {

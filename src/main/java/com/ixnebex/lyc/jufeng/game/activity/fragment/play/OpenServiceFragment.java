@@ -51,7 +51,7 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 		// Must be set before super.onActivityCreated, because the base class reads getApanCount
 		// when it builds the GridLayoutManager.
 		count = UiUtils.IsFlatPhone(myContext) ? 3 : 2;
-		handler.sendEmptyMessage(2);
+		handler.sendEmptyMessage(RELOAD_DATA);
 		super.onActivityCreated(savedInstanceState);
 	}
 

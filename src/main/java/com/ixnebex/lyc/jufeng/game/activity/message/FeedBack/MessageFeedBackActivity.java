@@ -360,9 +360,9 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
                 String postData = MainViewAvtivity.getmJs().PostDataSafety("", String.format("sign=feedback&type=%s&desc=%s&phone=%s&ext_contact=%s&pid=%s%s",
                         dataBeans.getType(), Uri.encode(mBackContent.getText().toString().trim()), dataBeans.getPhone(), dataBeans.getExt_contact(), dataBeans.getPid(), pics));
                 Message obtain = Message.obtain();
-                // Message 5 carries the toast text in obj and is posted on both success and
-                // failure.
-                obtain.what = 5;
+                // A HandlerUtils.TOAST message carries the toast text in obj and is posted on both
+                // success and failure.
+                obtain.what = HandlerUtils.TOAST;
                 // Only the exact reply "succ" counts as success. The thread is then marked with
                 // status 2 and the screen closes on the main thread.
                 if ("succ".equals(postData)) {

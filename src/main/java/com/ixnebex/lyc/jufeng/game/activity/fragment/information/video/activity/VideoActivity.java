@@ -139,7 +139,7 @@ public class VideoActivity extends AppCompatActivity {
         mVideoView.setLooping(true);
 
         //默认的画面缩放类型
-        mVideoView.setScreenScaleType(0);
+        mVideoView.setScreenScaleType(VideoView.SCREEN_SCALE_DEFAULT);
 
         //把控制器绑定
         mController = new VideoController(this);

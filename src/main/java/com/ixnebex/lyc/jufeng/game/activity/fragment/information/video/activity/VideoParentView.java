@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import xyz.doikki.videoplayer.controller.ControlWrapper;
 import xyz.doikki.videoplayer.controller.IControlComponent;
+import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.util.L;
 import com.ixnebex.lyc.jufeng.game.R;
 
@@ -128,34 +129,34 @@ public class VideoParentView extends FrameLayout implements IControlComponent {
     }
 
     /**
-     * The player reports states as raw ints. The log text names each handled state. Unlisted
-     * states change nothing.
+     * The player reports its {@link VideoView} states. The log text names each handled state.
+     * Unlisted states change nothing.
      */
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 L.e("STATE_IDLE " + hashCode());
                 // Idle shows the cover and leaves the play button as it is.
                 cover.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 L.e("STATE_PLAYING " + hashCode());
                 cover.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(GONE);
                 // Closes the loading animation 200ms after playback starts, on the main thread.
                 new Handler(Looper.getMainLooper()).postDelayed(VideoActivity::closeLoadingAnim,200);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 L.e("STATE_PAUSED " + hashCode());
                 // Paused hides the cover and shows the play button.
                 cover.setVisibility(View.GONE);
                 mPlayBtn.setVisibility(VISIBLE);
                 break;
-            case 2:
+            case VideoView.STATE_PREPARED:
                 L.e("STATE_PREPARED " + hashCode());
                 break;
-            case -1:
+            case VideoView.STATE_ERROR:
                 L.e("STATE_ERROR " + hashCode());
                 Toast.makeText(getContext(), "出了点小问题，请稍后重试", Toast.LENGTH_SHORT).show();
                 break;
