@@ -66,11 +66,11 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
         title.setText("验证邮箱");
         longObservable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
         // The first email is requested as soon as the screen opens, with no tap needed.
-        sendphone();
+        sendEmail();
 
     }
 
-    private void sendphone() {
+    private void sendEmail() {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
@@ -98,7 +98,7 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
         });
     }
 
-    private void verifyPhone() {
+    private void verifyEmail() {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
@@ -196,7 +196,7 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
                 finish();
                 break;
             case R.id.bind_phone_time:
-                sendphone();
+                sendEmail();
                 break;
             case R.id.bind_phone_next:
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -210,7 +210,7 @@ public class VerifyEmailActivity extends Activity implements View.OnClickListene
                     return;
                 }
                 verifyCode = input.getText().toString();
-                verifyPhone();
+                verifyEmail();
                 break;
             default:
         }

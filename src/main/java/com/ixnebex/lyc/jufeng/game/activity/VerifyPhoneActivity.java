@@ -152,15 +152,15 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onNext(Long aLong) {
-            long i = 120 - aLong;
-            if (i < 0) {
+            long remaining = 120 - aLong;
+            if (remaining < 0) {
                 time.setText("重新发送");
                 time.setClickable(true);
                 if (!mDisposable.isDisposed()) {
                     mDisposable.dispose();
                 }
             } else {
-                time.setText(i + "S");
+                time.setText(remaining + "S");
                 time.setClickable(false);
             }
         }

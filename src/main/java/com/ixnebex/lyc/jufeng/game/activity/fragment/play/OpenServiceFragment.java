@@ -29,7 +29,7 @@ import java.util.Locale;
 public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 	
 	private static final int CONTENT_TYPE = 3;
-	private static final int APP_ITEM_TYPE = 2;
+	private static final int SPLIT_DAY_TYPE = 2;
 	private static final int ITEM_TITLE_TYPE = 1;
 	/**
 	 * Dtype marker for hour-title rows created in changeItems; these span the full row width.
@@ -65,12 +65,12 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 		return new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				String appnew;
+				String dtype;
 				// When items is empty the base adapter shows one placeholder row, which takes
 				// every span.
 				if (items.size() != 0) {
-					appnew = items.get(position).getDtype();
-					return ITEM_TITLE.equals(appnew) ? count : SPLIT_DAY.equals(appnew) ? count : 1;
+					dtype = items.get(position).getDtype();
+					return ITEM_TITLE.equals(dtype) ? count : SPLIT_DAY.equals(dtype) ? count : 1;
 				}
 				else
 					return count;
@@ -96,7 +96,7 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 			case ITEM_TITLE_TYPE:
 				holder = new TitleHolder(View.inflate(myContext, R.layout.item_openservice_title, null));
 				break;
-			case APP_ITEM_TYPE:
+			case SPLIT_DAY_TYPE:
 				holder = new SplitDayHolder(View.inflate(myContext, R.layout.item_openservice_splitday, null));
 				break;
 			case CONTENT_TYPE:
@@ -108,8 +108,8 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 
 	@Override
 	protected int adapterGetItemViewType(int position) {
-		String appnew = items.get(position).getDtype();
-		return ITEM_TITLE.equals(appnew) ? ITEM_TITLE_TYPE : SPLIT_DAY.equals(appnew) ? APP_ITEM_TYPE : CONTENT_TYPE;
+		String dtype = items.get(position).getDtype();
+		return ITEM_TITLE.equals(dtype) ? ITEM_TITLE_TYPE : SPLIT_DAY.equals(dtype) ? SPLIT_DAY_TYPE : CONTENT_TYPE;
 	}
 
 	@Override

@@ -450,8 +450,8 @@ public class PlayRecFragment extends Fragment {
         }
         ArrayList array = new ArrayList();
         try {
-            String s = "isFirst=1&sign=getGameIndex&page=" + page + "&number=8" + "&cache=true&is_own=1";
-            String s1 = MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, s);
+            String params = "isFirst=1&sign=getGameIndex&page=" + page + "&number=8" + "&cache=true&is_own=1";
+            String s1 = MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, params);
             List<Game> games = Game.arrayGameFromData(s1);
             if (null != games) array.addAll(games);
             List<NewsAll> newsAlls = NewsAll.arrayNewsAllFromData(MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, "sign=getNewsIndex&classid=2&page=" + page + "&number=2&cache=true"));

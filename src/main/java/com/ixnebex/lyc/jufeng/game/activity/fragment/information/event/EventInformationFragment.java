@@ -206,8 +206,8 @@ public class EventInformationFragment extends InformationBaseFragment {
 
 
                         JSONArray hot_activity_2 = data.getJSONArray("hot_activity_2");
-                        for (int i1 = 0; i1 < hot_activity_2.length(); i1++) {
-                            JSONObject o = hot_activity_2.getJSONObject(i1);
+                        for (int i = 0; i < hot_activity_2.length(); i++) {
+                            JSONObject o = hot_activity_2.getJSONObject(i);
                             // Hot items are built by hand. Time and gid are left empty and
                             // detail_url stays null.
                             EventRvBean eventRvBean = new EventRvBean(

@@ -221,15 +221,15 @@ public class VideoAdapter extends PagerAdapter {
     }
 
     /**
-     * Animates bottomMargin from top to bottom over 200ms. The view must have
+     * Animates bottomMargin from {@code from} to {@code to} over 200ms. The view must have
      * FrameLayout.LayoutParams.
      */
-    private void animateOpen(View v, int top, int bottom) {
-        ValueAnimator openAnimator = ValueAnimator.ofInt(top, bottom);
+    private void animateOpen(View v, int from, int to) {
+        ValueAnimator openAnimator = ValueAnimator.ofInt(from, to);
         openAnimator.addUpdateListener(animation -> {
-            int topValue = (int) animation.getAnimatedValue();
+            int margin = (int) animation.getAnimatedValue();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) v.getLayoutParams();
-            layoutParams.bottomMargin = topValue;
+            layoutParams.bottomMargin = margin;
             v.setLayoutParams(layoutParams);
         });
         openAnimator.setDuration(200);
