@@ -1,6 +1,5 @@
 package com.ixnebex.lyc.jufeng.game.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -272,7 +271,7 @@ public class ZbarActivity extends AppCompatActivity {
                 if (mPreviewView.start()) {
                     mScanAnimator.start();
                 } else {
-                    new AlertDialog.Builder((Context) ZbarActivity.this)
+                    new AlertDialog.Builder(ZbarActivity.this)
                             .setTitle("警告")
                             .setMessage("启动摄像机错误")
                             .setCancelable(false)

@@ -73,7 +73,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // The width is 74% of the screen and the height keeps a 556:330 ratio. On a 1080 px screen
         // that is 799 by 474 px.
         lp.width = (int) (dm.widthPixels * 0.74);
-        lp.height = (int) (lp.width * 330 / 556);
+        lp.height = lp.width * 330 / 556;
         viewPager.setLayoutParams(lp);
 
         container.addView(view);

@@ -53,9 +53,7 @@ public class designRecycleAdapter  extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new playedHolder(LayoutInflater.from(context).inflate(R.layout.played_recycle_item, null));
-
-        return holder;
+        return new playedHolder(LayoutInflater.from(context).inflate(R.layout.played_recycle_item, null));
     }
 
     @Override

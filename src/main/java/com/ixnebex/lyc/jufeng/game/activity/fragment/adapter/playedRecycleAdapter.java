@@ -46,9 +46,7 @@ public class playedRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new playedHolder(LayoutInflater.from(context).inflate(R.layout.played_recycle_item, null));
-
-        return holder;
+        return new playedHolder(LayoutInflater.from(context).inflate(R.layout.played_recycle_item, null));
     }
 
     @Override

@@ -82,8 +82,7 @@ public class OpenServiceFragment extends PlayBaseFragment<OpenServer> {
 	protected void adapterOnBindViewHolder(BaseHolder holder, int position) {
 
 		if (holder instanceof Holder) {
-			Holder holder1 = ((Holder) holder);
-			holder1.set(items.get(position));
+			((Holder) holder).set(items.get(position));
 		}
 	}
 

@@ -451,8 +451,7 @@ public class PlayRecFragment extends Fragment {
         ArrayList array = new ArrayList();
         try {
             String params = "isFirst=1&sign=getGameIndex&page=" + page + "&number=8" + "&cache=true&is_own=1";
-            String s1 = MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, params);
-            List<Game> games = Game.arrayGameFromData(s1);
+            List<Game> games = Game.arrayGameFromData(MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, params));
             if (null != games) array.addAll(games);
             List<NewsAll> newsAlls = NewsAll.arrayNewsAllFromData(MainViewAvtivity.getmJs().PostData(AllPublicData.RequestUrl, "sign=getNewsIndex&classid=2&page=" + page + "&number=2&cache=true"));
             if (null != games && null != newsAlls && games.size() > 0 && newsAlls.size() > 0) {
@@ -517,8 +516,7 @@ public class PlayRecFragment extends Fragment {
                     holder = new GameHolder(myContext);
                     break;
                 case TYPE_TITEL_POSTER:
-                    ImageView iv = new ImageView(myContext);
-                    holder = new PosterHolder(iv);
+                    holder = new PosterHolder(new ImageView(myContext));
                     break;
                 case TYPE_TITEL_LOOP:
                     holder = new TitleHolder(View.inflate(myContext, R.layout.item_play_title, null));

@@ -316,8 +316,7 @@ public class MessageFeedBackActivity extends Activity implements View.OnClickLis
         // The field is reset so images from an earlier submission are not sent again.
         AllPublicData.UserDyImg = "";
 
-        UserConfig u1 = new UserConfig(this.getApplicationContext());
-        SdkUser su = u1.getUser();
+        SdkUser su = new UserConfig(this.getApplicationContext()).getUser();
         String urlString = AllPublicData.RequestUrl + '?' + "sign=uploadFankuiImg" + "&" + "userid" + "="
                 + su._id + '&' + "mystr" + "=" + Router.getRouter().getLocalString("mystr") + '&' + "&key=123&channel=" + AllPublicData.Channel;
         for (String path : new ArrayList<>(AllPublicData.picturespath)) {

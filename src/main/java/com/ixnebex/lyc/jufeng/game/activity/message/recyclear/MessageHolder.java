@@ -108,8 +108,7 @@ class MessageHolder extends RecyclerView.ViewHolder implements View.OnClickListe
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Dateline is in seconds and Date takes milliseconds: "1" becomes 1000 ms. A non-numeric
         // dateline throws.
-        String d = format.format(new Date(Long.valueOf(data.getDateline()) * 1000));
-        time.setText(d);
+        time.setText(format.format(new Date(Long.valueOf(data.getDateline()) * 1000)));
         title.setText(data.getTypeMsg());
         SpannableString spannableString = new SpannableString(Html.fromHtml(data.getNote()));
 

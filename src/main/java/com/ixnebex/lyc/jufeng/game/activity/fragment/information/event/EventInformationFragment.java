@@ -55,7 +55,7 @@ public class EventInformationFragment extends InformationBaseFragment {
         // View.OnScrollChangeListener exists only from API 23, so older devices never show the
         // to-top button from this tab.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mScrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            mScrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                 // Past 2000 px of scroll the shared to-top button is shown. Its state is recorded
                 // under index 3, this tab's position in InformationFragmentFactory.
                 if (scrollY > 2000) {

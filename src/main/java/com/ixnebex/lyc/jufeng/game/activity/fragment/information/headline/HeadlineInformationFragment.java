@@ -103,7 +103,7 @@ public class HeadlineInformationFragment extends InformationBaseFragment {
         // View.setOnScrollChangeListener exists only from API 23, so on older devices the shared
         // back-to-top button is never shown from this tab.
         if (Build.VERSION.SDK_INT >= 23) {
-            mScrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v1, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            mScrollView.setOnScrollChangeListener((v1, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                 // Past 2000 px of scroll the shared button is shown, and the same state is stored
                 // in the factory so it stays in step with the button.
                 if (scrollY > 2000) {

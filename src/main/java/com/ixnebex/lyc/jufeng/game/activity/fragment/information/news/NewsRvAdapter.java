@@ -90,7 +90,7 @@ class NewsRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(holder.imgBg);
                 }
-                ((TextView) holder.title).setTextSize(14.5F);
+                holder.title.setTextSize(14.5F);
             } else {
                 // Visibility is restored here because a recycled holder may have had the thumbnail
                 // hidden.
