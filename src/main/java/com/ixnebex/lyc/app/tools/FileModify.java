@@ -213,8 +213,7 @@ public class FileModify {
 					if (paklist != null) {
 						for (PackageInfo temps : paklist) {
 
-							// The literal 1 is the value of ApplicationInfo.FLAG_SYSTEM.
-							if ((temps.applicationInfo.flags & 1) == 0)// 判断非系统APP
+							if ((temps.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)// 判断非系统APP
 							{
 								
 								
@@ -436,13 +435,13 @@ public class FileModify {
 
 		String packnames = "";
 		PackageManager pManager = context.getPackageManager();
-		// Flag 1 is PackageManager.GET_ACTIVITIES. The result is one JSON object per non-system
+		// The result is one JSON object per non-system
 		// app, each followed by "#". For example: {"PName":"com.a"}#{"PName":"com.b"}#
-		List<PackageInfo> paklist = pManager.getInstalledPackages(1);
+		List<PackageInfo> paklist = pManager.getInstalledPackages(PackageManager.GET_ACTIVITIES);
 		
 		for (PackageInfo temps : paklist) {
 
-			if ((temps.applicationInfo.flags & 1) == 0)// 判断非系统APP
+			if ((temps.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)// 判断非系统APP
 			{
 
 					try {
@@ -867,7 +866,7 @@ public class FileModify {
 			AllPublicData.Data_Save_Interval = RouterList.get().value("data_local_pull").callBack(Integer.class,3600000,"Data_Save_Interval").intValue();
 		}
 		// These two setters were added in API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 		}

@@ -125,8 +125,8 @@ public class UpLoadHead extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any cancel or failure closes the activity.
-        if (resultCode == -1) {
+        // Any cancel or failure closes the activity.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CROP:  //拍照或图库选择的图片
                     Uri uri = null;
@@ -148,7 +148,7 @@ public class UpLoadHead extends BaseActivity {
                         break;
                     }
                     String path = ImageUtils.getImagePath(uri, this);
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             uri = FileProvider.getUriForFile(getBaseContext(),
                                     "com.net1798.q5w.game.app.fileprovider", new File(path));

@@ -43,7 +43,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
      * State values are 1 = unbind, 2 = bind (enter phone), 3 = bind (verify code). It starts at 1,
      * so a "cmd" other than "bind" behaves as unbind when next is pressed.
      */
-    private int state=1;
+    private int state=UNBIND_ACCOUTN;
     private static final  int BIND_ACCOUTN_CODE = 0x00003;
     private static final  int BIND_ACCOUTN_SEND_CODE = 0x00002;
     private static final  int UNBIND_ACCOUTN = 0x0001;
@@ -133,7 +133,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
             case R.id.bind_phone_time:
                 // A new code can be requested only after the countdown has disposed itself, and
                 // only in state 1 or 3. State 2 has no phone number to send to yet.
-                if (mDisposable.isDisposed()&&(state==1||state==3)){
+                if (mDisposable.isDisposed()&&(state==UNBIND_ACCOUTN||state==BIND_ACCOUTN_CODE)){
                     final TextView view = (TextView) v;
                     ThreadManager.init().exe(new Run() {
                         @Override
@@ -141,9 +141,9 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
                             String string = "";
                             // Unbind requests a code for the account's bound number, with no tel
                             // parameter. Bind resends to the number stored by sendPhone.
-                            if (state == 1){ //解绑
+                            if (state == UNBIND_ACCOUTN){ //解绑
                                 string = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=ChangePhoneCode");
-                            }else if (state == 3){ //绑定
+                            }else if (state == BIND_ACCOUTN_CODE){ //绑定
                                 string = MainViewAvtivity.getmJs().PostDataSafety(AllPublicData.RequestUrl, "sign=SendPhoneCode&tel=" + phone);
                             }
                             try {
@@ -172,11 +172,11 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
             case R.id.bind_phone_next:
                 // Trimmed input: a code in states 1 and 3, a phone number in state 2.
                 String in = input.getText().toString().trim();
-                if (state == 1)//解绑
+                if (state == UNBIND_ACCOUTN)//解绑
                     unBindCode(in);
-                else if (state == 2)//绑定，
+                else if (state == BIND_ACCOUTN_SEND_CODE)//绑定，
                     sendPhone(in);
-                else if (state == 3)//绑定，验证码验证
+                else if (state == BIND_ACCOUTN_CODE)//绑定，验证码验证
                     bindCode(in);
                 break;
         }

@@ -386,7 +386,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                 // The result text goes to the main thread as a what-5 message, the same form the
                 // gift search uses for its notice.
                 Message message = Message.obtain();
-                message.what = 5;
+                message.what = HandlerUtils.TOAST;
                 // Only the exact reply "succ" counts as success; the screen then closes on the
                 // main thread.
                 if ("succ".equals(rpost)) {

@@ -146,7 +146,7 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                     // 当为搜索键时
                     addData();
                     // 隐藏软键盘
-                    mIM.hideSoftInputFromWindow(GameGiftSearchActivity.this.getCurrentFocus().getApplicationWindowToken(), 2);
+                    mIM.hideSoftInputFromWindow(GameGiftSearchActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     mEt.clearFocus();
                     ret = true;
                 }
@@ -180,7 +180,7 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                     // An empty page posts a notice; mPage stays at the advanced value.
                     if (datas.size() == 0) {
                         Message message = Message.obtain();
-                        message.what = 5;
+                        message.what = HandlerUtils.TOAST;
                         message.obj = "无更多数据";
                         HandlerUtils.postMain(message);
                     }

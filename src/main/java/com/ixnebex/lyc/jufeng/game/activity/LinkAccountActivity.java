@@ -73,7 +73,7 @@ public class LinkAccountActivity extends Activity {
                     showlay2.setVisibility(View.GONE);
                     break;
                 case R.id.login_sub:
-                    InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null && getCurrentFocus() != null) {
                         imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }

@@ -140,7 +140,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                         this.sendMessageDelayed(msg1, 1000);
                     }
                     break;
-                case 4:
+                case HAVE_IDCARD:
 
                     new SelectDialogActivity(LoginActivity.this) {
 
@@ -1337,7 +1337,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     @Override
     protected void onResume() {
         super.onResume();
-        if (usedThree == 1) {
+        if (usedThree == USED_WX) {
             progressManager.close();
         }
     }
@@ -1356,7 +1356,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     private void toast(String str) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = HandlerUtils.TOAST;
         msg.obj = str;
         HandlerUtils.postMain(msg);
     }

@@ -227,7 +227,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         if (Integer.parseInt(strs[3]) > 0) {
             int num = Integer.parseInt(strs[3]);
             Message msg = Message.obtain();
-            msg.what = 6;
+            msg.what = CHECK_BIND;
             msg.arg2 = num;
             handler.sendMessage(msg);
             return false;
@@ -826,7 +826,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             register_otherTV.setText(R.string.register_other);
             Drawable accountDw;
             Drawable logPwdDw;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 accountDw = getResources().getDrawable(R.mipmap.ic_login_phone, null);
                 logPwdDw = getResources().getDrawable(R.mipmap.ic_login_code, null);
             } else {
@@ -857,7 +857,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             register_otherTV.setText(R.string.register_quick);
             Drawable accountDw;
             Drawable logPwdDw;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 accountDw = getResources().getDrawable(R.mipmap.ic_login_account, null);
                 logPwdDw = getResources().getDrawable(R.mipmap.ic_login_pwd, null);
             } else {
@@ -1025,7 +1025,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     private void toast(String str) {
         Message msg = new Message();
-        msg.what = 5;
+        msg.what = HandlerUtils.TOAST;
         msg.obj = str;
         HandlerUtils.postMain(msg);
     }

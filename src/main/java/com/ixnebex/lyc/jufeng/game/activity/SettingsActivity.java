@@ -751,7 +751,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 case R.string.setting_check_up:
                     UiUtils.Toast(getBaseContext(), "检查app更新中");
                     Message msg = new Message();
-                    msg.what = 3;
+                    msg.what = HandlerUtils.CHECK_APP_VERSION;
                     msg.obj = false;
                     HandlerUtils.post(msg);
                     break;

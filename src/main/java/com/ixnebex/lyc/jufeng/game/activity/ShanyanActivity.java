@@ -399,7 +399,7 @@ public class ShanyanActivity extends Activity implements View.OnClickListener{
     }
     private void toast(String obj){
         Message msg = new Message();
-        msg.what = CHECK_BIND;
+        msg.what = HandlerUtils.TOAST;
         msg.obj = obj;
         HandlerUtils.postMain(msg,new long[]{});
     }
