@@ -95,11 +95,11 @@ public class AuthorizedLogin extends Activity implements View.OnClickListener {
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                String mid = MainViewAvtivity.getmJs()
+                String response = MainViewAvtivity.getmJs()
                         .PostData(AllPublicData.RequestUrl, "sign=manageGame" +
                                 "&cache=" + "true" + "&packname=" + mGamePackage + "&cache=true");
                 try {
-                    Game game = Game.objectFromData(mid);
+                    Game game = Game.objectFromData(response);
                     // A null game leaves the icon and name as they were. Parse errors are only
                     // printed.
                     if (game != null) {

@@ -151,7 +151,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
                     unBindCode(in);
                 } else if (state == BIND_ACCOUTN_SEND_CODE) {
                     Log.e("LZW", "BIND_ACCOUTN_SEND_CODE");
-                    sendPhone(in);
+                    sendEmail(in);
                 } else if (state == BIND_ACCOUTN_CODE) {
                     Log.e("LZW", "BIND_ACCOUTN_CODE");
                     bindCode(in);
@@ -170,22 +170,22 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
                     ThreadManager.init().exe(new Run() {
                         @Override
                         public void exe() {
-                            String email = "";
+                            String response = "";
                             // Unbind mails the code to the bound address. Bind resends it to the
-                            // address stored in phone.
+                            // address stored in email.
                             if (state == UNBIND_ACCOUTN) {
                                 final String params = "user_id=" + UserInfo.init().getUserid();
-                                email = MainViewAvtivity.getmJs().encryptionPost("UserEdit",
+                                response = MainViewAvtivity.getmJs().encryptionPost("UserEdit",
                                         "unbindSendEmailCode", params);
 
                             } else if (state == BIND_ACCOUTN_CODE) {
-                                final String params = "email=" + phone + "&user_id=" + UserInfo
+                                final String params = "email=" + email + "&user_id=" + UserInfo
                                         .init().getUserid();
-                                email = MainViewAvtivity.getmJs().encryptionPost("UserEdit",
+                                response = MainViewAvtivity.getmJs().encryptionPost("UserEdit",
                                         "sendEmailCode", params);
                             }
                             try {
-                                JSONObject jsonObject = new JSONObject(email);
+                                JSONObject jsonObject = new JSONObject(response);
                                 int code = jsonObject.getInt("code");
                                 if (code == 0) {
 
@@ -215,18 +215,18 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                final String params = "email=" + phone + "&user_id=" + UserInfo.init()
+                final String params = "email=" + email + "&user_id=" + UserInfo.init()
                         .getUserid() + "&code=" + in;
-                final String email = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "bindEmail", params);
+                final String response = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "bindEmail", params);
                 try {
-                    JSONObject jsonObject = new JSONObject(email);
+                    JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
 
                         UiUtils.Toast(getBaseContext(), "绑定成功");
                         // Stores the address the code was sent to, not the current text in the
                         // field.
-                        MainViewAvtivity.mUserInfo.setEmail(phone);
+                        MainViewAvtivity.mUserInfo.setEmail(email);
                         finish();
                     } else {
                         UiUtils.Toast(getBaseContext(), jsonObject.getString("msg"));
@@ -239,7 +239,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
         });
     }
 
-    private void sendPhone(String in) {
+    private void sendEmail(String in) {
         // The field is cleared only for a valid address, because the same field then takes the
         // code.
         if (!Patterns.EMAIL_ADDRESS.matcher(in).matches()) {
@@ -247,17 +247,17 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
         } else {
 
             input.setText("");
-            // phone holds the email address. It must be set before the worker reads it, and resend
+            // email holds the address. It must be set before the worker reads it, and resend
             // and bindCode read it later.
-            phone = in;
+            email = in;
             ThreadManager.init().exe(new Run() {
                 @Override
                 public void exe() {
-                    final String params = "email=" + phone + "&user_id=" + UserInfo.init()
+                    final String params = "email=" + email + "&user_id=" + UserInfo.init()
                             .getUserid();
-                    final String email = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "sendEmailCode", params);
+                    final String response = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "sendEmailCode", params);
                     try {
-                        JSONObject jsonObject = new JSONObject(email);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
 
@@ -267,7 +267,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
 
                                     icon.setImageResource(R.mipmap.a34);
                                     codePrompt.setVisibility(View.VISIBLE);
-                                    codePrompt.setText(getString(R.string.input_code_email_prompt, phone));
+                                    codePrompt.setText(getString(R.string.input_code_email_prompt, email));
 
                                     if (mDisposable != null && !(mDisposable.isDisposed())) {
                                         mDisposable.dispose();
@@ -303,9 +303,9 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
                 @Override
                 public void exe() {
                     final String params = "user_id=" + UserInfo.init().getUserid() + "&code=" + code;
-                    final String email = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "unbindEamil", params);
+                    final String response = MainViewAvtivity.getmJs().encryptionPost("UserEdit", "unbindEamil", params);
                     try {
-                        JSONObject jsonObject = new JSONObject(email);
+                        JSONObject jsonObject = new JSONObject(response);
                         // From here on, code is the server status; the entered code has already
                         // gone into params.
                         int code = jsonObject.getInt("code");
@@ -367,7 +367,7 @@ public class BindEmailActivity extends Activity implements View.OnClickListener 
     private static final int BIND_ACCOUTN_SEND_CODE = 2;
     private static final int BIND_ACCOUTN_CODE = 3;
     private int state = UNBIND_ACCOUTN;
-    private String phone;
+    private String email;
     private Subscriber<Long> 重新发送;
     private org.reactivestreams.Subscription subscribe;
 

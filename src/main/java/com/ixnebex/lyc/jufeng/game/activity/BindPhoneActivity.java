@@ -310,16 +310,16 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener{
         @Override
         public void onNext(Long o) {
             // Ticks o = 0…120 show "120S" down to "0S" (1 s to 121 s after subscribe). At o = 121,
-            // a = -1: "重新发送" appears, the view becomes clickable again and the countdown disposes
+            // remaining = -1: "重新发送" appears, the view becomes clickable again and the countdown disposes
             // itself.
-            long a = 120 - o;
-            if (a < 0) {
+            long remaining = 120 - o;
+            if (remaining < 0) {
                 time.setText("重新发送");
                 time.setClickable(true);
                 if (!mDisposable.isDisposed())
                     mDisposable.dispose();
             } else {
-                time.setText(a + "S");
+                time.setText(remaining + "S");
                 time.setClickable(false);
             }
         }

@@ -407,8 +407,8 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
         try {
             allGame.clear();
             JSONObject back2reqData = new JSONObject(back2);
-            int reqType2 = back2reqData.getInt("code");
-            if (reqType2 == 0) {
+            int code = back2reqData.getInt("code");
+            if (code == 0) {
                 String game2 = back2reqData.getString("data");
                 JSONArray jsona = new JSONArray(game2);
                 for (int i = 0; i < jsona.length(); i++) {
@@ -450,10 +450,10 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
             if (back1Json.getString("code").equals("0")) {
                 // Each nested value is read as a string and parsed again. This accepts both an
                 // embedded JSON object and a JSON-encoded string.
-                JSONObject back2reqData = new JSONObject(back1Json.getString("data"));
-                JSONArray jsonArray = new JSONArray(back2reqData.getString("rotation"));
-                JSONArray hotArray = new JSONArray(back2reqData.getString("game_recommend"));
-                JSONArray banArray = new JSONArray(back2reqData.getString("combat_achievement"));
+                JSONObject data = new JSONObject(back1Json.getString("data"));
+                JSONArray jsonArray = new JSONArray(data.getString("rotation"));
+                JSONArray hotArray = new JSONArray(data.getString("game_recommend"));
+                JSONArray banArray = new JSONArray(data.getString("combat_achievement"));
                 //轮播图
                 for (int i = 0; i < jsonArray.length(); i++) {
                     bannerBean ban = new bannerBean();

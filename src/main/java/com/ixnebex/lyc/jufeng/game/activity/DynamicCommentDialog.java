@@ -194,10 +194,10 @@ public class DynamicCommentDialog extends Dialog {
 
         try {
           JSONObject object = new JSONObject(result);
-          int i = object.getInt("errno");
+          int errno = object.getInt("errno");
           // errno 0 means success. A parent id of "0" selects the comment wording and any other
           // value the reply wording.
-          if (i == 0) {
+          if (errno == 0) {
             HandlerUtils.postMain(run);
             if ("0".equals(parId)) {
               MainViewAvtivity.getmJs().showToast("评论成功");

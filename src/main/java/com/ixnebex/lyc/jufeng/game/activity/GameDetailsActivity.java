@@ -327,13 +327,13 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void success(FileBean fb) {
-                    String ss;
+                    String gameHost;
                     if (fb.mFileName.endsWith(".apk"))
-                        ss = fb.mFileName.substring(0, fb.mFileName.length() - 4);
+                        gameHost = fb.mFileName.substring(0, fb.mFileName.length() - 4);
                     else
-                        ss = fb.mFileName;
-                    upRunItemHost(ss, 2);
-                    if (gsonGameIntro != null && ss.equals(gsonGameIntro.getHosts())) {
+                        gameHost = fb.mFileName;
+                    upRunItemHost(gameHost, 2);
+                    if (gsonGameIntro != null && gameHost.equals(gsonGameIntro.getHosts())) {
                         HandlerUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
@@ -349,13 +349,13 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void pase(FileBean fb) {
-                    String ss;
+                    String gameHost;
                     if (fb.mFileName.endsWith(".apk"))
-                        ss = fb.mFileName.substring(0, fb.mFileName.length() - 4);
+                        gameHost = fb.mFileName.substring(0, fb.mFileName.length() - 4);
                     else
-                        ss = fb.mFileName;
-                    upRunItemHost(ss, 5);
-                    if (gsonGameIntro != null && ss.equals(gsonGameIntro.getHosts())) {
+                        gameHost = fb.mFileName;
+                    upRunItemHost(gameHost, 5);
+                    if (gsonGameIntro != null && gameHost.equals(gsonGameIntro.getHosts())) {
                         HandlerUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
@@ -367,13 +367,13 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void start(FileBean fb) {
-                    String ss;
+                    String gameHost;
                     if (fb.mFileName.endsWith(".apk"))
-                        ss = fb.mFileName.substring(0, fb.mFileName.length() - 4);
+                        gameHost = fb.mFileName.substring(0, fb.mFileName.length() - 4);
                     else
-                        ss = fb.mFileName;
-                    upRunItemHost(ss, 1);
-                    if (gsonGameIntro != null && ss.equals(gsonGameIntro.getHosts())) {
+                        gameHost = fb.mFileName;
+                    upRunItemHost(gameHost, 1);
+                    if (gsonGameIntro != null && gameHost.equals(gsonGameIntro.getHosts())) {
                         HandlerUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
@@ -385,13 +385,13 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void merage(FileBean fb) {
-                    String ss;
+                    String gameHost;
                     if (fb.mFileName.endsWith(".apk"))
-                        ss = fb.mFileName.substring(0, fb.mFileName.length() - 4);
+                        gameHost = fb.mFileName.substring(0, fb.mFileName.length() - 4);
                     else
-                        ss = fb.mFileName;
-                    upRunItemHost(ss, 10);
-                    if (gsonGameIntro != null && ss.equals(gsonGameIntro.getHosts())) {
+                        gameHost = fb.mFileName;
+                    upRunItemHost(gameHost, 10);
+                    if (gsonGameIntro != null && gameHost.equals(gsonGameIntro.getHosts())) {
                         HandlerUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
@@ -403,13 +403,13 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
                 @Override
                 public void addWrite(FileBean fb) {
-                    String ss;
+                    String gameHost;
                     if (fb.mFileName.endsWith(".apk"))
-                        ss = fb.mFileName.substring(0, fb.mFileName.length() - 4);
+                        gameHost = fb.mFileName.substring(0, fb.mFileName.length() - 4);
                     else
-                        ss = fb.mFileName;
-                    upRunItemHost(ss, 4);
-                    if (gsonGameIntro != null && ss.equals(gsonGameIntro.getHosts())) {
+                        gameHost = fb.mFileName;
+                    upRunItemHost(gameHost, 4);
+                    if (gsonGameIntro != null && gameHost.equals(gsonGameIntro.getHosts())) {
                         HandlerUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
@@ -431,13 +431,13 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
      * Marks every recommended game whose host equals the name with the new status and asks the
      * handler to redraw that row.
      */
-    private void upRunItemHost(String fb, int typeDownload) {
+    private void upRunItemHost(String gameHost, int typeDownload) {
         synchronized (gameList) {
             for (int i = 0; i < gameList.size(); i++) {
                 Object obj = gameList.get(i);
                 if (obj instanceof Game) {
                     Game g = (Game) obj;
-                    if (g.getHosts().equals(fb)) {
+                    if (g.getHosts().equals(gameHost)) {
                         g.setStat(typeDownload);
                         Message msg = new Message();
                         msg.what = HANDLER_UP_ITEM;
@@ -463,10 +463,10 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
             oneList.clear();
             if (gsonGameIntro.isGameIntroImage()) {
                 StringBuffer sb = new StringBuffer("img:::");
-                List<String> ss = gsonGameIntro.getImages();
-                for (int i = 0; i < ss.size(); i++) {
-                    sb.append(ss.get(i));
-                    if (i != ss.size() - 1) {
+                List<String> images = gsonGameIntro.getImages();
+                for (int i = 0; i < images.size(); i++) {
+                    sb.append(images.get(i));
+                    if (i != images.size() - 1) {
                         sb.append("::");
                     }
                 }
@@ -525,12 +525,12 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
                         // install state (0, 1 or 2). Any other value is played online. An install
                         // state outside 0 to 2 leaves the label unchanged.
                         if ("1".equals(gsonGameIntro.getDtype())) {
-                            int i = MainViewAvtivity.getmJs(GameDetailsActivity.this).GetLocaInstallEnd(gsonGameIntro.getPackName());
-                            if (i == 0) {
+                            int installState = MainViewAvtivity.getmJs(GameDetailsActivity.this).GetLocaInstallEnd(gsonGameIntro.getPackName());
+                            if (installState == 0) {
                                 preText.setText("下载");
-                            } else if (i == 1) {
+                            } else if (installState == 1) {
                                 preText.setText("安装");
-                            } else if (i == 2) {
+                            } else if (installState == 2) {
                                 preText.setText("玩游戏");
                             }
                         } else {

@@ -953,7 +953,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         String user = jsonObject.getString("user");
         String token = jsonObject.getString("token");
         String bang = jsonObject.getString("bang");
-        UserConfig str = new UserConfig(getApplicationContext());
+        UserConfig userConfig = new UserConfig(getApplicationContext());
         final String mys = Router.getRouter().getLocalString("mystr");
         String ltoken = Router.getRouter().getLocalString("ltoken");
         //获取用户具体数据
@@ -976,13 +976,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
                 MainViewAvtivity.mUserInfo = UserInfo.objectFromData(userJson);
 
-                SdkUser bean = str.getUser();
+                SdkUser bean = userConfig.getUser();
                 bean._id = jsonObject.getInt("userid");
                 bean.name = user;
                 bean.isLogin = true;
                 bean.isVisitor = false;
                 AllPublicData.UserId = bean._id;
-                str.putUser(bean);
+                userConfig.putUser(bean);
                 Router.getRouter().setLocalString("user_token", token);
                 Router.getRouter().setLocalString("user_userid", String.valueOf(bean._id));
                 Router.getRouter().setLocalString("user_token", token);
@@ -1041,8 +1041,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
             json.put("openid", mBindId);
             json.put("username", user);
             json.put("password", pass);
-            String now = Sdk.getSdk().req_Now("login_bind", json.toString());
-            JSONObject jsonObject = new JSONObject(now);
+            String response = Sdk.getSdk().req_Now("login_bind", json.toString());
+            JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getInt("ret") == 0) {
                 JSONObject data = jsonObject.getJSONObject("value").getJSONObject("data");
                 if (data.getBoolean("rst")) {

@@ -135,8 +135,8 @@ public class MyGameActivity extends BaseActivity {
                     // The reply is a JSON object whose "data" array is turned back into text for
                     // the bean parser. If the request or parsing throws, the parser gets
                     // dataSafety's initial value.
-                    String request =  MainViewAvtivity.getmJs().encryptionPost("VersusGame", "playedGames", "");
-                    JSONArray js = new JSONObject(request).getJSONArray("data");
+                    String response =  MainViewAvtivity.getmJs().encryptionPost("VersusGame", "playedGames", "");
+                    JSONArray js = new JSONObject(response).getJSONArray("data");
                     dataSafety = js.toString();
                 } catch (Exception e) {
                     e.printStackTrace();

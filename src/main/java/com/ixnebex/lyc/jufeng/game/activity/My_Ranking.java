@@ -276,20 +276,20 @@ public class My_Ranking extends BaseActivity implements View.OnClickListener {
 		return null;
 	}
 
-	private final static String JSON_URL = "medal/medal.html";
+	private final static String MEDAL_PAGE = "medal/medal.html";
 
 	@Override
 	public void onClick(View view) {
         if (view == mrecharge){
 			// The timestamp query makes each URL unique. The fragment picks the medal tab: comment
 			// is #2 and sign is #3, which is not the order the views appear in.
-			MainViewAvtivity.getmJs().OpenUrl(JSON_URL + "?" + System.currentTimeMillis() + "#1", "4");
+			MainViewAvtivity.getmJs().OpenUrl(MEDAL_PAGE + "?" + System.currentTimeMillis() + "#1", "4");
 		}else if (view == msign){
-			MainViewAvtivity.getmJs().OpenUrl(JSON_URL + "?" + System.currentTimeMillis() + "#3", "4");
+			MainViewAvtivity.getmJs().OpenUrl(MEDAL_PAGE + "?" + System.currentTimeMillis() + "#3", "4");
 		}else if (view == mcomment){
-			MainViewAvtivity.getmJs().OpenUrl(JSON_URL + "?" + System.currentTimeMillis() + "#2", "4");
+			MainViewAvtivity.getmJs().OpenUrl(MEDAL_PAGE + "?" + System.currentTimeMillis() + "#2", "4");
 		}else if (view == minvite){
-			MainViewAvtivity.getmJs().OpenUrl(JSON_URL + "?" + System.currentTimeMillis() + "#4", "4");
+			MainViewAvtivity.getmJs().OpenUrl(MEDAL_PAGE + "?" + System.currentTimeMillis() + "#4", "4");
 		}else if (view == mlifeachieve){
 			MainViewAvtivity.getmJs().OpenUrl("achievement/acIndex.html", "1");
 		}else if (view == mlifecomment){
@@ -329,40 +329,40 @@ public class My_Ranking extends BaseActivity implements View.OnClickListener {
 				holder.mIcon.setImageResource(list.get(position).getIcon());
 				holder.mName.setText(list.get(position).getName());
 
-				int flag = list.get(position).getGetRankingOrNot();
+				int rank = list.get(position).getGetRankingOrNot();
 
-				if (flag == 1){
-					holder.mRank.setText("No."+ flag);
+				if (rank == 1){
+					holder.mRank.setText("No."+ rank);
 					holder.mRank.setBackgroundResource(R.mipmap.rank_img1);
-				}else if (flag == 2){
-					holder.mRank.setText("No."+ flag);
+				}else if (rank == 2){
+					holder.mRank.setText("No."+ rank);
 					holder.mRank.setBackgroundResource(R.mipmap.rank_img2);
-				}else if (flag ==3){
-					holder.mRank.setText("No."+ flag);
+				}else if (rank ==3){
+					holder.mRank.setText("No."+ rank);
 					holder.mRank.setBackgroundResource(R.mipmap.rank_img3);
 				}
 
-				if (flag > 3 && flag < 100){
-					holder.mRank.setText("No." + flag);
+				if (rank > 3 && rank < 100){
+					holder.mRank.setText("No." + rank);
 					holder.mRank.setBackgroundResource(R.mipmap.ranking_img2);
 				}
 
 			}else if (payloads.get(0).equals("1")){
-				int flag = list.get(position).getGetRankingOrNot();
+				int rank = list.get(position).getGetRankingOrNot();
 
-				if (flag == 1){
-					holder.mRank.setText("No."+ flag);
+				if (rank == 1){
+					holder.mRank.setText("No."+ rank);
 					holder.mRank.setBackgroundResource(R.mipmap.rank_img1);
-				}else if (flag == 2){
-					holder.mRank.setText("No."+ flag);
+				}else if (rank == 2){
+					holder.mRank.setText("No."+ rank);
 					holder.mRank.setBackgroundResource(R.mipmap.rank_img2);
-				}else if (flag ==3){
-					holder.mRank.setText("No."+ flag);
+				}else if (rank ==3){
+					holder.mRank.setText("No."+ rank);
 					holder.mRank.setBackgroundResource(R.mipmap.rank_img3);
 				}
 
-				if (flag > 3 && flag < 100){
-					holder.mRank.setText("No." + flag);
+				if (rank > 3 && rank < 100){
+					holder.mRank.setText("No." + rank);
 					holder.mRank.setBackgroundResource(R.mipmap.ranking_img2);
 				}
 

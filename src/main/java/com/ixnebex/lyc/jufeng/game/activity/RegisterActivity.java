@@ -121,16 +121,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_UP_CODE:
-                    int code = msg.arg1;
-                    regist_rep_codeTV.setText(code + "S");
-                    if (code == 0) {
+                    int time = msg.arg1;
+                    regist_rep_codeTV.setText(time + "S");
+                    if (time == 0) {
                         regist_rep_codeTV.setText("重新获取验证码");
                         registUserET.setFocusableInTouchMode(true);
                         regist_rep_codeTV.setEnabled(true);
                     } else {
                         Message message = Message.obtain(this);
                         message.what = HANDLER_UP_CODE;
-                        message.arg1 = code - 1;
+                        message.arg1 = time - 1;
                         handler.sendMessageDelayed(message, 1000);
                     }
                     break;

@@ -1047,8 +1047,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             int dp2px = UiUtils.dp2px(80);
             // The dialog is the window width less dp2px(80). If dp2px(80) gives 240 on a
             // 1080-pixel-wide window, the dialog is 840 wide.
-            int windowWidth = UiUtils.getWindowWidth() - dp2px;
-            setDialog.getWindow().setLayout(windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int dialogWidth = UiUtils.getWindowWidth() - dp2px;
+            setDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             setDialog.getWindow().setBackgroundDrawableResource(R.drawable.background);
         }
         setDialog.show();

@@ -335,18 +335,18 @@ public class ShanyanActivity extends Activity implements View.OnClickListener{
         }
     }
     // Returns 1 when the ID card is missing, 2 when the nickname still has to be set, 0 when logged in.
-    private int LoginSett(JSONObject invoke) throws JSONException {
-        String uname = invoke.getString("uname");
-        String uid = invoke.getString("uid");
-        String user = invoke.getString("user");
-        String token = invoke.getString("token");
-        String mybang = invoke.getString("bang");
+    private int LoginSett(JSONObject loginData) throws JSONException {
+        String uname = loginData.getString("uname");
+        String uid = loginData.getString("uid");
+        String user = loginData.getString("user");
+        String token = loginData.getString("token");
+        String mybang = loginData.getString("bang");
         UserConfig userConfig = new UserConfig(getApplicationContext());
 
         int flag=0;
         String mys = Router.getRouter().getLocalString("mystr");
         String ltoken = Router.getRouter().getLocalString("ltoken");
-        String USER_userinfo = Fhttp.POSTHttpAsy(AllPublicData.RequestUrl + "?sign=GetUserInfo" + "&userid=" + invoke.getInt("userid") + "&mystr=" + mys);
+        String USER_userinfo = Fhttp.POSTHttpAsy(AllPublicData.RequestUrl + "?sign=GetUserInfo" + "&userid=" + loginData.getInt("userid") + "&mystr=" + mys);
         Log.e("VVV",USER_userinfo);
         Gson gson= new Gson();
         UserInfo userInfo= gson.fromJson(USER_userinfo,UserInfo.class);
@@ -364,7 +364,7 @@ public class ShanyanActivity extends Activity implements View.OnClickListener{
                     XGPushManager.delAccount(getBaseContext(), String.valueOf(AllPublicData.UserId));
                 MainViewAvtivity.mUserInfo = UserInfo.objectFromData(USER_userinfo);
                 SdkUser user1 = userConfig.getUser();
-                user1._id = invoke.getInt("userid");
+                user1._id = loginData.getInt("userid");
                 user1.name = user;
                 user1.isLogin = true;
                 user1.isVisitor = false;

@@ -320,13 +320,13 @@ public class SidePersonalActivity extends Activity implements View.OnClickListen
                         switchNick = userJosn.optString("userNick");
                         String userName = userJosn.getString("userName");
                         String uid = userJosn.getString("userID");
-                        String password = userJosn.getString("ltoken");
+                        String ltoken = userJosn.getString("ltoken");
                         // Without a stored ltoken a silent login is impossible, so the login
                         // screen opens with this user name.
-                        if (TextUtils.isEmpty(password)) {
+                        if (TextUtils.isEmpty(ltoken)) {
                             startLogin(userName);
                         } else {
-                            login(userName, uid, password);
+                            login(userName, uid, ltoken);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -266,12 +266,12 @@ public class SwitchAccountActivity extends Activity {
                     final JSONObject userJosn = userArray.getJSONObject(position);
                     String userName = userJosn.getString("userName");
                     String uid = userJosn.getString("userID");
-                    String password = userJosn.getString("ltoken");
+                    String ltoken = userJosn.getString("ltoken");
                     // A stored ltoken allows a silent login. Without one, the login screen opens
                     // with the user name filled in. Unreadable data falls back to a blank login
                     // screen.
-                    if (!TextUtils.isEmpty(password)) {
-                        login(userName, uid, password);
+                    if (!TextUtils.isEmpty(ltoken)) {
+                        login(userName, uid, ltoken);
                     } else {
                         startLogin(userName);
                     }
@@ -375,16 +375,16 @@ public class SwitchAccountActivity extends Activity {
     }
 
 
-    private void loginSet(JSONObject data1, String ltoken) throws JSONException {
+    private void loginSet(JSONObject data1, String mystr) throws JSONException {
         String user = data1.getString("user");
         String token = data1.getString("token");
         String userid = data1.getString("userid");
         if (userid != null && token != null) {
             // mystr is built as userid_token. For example, userid 123 and token "abc" give
             // "123_abc".
-            ltoken = userid + "_" + token;
+            mystr = userid + "_" + token;
         }
-        String re = Fhttp.POSTHttpAsy(AllPublicData.RequestUrl + "?sign=GetUserInfo&userid=" + data1.getInt("userid") + "&mystr=" + ltoken);
+        String re = Fhttp.POSTHttpAsy(AllPublicData.RequestUrl + "?sign=GetUserInfo&userid=" + data1.getInt("userid") + "&mystr=" + mystr);
         MainViewAvtivity.mUserInfo = UserInfo.objectFromData(re);
         UserInfor.userInfor = com.ixnebex.jufeng.base.data.UserInfor.objectFromData(re);
         // A UserId of 0 means no earlier user, so there is no push account to unbind.
@@ -401,10 +401,10 @@ public class SwitchAccountActivity extends Activity {
         AllPublicData.UserId = user2._id;
         userConfig.putUser(user2);
 
-        final String ltoken1 = data1.getString("ltoken");
-        Router.getRouter().setLocalString("mystr", ltoken);
+        final String ltoken = data1.getString("ltoken");
+        Router.getRouter().setLocalString("mystr", mystr);
 
-        Router.getRouter().setLocalString("ltoken", ltoken1);
+        Router.getRouter().setLocalString("ltoken", ltoken);
         Router.getRouter().setLocalString("user_token", token);
         Router.getRouter().setLocalString("user_userid", String.valueOf(user2._id));
         Router.getRouter().setLocalString("user_token", token);
@@ -420,7 +420,7 @@ public class SwitchAccountActivity extends Activity {
         startService(intent);
 
         // Saves the fresh ltoken so the next silent switch to this account uses it.
-        UserSQL.getInstance(this).upDate(MainViewAvtivity.mUserInfo.getUserid(), ltoken1);
+        UserSQL.getInstance(this).upDate(MainViewAvtivity.mUserInfo.getUserid(), ltoken);
 
         // loginSet itself sets the result and schedules the close, so the page shuts a second
         // after success even while the list refresh is running.

@@ -733,11 +733,11 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
 
                             // A successful unbind clears the local id through upItem(types, ""),
                             // which turns the row back to unbound.
-                            String context = "sign=unbindaccount" + "&type="
+                            String params = "sign=unbindaccount" + "&type="
                                     + types + "&id=" + id;
                             String dataSafety = MainViewAvtivity.getmJs()
                                     .PostDataSafety(AllPublicData.RequestUrl,
-                                            context);
+                                            params);
 
                             BindUser bindUser = BindUser
                                     .objectFromData(dataSafety);
