@@ -784,9 +784,8 @@ public class FileModify {
 		}
 		// This must match the cacheDirPath that initWebViewCache sets, or the configured cache is
 		// not cleared.
-		File the = new File(context.getFilesDir().getAbsolutePath()+"/webcache");
 		// WebView缓存文件
-		File appCacheDir = the;
+		File appCacheDir = new File(context.getFilesDir().getAbsolutePath()+"/webcache");
 		File webviewCacheDir = new File(context.getCacheDir()
 				.getAbsolutePath() + "/webviewCache");
 

@@ -289,10 +289,9 @@ public class UpLoadHead extends BaseActivity {
         float h = height / (bitMap.getHeight() + 0.5f);
         Matrix matrix = new Matrix();
         matrix.setScale(w, h);
-        Bitmap bmp = Bitmap.createBitmap(bitMap, 0, 0,
+        return Bitmap.createBitmap(bitMap, 0, 0,
                 bitMap.getWidth(), bitMap.getHeight(), matrix,
                 true);
-        return bmp;
     }
 
     public void showPicturePicker(Context context) {

@@ -346,8 +346,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
             picRemain.setText(pictures.size() + "/4");
             // Delayed by 50 ms so the newly shown thumbnails are laid out before scrolling to the
             // right end.
-            Handler d = new Handler();
-            d.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);

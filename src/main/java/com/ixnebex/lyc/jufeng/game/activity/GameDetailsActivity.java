@@ -274,7 +274,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
                                 if (fb.mFileName.equals(gsonGameIntro.getHosts() + ".apk")) {
                                     // Fraction of bytes done, for example (499 + 0.5) / 1000 ≈
                                     // 0.4995.
-                                    float pre = (float) (fb.getSize() + 0.5f) / fb.mFileSize;
+                                    float pre = (fb.getSize() + 0.5f) / fb.mFileSize;
                                     preText.setPre(pre);
                                 }
                             }

@@ -786,12 +786,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         if (time == 0) {
                             throw new Exception("未知错误");
                         } else {
-                            final int finalTime = time;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     handler.removeMessages(HANDLER_UP_CODE);
-                                    Message message = Message.obtain(handler, HANDLER_UP_CODE, finalTime, 1);
+                                    Message message = Message.obtain(handler, HANDLER_UP_CODE, time, 1);
                                     handler.sendMessage(message);
                                 }
                             });
@@ -907,11 +906,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JSONObject finalObject = object;
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
-                String wc = Sdk.getSdk().req_Now("user_regist", finalObject.toString());
+                String wc = Sdk.getSdk().req_Now("user_regist", object.toString());
                 try {
                     JSONObject in = new JSONObject(wc);
                     JSONObject pan = in.getJSONObject("value");

@@ -538,8 +538,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         try {
                             // Boolean.valueOf gives true only for the text "true", ignoring case.
                             // Null and any other reply take the logout branch.
-                            boolean boolean_ = Boolean.valueOf(result);
-                            if (boolean_) {//判断是手机用户
+                            if (Boolean.valueOf(result)) {//判断是手机用户
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

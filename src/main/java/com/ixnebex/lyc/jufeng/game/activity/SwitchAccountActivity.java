@@ -323,9 +323,7 @@ public class SwitchAccountActivity extends Activity {
             json.put("userid", uid);
             json.put("token", "");
             json.put("ltoken", ltoken);
-            String data_json = json.toString();
-            String post = Sdk.getSdk().req_Now("client_login", data_json);
-            emitter.onNext(post);
+            emitter.onNext(Sdk.getSdk().req_Now("client_login", json.toString()));
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

@@ -324,8 +324,7 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
         public void onSuccess(Oauth2AccessToken token) {
 
             // The Weibo uid is what gets bound as the openid.
-            String tokens = token.getUid();
-            bind("wb", tokens);
+            bind("wb", token.getUid());
             isClick = false;
         }
 
@@ -768,8 +767,7 @@ public class UserBindActivity extends Activity implements View.OnClickListener {
                             try {
                                 // Boolean.valueOf gives true only for "true" in any case, so null
                                 // or any other reply takes the phone unbind screen path.
-                                boolean aBoolean = Boolean.valueOf(safety);
-                                if (aBoolean) {
+                                if (Boolean.valueOf(safety)) {
                                     runOnUiThread(new Run() {
                                         @Override
                                         public void exe() {
