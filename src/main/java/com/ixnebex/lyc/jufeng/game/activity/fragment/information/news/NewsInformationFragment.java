@@ -126,6 +126,16 @@ public class NewsInformationFragment extends InformationBaseFragment {
                 // Runs on a ThreadManager worker. All view updates below are posted to the UI
                 // thread, which requires myContext to be a FragmentActivity.
                 String res = MainViewAvtivity.getmJs().PostDataSafety("", "sign=informationNews&page=" + requestPage);
+                // A non-zero code or an unreadable answer ends both spinners as failed and shows a
+                // toast.
+                Run failed = new Run() {
+                    @Override
+                    public void exe() {
+                        mSmartRefreshLayout.finishRefresh(false);
+                        mSmartRefreshLayout.finishLoadMore(false);
+                        Toast.makeText(myContext, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
+                    }
+                };
                 try {
                     JSONObject resObj = new JSONObject(res);
                     if (resObj.getInt("code") == 0) {
@@ -152,26 +162,11 @@ public class NewsInformationFragment extends InformationBaseFragment {
                             }
                         });
                     } else {
-                        ((FragmentActivity) myContext).runOnUiThread(new Run() {
-                            @Override
-                            public void exe() {
-                                // A non-zero code ends both spinners as failed and shows a toast.
-                                mSmartRefreshLayout.finishRefresh(false);
-                                mSmartRefreshLayout.finishLoadMore(false);
-                                Toast.makeText(myContext, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
-                            }
-                        });
+                        ((FragmentActivity) myContext).runOnUiThread(failed);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((FragmentActivity) myContext).runOnUiThread(new Run() {
-                        @Override
-                        public void exe() {
-                            mSmartRefreshLayout.finishRefresh(false);
-                            mSmartRefreshLayout.finishLoadMore(false);
-                            Toast.makeText(myContext, "\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    ((FragmentActivity) myContext).runOnUiThread(failed);
                 }
                 // Cleared after a load-more request whatever the outcome, so prefetching can run
                 // again.
