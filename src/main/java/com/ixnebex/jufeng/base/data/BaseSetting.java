@@ -11,4 +11,9 @@ public class BaseSetting {
     public static final String BROADCAST_UP_ACCOUNT_IMG = "up_account_img";
 
     public static final String FUNCATION_ACTION = "app.funcation.action";
+    /**
+     * Signature permission the web views' FUNCATION_ACTION receivers require of a sender, so that
+     * only this app can hand them a script to run.
+     */
+    public static final String FUNCATION_PERMISSION = "com.ixnebex.lyc.jufeng.game.permission.FUNCATION";
 }

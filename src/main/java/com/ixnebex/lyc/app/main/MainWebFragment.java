@@ -35,6 +35,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.ixnebex.jufeng.base.data.BaseSetting;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
@@ -258,7 +259,7 @@ public class MainWebFragment extends Fragment {
 
         IntentFilter actionFilter = new IntentFilter("app.funcation.action");
         actionFilter.setPriority(Integer.MAX_VALUE);
-        getContext().registerReceiver(receiver, actionFilter);
+        getContext().registerReceiver(receiver, actionFilter, BaseSetting.FUNCATION_PERMISSION, null);
 
         receiverin = new AppInstallReceiver();
         IntentFilter filterin = new IntentFilter();

@@ -32,6 +32,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixnebex.jufeng.base.data.BaseSetting;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
@@ -238,7 +239,7 @@ public class MyWebFragment extends Fragment{
         myContext.registerReceiver(receiver, sdkfilter);
         IntentFilter intentFilter = new IntentFilter("app.funcation.action");
         intentFilter.setPriority(Integer.MAX_VALUE);
-        myContext.registerReceiver(receiver, intentFilter);
+        myContext.registerReceiver(receiver, intentFilter, BaseSetting.FUNCATION_PERMISSION, null);
         receiverin = new AppInstallReceiver();
         IntentFilter intentFiltersd = new IntentFilter();
         intentFiltersd.addDataScheme("package");

@@ -42,6 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixnebex.jufeng.base.data.BaseSetting;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.lyc.app.App.AllPublicData;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
@@ -433,7 +434,7 @@ public class MyWebView extends Activity {
         IntentFilter down = new IntentFilter("app.funcation.action");
         down.setPriority(Integer.MAX_VALUE);
         down.addAction(CHAT_DELETE_FRIEND);
-        registerReceiver(receiver, down);//broadcast,app.funcation.action为下载进度等,以及聊天删除好友
+        registerReceiver(receiver, down, BaseSetting.FUNCATION_PERMISSION, null);//broadcast,app.funcation.action为下载进度等,以及聊天删除好友
 
         receiverin = new AppInstallReceiver();
         IntentFilter filterin = new IntentFilter();

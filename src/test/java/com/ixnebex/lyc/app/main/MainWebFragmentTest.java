@@ -1,6 +1,7 @@
 package com.ixnebex.lyc.app.main;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
 import com.ixnebex.lyc.app.App.JavaScriptObject;
@@ -18,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainWebFragmentTest extends AppTest {
 
     @Test
-    public void webTabOpensItsStartPageAndStartsH5Games() {
+    public void webTabOpensItsStartPageAndStartsH5Games() throws Exception {
         MainViewAvtivity.setmJs(new JavaScriptObject(app));
         MainViewAvtivity.mUserInfo = UserInfo.init();
         MainViewAvtivity main = Robolectric.buildActivity(MainViewAvtivity.class, new Intent(app, MainViewAvtivity.class)).setup().get();
@@ -30,6 +31,14 @@ public class MainWebFragmentTest extends AppTest {
 
         // the pages' broadcast: run this script in the page
         main.sendBroadcast(new Intent("app.funcation.action").putExtra("cmd", "UpJs").putExtra("data", "javascript:Refresh()"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:Refresh()", shadowOf(web).getLastLoadedUrl());
+        // the same broadcast from another app is not for the page
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext("com.other.app", 0).sendBroadcast(new Intent("app.funcation.action")
+                .putExtra("cmd", "UpJs").putExtra("data", "javascript:Other()"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("javascript:Refresh()", shadowOf(web).getLastLoadedUrl());
 
