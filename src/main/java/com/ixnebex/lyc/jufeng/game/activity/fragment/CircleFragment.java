@@ -108,7 +108,7 @@ public class CircleFragment extends BaseFragment {
             String s = "username=" +
                     Uri.encode(MainViewAvtivity.mUserInfo.getAccount()) + "&password=" + Uri.encode(Router.getRouter().getLocalString("mystr"));
 
-            webView.postUrl("http://bbs.forum.example/member.php?mod=logging&action=login&loginsubmit=yes&mobile=2"
+            webView.postUrl("https://bbs.forum.example/member.php?mod=logging&action=login&loginsubmit=yes&mobile=2"
                     , s.getBytes());
 
             isRef = true;
@@ -132,7 +132,7 @@ public class CircleFragment extends BaseFragment {
                         Uri.encode(MainViewAvtivity.mUserInfo.getAccount()) + "&password=" + Uri.encode(Router.getRouter().getLocalString("mystr"))+
                         "&referer=http%3A%2F%2Fbbs.forum.example%2F.%2F%3Fid%3Dxigua_wsq%26a%3Dindex%26fid%3D170%26mobile%3D2";
 
-                webView.postUrl("http://bbs.forum.example/member.php?mod=logging&action=login&loginsubmit=yes&mobile=2"
+                webView.postUrl("https://bbs.forum.example/member.php?mod=logging&action=login&loginsubmit=yes&mobile=2"
                         , s.getBytes());
             } else {
                 webView.loadUrl("http://bbs.forum.example/member.php?mod=logging&action=logout&mobile=2");
