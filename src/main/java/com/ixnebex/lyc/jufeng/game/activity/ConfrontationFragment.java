@@ -400,12 +400,12 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
 
     //获取所有列表数据
     private void getAllGame() {
-        // Blocking request, so it must run off the UI thread. The list is filled only when code is
-        // 0. Any parse failure is swallowed, skips the adapter refresh and leaves whatever entries
-        // were added before it.
+        // Blocking request, so it must run off the UI thread. The games are read into a list of
+        // their own and take allGame's place on the UI thread, which alone reads allGame, only
+        // when code is 0. Any parse failure is swallowed and skips the refresh.
         String back2 = MainViewAvtivity.getmJs().encryptionPost("Versus", "getGames", "");
         try {
-            allGame.clear();
+            ArrayList<Game2> games = new ArrayList<>();
             JSONObject back2reqData = new JSONObject(back2);
             int code = back2reqData.getInt("code");
             if (code == 0) {
@@ -417,13 +417,15 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
                     game2s.setHosts("" + jsona.getJSONObject(i).getString("app_id"));
                     game2s.setDownAddress("" + jsona.getJSONObject(i).getString("apk_file"));
                     game2s.setDownload_times("" + jsona.getJSONObject(i).getString("download_times"));
-                    allGame.add(game2s);
+                    games.add(game2s);
 
                 }
                 //更新数据
                 MainViewAvtivity.activity.runOnUiThread(new Run() {
                     @Override
                     public void exe() {
+                        allGame.clear();
+                        allGame.addAll(games);
                         if (madapter != null) {
                             madapter.refreshList(allGame, true);
                         }
@@ -567,17 +569,14 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
         for (int i = 0; i < hotList.size(); i++) {
             if (i == 0) {
                 text_first.setText(hotList.get(0).getLunbo());
-                // Image URLs are built from the recommended game's app id.
-                Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(0).getId() + ".jpg").into(img_first);
                 first_mark.setBackgroundResource(R.drawable.con_recommed);
                 img_first.setOnClickListener(this);
+                // Image URLs are built from the recommended game's app id.
                 if (!Utils.isDestroy((Activity) baseContext)) {
                     Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(0).getId() + ".jpg").into(img_first);
                 }
             } else if (i == 1) {
                 text_two.setText(hotList.get(1).getLunbo());
-                Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(1).getId() + ".jpg")
-                        .into(img_two);
                 two_mark.setBackgroundResource(R.drawable.con_recommed);
                 img_two.setOnClickListener(this);
                 if (!Utils.isDestroy((Activity) baseContext)) {
@@ -586,8 +585,6 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
                 }
             } else if (i == 2) {
                 text_three.setText(hotList.get(2).getLunbo());
-                Glide.with(baseContext).load(ServerUrl.of("http://img.gamecdn.example/sy/hot/") + hotList.get(2).getId() + ".jpg")
-                        .into(img_three);
                 three_mark.setBackgroundResource(R.drawable.con_recommed);
                 img_three.setOnClickListener(this);
                 if (!Utils.isDestroy((Activity) baseContext)) {
@@ -720,11 +717,12 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * select must be a valid index into hotList. Only slots bound in setHotGame have this click
-     * listener.
+     * A slot bound by an earlier refresh keeps its listener when the list now holds fewer games, or
+     * none after a failed refresh; such a tap opens nothing.
      */
     private void hotClick(int select) {
-        MainViewAvtivity.getmJs().OpenUrl("confrontation/Matchingpage.html?appid=" + hotList.get(select).getId(), "1");
+        if (select < hotList.size())
+            MainViewAvtivity.getmJs().OpenUrl("confrontation/Matchingpage.html?appid=" + hotList.get(select).getId(), "1");
     }
 
     /**
@@ -902,13 +900,13 @@ public class ConfrontationFragment extends BaseFragment implements View.OnClickL
                     MainViewAvtivity.getmJs().MyLoginAlert("温馨提醒", "需要登录之后才能操作哦！");
                     return;
                 }
-                // position indexes topLunBo, the same list handed to setPages. A non-activity
+                // The page's own entry: a refresh may have emptied topLunBo since. A non-activity
                 // entry opens the match page for its app_id, and an activity entry opens the news
                 // page for its id.
-                if (!topLunBo.get(position).isIsactivity()) {
-                    MainViewAvtivity.getmJs().OpenUrl("confrontation/Matchingpage.html?appid=" + topLunBo.get(position).getApp_id(), "1");
+                if (!data.isIsactivity()) {
+                    MainViewAvtivity.getmJs().OpenUrl("confrontation/Matchingpage.html?appid=" + data.getApp_id(), "1");
                 } else {
-                    MainViewAvtivity.getmJs().SetNewsId(topLunBo.get(position).getA_id());
+                    MainViewAvtivity.getmJs().SetNewsId(data.getA_id());
                     MainViewAvtivity.getmJs().SetSource("mobile");
                     MainViewAvtivity.getmJs().SetVar("mobile");
                     MainViewAvtivity.getmJs().OpenUrl("news.html?type=2", "news");

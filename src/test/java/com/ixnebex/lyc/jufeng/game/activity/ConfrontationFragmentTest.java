@@ -17,6 +17,7 @@ import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 import com.ixnebex.lyc.jufeng.game.server.SocketService;
+import com.google.gson.JsonElement;
 import com.zhouwei.mzbanner.MZBannerView;
 
 import org.junit.After;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 import java.util.TreeSet;
+
+import server.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -133,6 +136,24 @@ public class ConfrontationFragmentTest extends AppTest {
         main.findViewById(R.id.chess_game).performClick();
         assertEquals(14, ((TextView) main.findViewById(R.id.chess_game)).getTextSize() / main.getResources().getDisplayMetrics().scaledDensity, 0.01);
         assertEquals(13, ((TextView) main.findViewById(R.id.all_game)).getTextSize() / main.getResources().getDisplayMetrics().scaledDensity, 0.01);
+    }
+
+    @Test
+    public void aFailedRefreshLeavesTheShownGamesAndBannersSafeToTap() throws Exception {
+        ConLoadActivityTest.login();
+        versusTab();
+        int asked = server.received(Server.SECRET, "a", "getGames").size();
+        JsonElement rotation = server.data.getAsJsonObject("versus").remove("rotation");
+        try {
+            controller.pause().resume();
+            waitUntil("the refresh", () -> server.received(Server.SECRET, "a", "getGames").size() > asked);
+        } finally {
+            server.data.getAsJsonObject("versus").add("rotation", rotation);
+        }
+        main.findViewById(R.id.img_two).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ((MZBannerView<?>) main.findViewById(R.id.gift_loop)).getViewPager().getChildAt(0).findViewById(R.id.banner_image).performClick();
+        assertTrue(opened().matches("confrontation/Matchingpage.html\\?appid=3001|news.html\\?type=2"));
     }
 
     @Test
