@@ -24,6 +24,7 @@ import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 import com.ixnebex.lyc.jufeng.game.manager.Run;
 import com.ixnebex.lyc.jufeng.game.manager.ThreadManager;
 import com.ixnebex.lyc.jufeng.game.utils.UiUtils;
+import com.ixnebex.lyc.jufeng.game.utils.Utils;
 import com.ixnebex.lyc.jufeng.game.view.CircleImage;
 
 import java.util.ArrayList;
@@ -100,6 +101,11 @@ public class DesignDetailActivity extends Activity implements View.OnClickListen
         runOnUiThread(new Run() {
             @Override
             public void exe() {
+                // Left with back before the answer came: nothing to show, and Glide refuses a
+                // destroyed activity.
+                if (Utils.isDestroy(DesignDetailActivity.this)) {
+                    return;
+                }
                 if(is_get.equals("1")){
                     Glide
                             .with(DesignDetailActivity.this)

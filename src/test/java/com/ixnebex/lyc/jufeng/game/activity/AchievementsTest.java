@@ -7,13 +7,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import server.Server;
@@ -86,6 +89,29 @@ public class AchievementsTest extends AppTest {
         life.findViewById(R.id.table_end_footprint).performClick();
         assertEquals("com.ixnebex.jufeng.smallfeatures.footprint.FootprintActivity",
                 shadowOf(life).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAchievementLeftBeforeItsAnswerCameShowsNothing() throws Exception {
+        Screens.loggedIn();
+        CountDownLatch asking = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        MainViewAvtivity.setmJs(new JavaScriptObject(app) {
+            @Override
+            public String encryptionPost(String controller, String action, String params) {
+                if ("getDesignDtail".equals(action)) {
+                    hold(asking, answer);
+                }
+                return super.encryptionPost(controller, action, params);
+            }
+        });
+        ActivityController<DesignDetailActivity> detail = Robolectric.buildActivity(DesignDetailActivity.class,
+                new Intent(app, DesignDetailActivity.class).putExtra("design", "d2")).setup();
+        asking.await();
+        detail.pause().stop().destroy();
+        answer.countDown();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
