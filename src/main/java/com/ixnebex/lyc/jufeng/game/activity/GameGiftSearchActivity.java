@@ -93,8 +93,8 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 1-based page number: reset to 1 on pull refresh and button search, raised by one when the
-     * list is scrolled to its end.
+     * 1-based page number: reset to 1 on pull refresh, button and key search, raised by one when
+     * the list is scrolled to its end.
      */
     private int mPage = 1;
     private void initView() {
@@ -141,9 +141,10 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ret = false;
-                if (keyCode == KeyEvent.KEYCODE_ENTER
-                    || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                    // 当为搜索键时
+                if ((keyCode == KeyEvent.KEYCODE_ENTER
+                    || keyCode == KeyEvent.KEYCODE_SEARCH) && event.getAction() == KeyEvent.ACTION_UP) {
+                    // 当为搜索键时, 松开时搜一次, 从第1页起
+                    mPage = 1;
                     addData();
                     // 隐藏软键盘
                     mIM.hideSoftInputFromWindow(GameGiftSearchActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -160,6 +161,7 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
         if (TextUtils.isEmpty(mEt.getText().toString().trim())) {
             // 未输入时
             MainViewAvtivity.getmJs().showToast("请输入要搜索的内容");
+            mSwipe.setRefreshing(false);
         } else {
             // 已输入 搜索
             mSwipe.setRefreshing(true);
@@ -170,12 +172,15 @@ public class GameGiftSearchActivity extends BaseActivity implements View.OnClick
                                                                             String.format("sign=getCardByKeyboard&keyboard=%s&page=%d&number=10",
                                                                                     mEt.getText().toString().trim(), mPage));
                     List<GiftSearchBean> datas = GiftSearchBean.arrayGiftSearchBeanFormData(rpost);
-                    // Page 1 replaces the list; later pages are appended.
-                    if (mPage == 1) {
-                        mData.clear();
-                    }
-                    mData.addAll(datas);
-                    handler.sendEmptyMessage(HANDLER_UPDATA_ALL);
+                    // Page 1 replaces the list; later pages are appended. The adapter reads mData,
+                    // so it changes on the main thread.
+                    runOnUiThread(() -> {
+                        if (mPage == 1) {
+                            mData.clear();
+                        }
+                        mData.addAll(datas);
+                        handler.sendEmptyMessage(HANDLER_UPDATA_ALL);
+                    });
 
                     // An empty page posts a notice; mPage stays at the advanced value.
                     if (datas.size() == 0) {

@@ -2,6 +2,7 @@ package com.ixnebex.lyc.jufeng.game.activity;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.ixnebex.lyc.jufeng.game.AppTest;
@@ -19,7 +20,9 @@ import server.Server;
 import static com.ixnebex.lyc.jufeng.game.activity.Screens.laidOut;
 import static com.ixnebex.lyc.jufeng.game.activity.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GameGiftSearchActivityTest extends AppTest {
 
@@ -55,5 +58,32 @@ public class GameGiftSearchActivityTest extends AppTest {
         waitUntil("all gifts", () -> list.getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
         assertEquals("1", last().param("page"));
         assertEquals("礼包", last().param("keyboard"));
+    }
+
+    @Test
+    public void theSearchKeySearchesOnceFromPageOneAndAnEmptyPullEnds() throws Exception {
+        Screens.started();
+        GameGiftSearchActivity screen = Robolectric.buildActivity(GameGiftSearchActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.gift_search_list);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.gift_search_swipe);
+        EditText keyword = screen.findViewById(R.id.gift_search_et);
+        Screens.pull(swipe);
+        waitUntil("refused", () -> "请输入要搜索的内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
+
+        keyword.setText("礼包");
+        screen.findViewById(R.id.gift_search_btn).performClick();
+        waitUntil("all gifts", () -> list.getAdapter().getItemCount() == 4 && !swipe.isRefreshing());
+        Screens.dragUp(list);
+        waitUntil("next page", () -> "2".equals(last().param("page")) && !swipe.isRefreshing());
+
+        keyword.setText("坦克");
+        shadowOf(screen).setCurrentFocus(keyword);
+        int asked = server.received(Server.INFO, "sign", "getCardByKeyboard").size();
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitUntil("tank gifts", () -> list.getAdapter().getItemCount() == 2 && !swipe.isRefreshing());
+        assertEquals(asked + 1, server.received(Server.INFO, "sign", "getCardByKeyboard").size());
+        assertEquals("1", last().param("page"));
     }
 }
