@@ -3,6 +3,7 @@ package com.ixnebex.lyc.jufeng.game.activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.google.gson.JsonObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 
@@ -41,5 +42,19 @@ public class MyGameActivityTest extends AppTest {
         ((android.view.View) find(screen.getWindow().getDecorView(), "坦克大战").getParent().getParent()).findViewById(R.id.item_my_game_icon).performClick();
         Intent intent = shadowOf(screen.getApplication()).getNextStartedActivity();
         assertEquals("confrontation/Matchingpage.html?appid=tank", intent.getStringExtra("MyUrl"));
+    }
+
+    @Test
+    public void aGameOutOfCompetitionIsShownWithoutARank() throws Exception {
+        Screens.loggedIn();
+        JsonObject xiangqi = server.data.getAsJsonObject("play").getAsJsonObject("players").getAsJsonObject("10001")
+                .getAsJsonArray("played").get(1).getAsJsonObject();
+        xiangqi.addProperty("versus_rank", "");
+        try {
+            MyGameActivity screen = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+            waitUntil("played games", () -> find(laidOut(screen), "中国象棋") != null);
+        } finally {
+            xiangqi.addProperty("versus_rank", "0");
+        }
     }
 }

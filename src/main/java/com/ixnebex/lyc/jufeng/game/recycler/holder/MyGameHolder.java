@@ -52,10 +52,9 @@ public class MyGameHolder extends RecyclerView.ViewHolder implements View.OnClic
         // example, if now is 1,000,000 s and the last time is 992,800 s, the gap is 7200 s.
         mContTV.setText(lastTime(System.currentTimeMillis() / 1000 - bean.getLastTime()));
         mBean = bean;
-        // This parses the rank even when the game is not a competition, so a rank that is not
-        // numeric throws here.
-        int rank = Integer.parseInt(bean.getVersus_rank());
+        // The rank is read for a competition alone; other games may have none.
         if (bean.getIscompetition().equals("1")){
+            int rank = Integer.parseInt(bean.getVersus_rank());
             // A rank of 1 to 9 shows icon3, 10 to 18 shows icon2, and 19 or more shows icon1.
             if (rank < 10){
                 Glide.with(baseContext)
