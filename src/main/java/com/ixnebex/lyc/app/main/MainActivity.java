@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
         AllPublicData.mDeviceID = Settings.Secure.getString(getApplicationContext().getContentResolver(), "android_id");
 
         // When a JS object already exists, an "open" extra is forwarded straight to
-        // MainViewAvtivity. onCreate then returns before any layout, channel or setup below runs.
+        // MainViewAvtivity. This screen then finishes, before any layout, channel or setup below runs.
         if (MainViewAvtivity.getmJs() != null){
             Intent intent = getIntent();
             Intent inte = new Intent(MainActivity.this, MainViewAvtivity.class);
@@ -145,6 +145,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             if (!TextUtils.isEmpty(open)) {
                 inte.putExtra("open", open);
                 MainActivity.this.startActivity(inte);
+                MainActivity.this.finish();
                 return;
             }
         }

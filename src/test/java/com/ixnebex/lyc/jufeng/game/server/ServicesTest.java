@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import static com.ixnebex.lyc.app.main.MainActivityTest.next;
 import static com.ixnebex.lyc.app.main.MainActivityTest.startedAgain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The services and receivers that the start sets going, run as Android runs them. */
@@ -79,7 +80,11 @@ public class ServicesTest extends AppTest {
     public void theSdksBroadcastOpensTheSignPageOrTheLogin() {
         startedAgain();
         app.sendBroadcast(new Intent(SdkBroadcast.ACTION).putExtra("type", "float").putExtra("data", "Sign"));
-        assertEquals("sign.html", next(MainActivity.class).getIntent().getStringExtra("open"));
+        MainActivity splash = next(MainActivity.class);
+        assertEquals("sign.html", splash.getIntent().getStringExtra("open"));
+        // the main screen opens the page, and the splash, with no layout of its own, is gone
+        assertEquals("sign.html", shadowOf(app).getNextStartedActivity().getStringExtra("open"));
+        assertTrue(splash.isFinishing());
         app.sendBroadcast(new Intent(SdkBroadcast.ACTION).putExtra("type", "login"));
         assertEquals("login_type_sdk", next(LoginActivity.class).getIntent().getStringExtra("login_type"));
     }
