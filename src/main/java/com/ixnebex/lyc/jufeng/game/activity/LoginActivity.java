@@ -132,6 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                     login_req_code.setText(time + "S");
                     if (time == 0) {
                         login_req_code.setText("重新获取验证码");
+                        login_req_code.setEnabled(true);
                         loginUserET.setFocusableInTouchMode(true);
                     } else {
                         Message msg1 = Message.obtain(this);
@@ -206,7 +207,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                             Log.e("LZW", "asdasdfdsf");
 
                             dismiss();
-                            LoginActivity.this.onClick(loginSubV);
+                            loginAgain();
                         }
                     }.show();
                     break;
@@ -1005,7 +1006,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                     UserSQL.getInstance(this).deleteUser(MainViewAvtivity.mUserInfo.getUserid());
                     UserSQL.getInstance(this).insertUser(MainViewAvtivity.mUserInfo.getUserid(),
                             MainViewAvtivity.mUserInfo.getAccount(), MainViewAvtivity.mUserInfo.getNick(),
-                            Md5.exec(loginPassET.getText().toString()).toLowerCase(),
+                            mys,
                             true,
                             ltoken, false);
                 }
@@ -1127,8 +1128,22 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
         };
     }
 
+    /**
+     * 补完昵称或实名之后再登录: 第三方登录用它的 id 再登录一次 (类型 qqopenid 查 qq, wxunionid 查 wx,
+     * wbopenid 查 wb), 否则再按一次登录键
+     */
+    private void loginAgain() {
+        if (usedThree == USED_NULL) {
+            onClick(loginSubV);
+        } else {
+            useThreeLogin(mBindId, mBindType, mBindType.substring(0, 2));
+        }
+    }
+
     //第三方登录: checkLogin 返回1时直接登录, 否则绑定或注册
     private void useThreeLogin(final String user_uid, final String openType, final String findType) {
+        mBindId = user_uid;
+        mBindType = openType;
         ThreadManager.init().exe(new Run() {
             @Override
             public void exe() {
@@ -1168,8 +1183,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
                     }
                     //没绑定  绑定或者注册
                     else {
-                        mBindId = user_uid;
-                        mBindType = openType;
                         mBindCode = loginCode;
                         runOnUiThread(() -> {
                             registManager = new LoginRegistManager(inputMethodManager);
@@ -1346,7 +1359,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 110 && resultCode == 111){
-            onClick(loginSubV);
+            loginAgain();
         }
         Tencent.onActivityResultData(requestCode, resultCode, data, null);
         if (mSsoHandler != null) {
