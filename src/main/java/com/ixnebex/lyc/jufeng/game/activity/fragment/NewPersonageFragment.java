@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -196,10 +197,9 @@ public class NewPersonageFragment extends BaseFragment implements View.OnClickLi
                         name.setText(MainViewAvtivity.mUserInfo.getNick());
                         edit_name.setVisibility(View.VISIBLE);
                         grade.setVisibility(View.VISIBLE);
-                        // The VIP level comes as a string and indexes vipSrc directly. Null maps
-                        // to 0 and "3" maps to vip3. Only "0" to "10" are valid; any other value
-                        // throws here on the main thread.
-                        Glide.with(NewPersonageFragment.this).load(vipSrc[MainViewAvtivity.mUserInfo.getVIPLevel() == null ? 0 : Integer.parseInt(MainViewAvtivity.mUserInfo.getVIPLevel())]).into(grade);
+                        // The VIP level comes as a string and indexes vipSrc directly. Null or
+                        // empty maps to 0 and "3" maps to vip3; a level above 10 shows vip10.
+                        Glide.with(NewPersonageFragment.this).load(vipSrc[TextUtils.isEmpty(MainViewAvtivity.mUserInfo.getVIPLevel()) ? 0 : Math.min(Integer.parseInt(MainViewAvtivity.mUserInfo.getVIPLevel()), vipSrc.length - 1)]).into(grade);
 
                         initBack();
                         initFriend();
@@ -424,6 +424,10 @@ public class NewPersonageFragment extends BaseFragment implements View.OnClickLi
                         MainViewAvtivity.activity.runOnUiThread(new com.ixnebex.lyc.jufeng.game.manager.Run() {
                             @Override
                             public void exe() {
+                                // Left meanwhile: no resources and no Glide for a detached fragment.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // An empty URL clears the frame or restores the default background
                                 // instead of starting a load.
                                 if (head_img_f.equals("")){

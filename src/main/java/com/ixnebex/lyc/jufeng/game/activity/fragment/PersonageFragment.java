@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,10 +97,11 @@ public class PersonageFragment extends BaseFragment implements View.OnClickListe
                         name.setText(MainViewAvtivity.mUserInfo.getNick());
                         grade.setVisibility(View.VISIBLE);
 
-                        // The VIP level string indexes vipSrc, and null maps to 0. For example,
-                        // "3" loads vip3. The 11 entries cover levels 0 to 10.
+                        // The VIP level string indexes vipSrc, and null or empty maps to 0. For
+                        // example, "3" loads vip3. The 11 entries cover levels 0 to 10; a higher
+                        // level shows vip10.
                         Glide.with(PersonageFragment.this)
-                                .load(vipSrc[MainViewAvtivity.mUserInfo.getVIPLevel() == null ? 0 : Integer.parseInt(MainViewAvtivity.mUserInfo.getVIPLevel())]).into(grade);
+                                .load(vipSrc[TextUtils.isEmpty(MainViewAvtivity.mUserInfo.getVIPLevel()) ? 0 : Math.min(Integer.parseInt(MainViewAvtivity.mUserInfo.getVIPLevel()), vipSrc.length - 1)]).into(grade);
                         ptb.setText(MainViewAvtivity.mUserInfo.getBalance() + "H币");
                         jc.setText(MainViewAvtivity.mUserInfo.getPoints() + "积分");
                         change.setText(BaseApplication.getTrader_balance() + "交易币");

@@ -6,6 +6,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.app.main.MainActivityTest;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -13,6 +15,8 @@ import com.ixnebex.lyc.jufeng.game.activity.AboutUsActivity;
 import com.ixnebex.lyc.jufeng.game.activity.Login;
 import com.ixnebex.lyc.jufeng.game.activity.LoginActivity;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
+import com.ixnebex.lyc.jufeng.game.activity.Screens;
+import com.ixnebex.lyc.jufeng.game.data.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,10 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewPersonageFragmentTest extends AppTest {
@@ -95,5 +102,49 @@ public class NewPersonageFragmentTest extends AppTest {
         tab().findViewById(R.id.about_we).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, Login.started()).setup().get();
         assertEquals("游戏盒 版本 1.0.0\n\n玩游戏, 看资讯, 找对手", Login.text(about, R.id.about_version));
+    }
+
+    @Test
+    public void aVipLevelWithoutABadgeOfItsOwnStillShowsTheHeader() throws Exception {
+        main = MainActivityTest.startedAgain();
+        JsonObject player = server.accounts.byId("10001");
+        try {
+            player.addProperty("VIPLevel", "");
+            Screens.loggedIn();
+            main.selectPage(4);
+            waitUntil("the header", () -> "玩家一号".equals(text(R.id.name)) && "好友\n1".equals(text(R.id.friends_num)));
+            // above the highest badge
+            player.addProperty("VIPLevel", "12");
+            MainViewAvtivity.mUserInfo = UserInfo.init();
+            int asked = server.received(Server.SECRET, "a", "getFriendsNum").size();
+            MainViewAvtivity.getmJs().SendMessage("", "user_login");
+            waitUntil("the header again", () -> server.received(Server.SECRET, "a", "getFriendsNum").size() > asked);
+        } finally {
+            player.addProperty("VIPLevel", "3");
+        }
+    }
+
+    @Test
+    public void theTabLeftBeforeItsBackgroundCameShowsNothing() throws Exception {
+        main = MainActivityTest.startedAgain();
+        Screens.loggedIn();
+        CountDownLatch asking = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        MainViewAvtivity.setmJs(new JavaScriptObject(app) {
+            @Override
+            public String encryptionPost(String controller, String action, String params) {
+                if ("currentImg".equals(action)) {
+                    hold(asking, answer);
+                }
+                return super.encryptionPost(controller, action, params);
+            }
+        });
+        main.selectPage(4);
+        Login.idle();
+        assertTrue(asking.await(30, TimeUnit.SECONDS));
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag("tab4")).commitNow();
+        answer.countDown();
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }
