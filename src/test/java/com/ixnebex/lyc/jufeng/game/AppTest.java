@@ -4,6 +4,9 @@ import android.app.Application;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.ixnebex.lyc.app.App.JavaScriptObject;
+import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
+
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
@@ -166,6 +169,19 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The bridge made anew, its encrypted request of this action held (see hold). */
+    protected static void holdRequest(String action, CountDownLatch reached, CountDownLatch go) {
+        MainViewAvtivity.setmJs(new JavaScriptObject(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String encryptionPost(String controller, String asked, String params) {
+                if (action.equals(asked)) {
+                    hold(reached, go);
+                }
+                return super.encryptionPost(controller, asked, params);
+            }
+        });
     }
 
     /** Whether a thread other than this one is running (not waiting or sleeping) in the app's code. */

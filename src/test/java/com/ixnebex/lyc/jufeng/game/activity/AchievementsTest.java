@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
 
@@ -96,15 +95,7 @@ public class AchievementsTest extends AppTest {
         Screens.loggedIn();
         CountDownLatch asking = new CountDownLatch(1);
         CountDownLatch answer = new CountDownLatch(1);
-        MainViewAvtivity.setmJs(new JavaScriptObject(app) {
-            @Override
-            public String encryptionPost(String controller, String action, String params) {
-                if ("getDesignDtail".equals(action)) {
-                    hold(asking, answer);
-                }
-                return super.encryptionPost(controller, action, params);
-            }
-        });
+        holdRequest("getDesignDtail", asking, answer);
         ActivityController<DesignDetailActivity> detail = Robolectric.buildActivity(DesignDetailActivity.class,
                 new Intent(app, DesignDetailActivity.class).putExtra("design", "d2")).setup();
         asking.await();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.app.main.MainActivityTest;
 import com.ixnebex.lyc.jufeng.game.AppTest;
 import com.ixnebex.lyc.jufeng.game.R;
@@ -130,15 +129,7 @@ public class NewPersonageFragmentTest extends AppTest {
         Screens.loggedIn();
         CountDownLatch asking = new CountDownLatch(1);
         CountDownLatch answer = new CountDownLatch(1);
-        MainViewAvtivity.setmJs(new JavaScriptObject(app) {
-            @Override
-            public String encryptionPost(String controller, String action, String params) {
-                if ("currentImg".equals(action)) {
-                    hold(asking, answer);
-                }
-                return super.encryptionPost(controller, action, params);
-            }
-        });
+        holdRequest("currentImg", asking, answer);
         main.selectPage(4);
         Login.idle();
         assertTrue(asking.await(30, TimeUnit.SECONDS));
