@@ -87,12 +87,7 @@ public class FootprintTest extends ModuleTest {
 
     @Test
     public void withNoFootprintTheNoDataRowShowsAndRefreshAsksAgain() throws Exception {
-        JsonObject other = server.accounts.byId("10001").deepCopy();
-        other.addProperty("userid", "10007");
-        other.addProperty("account", "player7");
-        other.addProperty("telnum", "13800000007");
-        other.addProperty("email", "player7@mail.example");
-        server.accounts.add(other);
+        JsonObject other = account("player7", "userid", "10007", "telnum", "13800000007", "email", "player7@mail.example");
         String token = server.accounts.login(other);
         Router.getRouter().setLocalString("user_userid", "10007");
         Router.getRouter().setLocalString("mystr", "10007_" + token);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.ixnebex.lyc.app.App.JavaScriptObject;
 import com.ixnebex.lyc.jufeng.game.activity.MainViewAvtivity;
 
@@ -169,6 +170,18 @@ public abstract class AppTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A stand-in account like player1's, under a new id and this name, with these fields (name, value, ...) changed. */
+    protected static JsonObject account(String name, String... fields) {
+        JsonObject user = server.accounts.byId("10001").deepCopy();
+        user.addProperty("userid", server.accounts.newId());
+        user.addProperty("account", name);
+        for (int i = 0; i < fields.length; i += 2) {
+            user.addProperty(fields[i], fields[i + 1]);
+        }
+        server.accounts.add(user);
+        return user;
     }
 
     /** The bridge made anew, its encrypted request of this action held (see hold). */

@@ -80,18 +80,6 @@ public class LoginActivityTest extends AppTest {
         assertEquals("player1", UserSQL.getInstance(app).selectAll().getJSONObject(0).getString("userName"));
     }
 
-    /** An account like player1's, under another id and name, with these fields changed. */
-    private static JsonObject account(String name, String... fields) {
-        JsonObject user = server.accounts.byId("10001").deepCopy();
-        user.addProperty("userid", server.accounts.newId());
-        user.addProperty("account", name);
-        for (int i = 0; i < fields.length; i += 2) {
-            user.addProperty(fields[i], fields[i + 1]);
-        }
-        server.accounts.add(user);
-        return user;
-    }
-
     @Test
     public void anSmsCodeLogsInRemembersTheAccountsPasswordAndCanBeAskedAgain() throws Exception {
         account("phoneplayer", "password", Md5.exec("111111").toLowerCase(), "telnum", "13700000456");
