@@ -330,7 +330,8 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 jsonObject.put("ltoken", ltoken);
                 String json_data = jsonObject.toString();
                 // Expected reply: {"ret":0,"value":{"ret":0,"data":{"userid","token","ltoken"}}}.
-                // A non-zero ret at either level, or a missing key, ends in the catch below.
+                // A non-zero value.ret is a refusal; a non-zero outer ret (the request failed) or
+                // a missing key ends in the last catch below.
                 String reqNow = Sdk.getSdk().req_Now("client_login", json_data);
 
                 //解析json
@@ -382,14 +383,13 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                         db.upDate(MainViewAvtivity.mUserInfo.getUserid(), newltoken);
                         Log.e("LZW看看更新", "更新成功");
                     } else {
-                        // An empty RuntimeException is used only to reach the catch that resets
-                        // the stored login.
-                        throw new RuntimeException("");
+                        // The server refused the remembered login: the catch below resets it.
+                        throw new LoginRefused();
                     }
                 } else {
                     throw new RuntimeException("");
                 }
-            } catch (Exception e) {
+            } catch (LoginRefused e) {
                 UserConfig userConfig = new UserConfig(getApplicationContext());
                 SdkUser sdkUser = new SdkUser();
                 sdkUser._id = 0;
@@ -399,6 +399,13 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
                 MainViewAvtivity.mUserInfo = new UserInfo();
                 Router.getRouter().setLocalString("mystr", "");
                 Router.getRouter().setLocalString("ltoken", "");
+            } catch (Exception e) {
+                // A failed request, an unreadable reply or a failed update step keeps the stored
+                // login for the next start.
+                Log.e("MainActivity", "client_login", e);
+                if (MainViewAvtivity.mUserInfo == null) {
+                    MainViewAvtivity.mUserInfo = new UserInfo();
+                }
             }
 
             Utils.setLoginCookie(Router.getRouter().getLocalString("user_token"));
@@ -641,5 +648,9 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
             iv.setVisibility(View.INVISIBLE);
         }
 
+    }
+
+    /** The server's answer to the remembered login was a refusal. */
+    private static class LoginRefused extends RuntimeException {
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixnebex.jufeng.base.data.AllPublicData;
 import com.ixnebex.jufeng.routing.Router;
 import com.ixnebex.jufeng.routing.RouterList;
 import com.ixnebex.lyc.app.tools.FileModify;
@@ -35,6 +36,7 @@ import java.util.List;
 import server.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,9 +103,8 @@ public class MainActivityTest extends AppTest {
         assertTrue(main.findViewById(R.id.main_tab_0).isSelected());
     }
 
-    @Test
-    public void secondStartLogsTheRememberedAccountInAutomatically() throws Exception {
-        // what the first run and an earlier login of player1 left on the device
+    /** What the first run and an earlier login of player1 left on the device; that login's data. */
+    private JSONObject rememberPlayer1() throws Exception {
         Sdk.init(app);
         JSONObject data = new JSONObject(new Sdk(null).req_Now("user_login",
                 new JSONObject().put("user", "player1").put("pass", "e10adc3949ba59abbe56e057f20f883e").toString()))
@@ -116,7 +117,12 @@ public class MainActivityTest extends AppTest {
         user.name = "player1";
         user.isLogin = true;
         new UserConfig(app).putUser(user);
+        return data;
+    }
 
+    @Test
+    public void secondStartLogsTheRememberedAccountInAutomatically() throws Exception {
+        JSONObject data = rememberPlayer1();
         MainViewAvtivity main = startedAgain();
         Server.Request login = server.received(Server.SDK, "op", "client_login").get(server.received(Server.SDK, "op", "client_login").size() - 1);
         assertEquals("player1", new JSONObject(login.param("data")).getString("user"));
@@ -130,5 +136,25 @@ public class MainActivityTest extends AppTest {
         }
         assertTrue(services.toString(), services.contains(SocketService.class.getName()) && services.contains(CheckTokenService.class.getName()));
         assertTrue(main.findViewById(R.id.main_tab_0).isSelected());
+    }
+
+    @Test
+    public void aFailedAutoLoginKeepsTheRememberedAccountAndARefusedOneForgetsIt() throws Exception {
+        JSONObject data = rememberPlayer1();
+        String sdk = AllPublicData.BaseAPI;
+        AllPublicData.BaseAPI = sdk + "/gone"; // the account SDK's requests fail (HTTP 404)
+        startedAgain();
+        assertEquals("0", MainViewAvtivity.getmJs().IsLogin());
+        assertTrue(new UserConfig(app).getUser().isLogin);
+        assertEquals("e10adc3949ba59abbe56e057f20f883e", Router.getRouter().getLocalString("mystr"));
+        assertEquals(data.getString("ltoken"), Router.getRouter().getLocalString("ltoken"));
+
+        // the server refuses stale tokens
+        AllPublicData.BaseAPI = sdk;
+        Router.getRouter().setLocalString("user_token", "stale");
+        Router.getRouter().setLocalString("ltoken", "stale");
+        startedAgain();
+        assertEquals("", Router.getRouter().getLocalString("mystr"));
+        assertFalse(new UserConfig(app).getUser().isLogin);
     }
 }
