@@ -55,9 +55,11 @@ public abstract class MvpBaseActivity <V,T extends IMvpBasePresenter<V>> extends
 
     public  void initTitleForPadding(View tTitle){
         ViewGroup.LayoutParams  p=tTitle.getLayoutParams();
-        // Height and top padding both grow by the status bar height, so the content keeps its
-        // size. Each call adds the height again.
-        p.height+=Utils.getStatusBarHeight(this);
+        // A fixed height and the top padding both grow by the status bar height, so the content
+        // keeps its size; a wrap or match height stays, and the padding makes room. Each call adds
+        // it again.
+        if (p.height > 0)
+            p.height+=Utils.getStatusBarHeight(this);
         tTitle.setPadding(tTitle.getPaddingLeft(),tTitle.getPaddingTop()+Utils.getStatusBarHeight(this),tTitle.getPaddingRight(),tTitle.getPaddingBottom());
         View cancel= tTitle.findViewById(R.id.cancel);
         if(cancel==null){
